@@ -1,0 +1,5 @@
+package cn.valnovex.strive;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

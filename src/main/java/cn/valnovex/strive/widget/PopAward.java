@@ -1,0 +1,5 @@
+package cn.valnovex.strive.widget;
+
+public class PopAward {
+
+}
