@@ -96,7 +96,7 @@ public class StriveApplication extends Application {
      * @return 获取主线程Hander对象
      * @hide
      */
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

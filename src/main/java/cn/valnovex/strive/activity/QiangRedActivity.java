@@ -399,7 +399,7 @@ public class QiangRedActivity extends BaseActivity implements BGARefreshLayout.B
         String url = URLContainer.URL_GET_QIANG_SHARE;
         long userId = SessionUtil.getUserId();
         Map<String, String> params = new HashMap<>();
-        params.put("moble_type", (Env.CHANNEL + 1) + "");
+        params.put("mobile_type", (Env.CHANNEL + 1) + "");
         params.put("user_id", userId + "");
 
         HttpUtil.sendGet(this, url, params, new BaseResponseHandler<ShareData>() {

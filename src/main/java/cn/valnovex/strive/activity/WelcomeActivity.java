@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity{
         if(SessionUtil.isFirstLogin()){
             startActivity(new Intent(this, UserGuideActivity.class));
         }else {
-            startActivity(new Intent(this, HongbaoMailActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
         }
         finish();
     }

@@ -221,7 +221,7 @@ public class AllBillsAdapter extends BaseAdapter{
      */
     private String getDate(String times) {
         long time = Long.parseLong(times);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd- HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return format.format(time);
     }
 

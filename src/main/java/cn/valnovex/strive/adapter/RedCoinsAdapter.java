@@ -140,6 +140,7 @@ public class RedCoinsAdapter extends BaseAdapter {
             }else if(luckMessage.getState().equals("WAIT")){
                 viewHolder.cashStatus.setText("交易进行中");
                 viewHolder.cashStatus.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.cash_record_doing));
+                viewHolder.iconStatus.setBackgroundResource(R.drawable.cash_records_error_watting);
                 if(luckMessage.getFrom_user().getId()== SessionUtil.getUserId()){
                     viewHolder.money.setText("-" + luckMessage.getScore());
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.red_coins));

@@ -210,11 +210,13 @@ import java.util.List;
                 context.startActivity(intent);
             }
         });
+		final ImageView assintIv = mIvAssint;
+		final TextView assintTv = mTvAssint;
 		mLAddint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Passes the heart icon and count text so the callback can update the like state.
-				callback.onClick(convertView, parent, position,R.id.ll_assint,""+mYydaData.getId(),mIvAssint,mTvAssint);
+				callback.onClick(convertView, parent, position,R.id.ll_assint,""+mYydaData.getId(),assintIv,assintTv);
 			}
 		});
 		return viewHolder.getconvertView();

@@ -188,6 +188,7 @@ public class PrizeFragment extends BaseFragment implements ListItemClickHelp,BGA
 						mEmpty.setVisibility(View.GONE);
 						mRefresh.setVisibility(View.VISIBLE);
 						data = response.getData();
+						page = 2;
 						// A new adapter is built because data now refers to a different list
 						// object.
 						adapter = new MySelfYydbAdapter(getActivity(), data, PrizeFragment.this,1);

@@ -128,7 +128,7 @@ public class QhbMsgFragment extends Fragment implements View.OnClickListener {
 					if (allMsg.get(position).getType() == 1) {
 						ToastUtil.show("已经领取过啦!");
 					} else {
-						changeRedInfo(allMsg.get(position - 1).getLuck_id(), allMsg.get(position - 1));
+						changeRedInfo(allMsg.get(position).getLuck_id(), allMsg.get(position));
 					}
 				}
 

@@ -140,7 +140,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 		Map<String, String> params = new HashMap<>();
 		params.put("page", "1");
 		params.put("len", len + "");
-		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, null,  new BaseResponseHandler<List<SortData>>() {
+		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, params,  new BaseResponseHandler<List<SortData>>() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<List<SortData>> response) {
 				mRefresh.endRefreshing();
@@ -176,7 +176,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 		Map<String, String> params = new HashMap<>();
 		params.put("page", page + "");
 		params.put("len", len + "");
-		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, null,  new BaseResponseHandler<List<SortData>>() {
+		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, params,  new BaseResponseHandler<List<SortData>>() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<List<SortData>> response) {
 				mRefresh.endLoadingMore();

@@ -231,6 +231,7 @@ public class TheSunFragment extends BaseFragment implements ListItemAssintClickH
                         // The list and adapter are replaced outright, so pages added by
                         // getLoadMore are dropped on every refresh.
                         mData = response.getData();
+                        page = 2;
                         adapter = new YydbTheSunListAdapter(getActivity(), mData, TheSunFragment.this);
                         mListView.setAdapter(adapter);
                     }else {

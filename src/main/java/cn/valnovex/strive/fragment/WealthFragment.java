@@ -422,13 +422,10 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 			banlance.setText("0.00");
 			redCoins.setText("0.00");
 		}else{
-			// The name is set only when a head URL is present; otherwise the label keeps its
-			// previous text. An empty name falls back to the phone number. The image load runs in
-			// every logged-in case.
-			if(!TextUtils.isEmpty(SessionUtil.getUserHeadUrl())){
+			// An empty name falls back to the phone number. The image load runs in every
+			// logged-in case.
 				userName.setText( TextUtils.isEmpty(SessionUtil.getUserName())?
 						SessionUtil.getUserInfo().getPhone():SessionUtil.getUserName() );
-			}
 			ImageLoader.getInstance().displayImage( SessionUtil.getUserHeadUrl() , wealthUserIcon , options);
 		}
 	}

@@ -741,7 +741,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 				mRlProgress.setVisibility(View.GONE);
 				// A null nickname is shown as the anonymous label.
 				String s=winner.getNick_name() == null ? "匿名":winner.getNick_name();
-				mWinner.setText(Utils.getText("中间者",
+				mWinner.setText(Utils.getText("中奖者",
 						0xff999999, s,
 						ToastUtil.getColor(R.color.red5)));
 				mWinNum.setText(new StringBuilder("APP ID号:").append(winner.getUser_id()).toString());

@@ -793,9 +793,9 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 		params.put("mobile_type", Env.CHANNEL + 1 + "");
 		if (index ==3) {
 			if (is_select) {
-				params.put("order_by", 1+"");
-			}else {
 				params.put("order_by", 0+"");
+			}else {
+				params.put("order_by", 1+"");
 			}
 		}
 		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT,url, params, new BaseResponseHandler<List<YydbListData>>(){

@@ -151,7 +151,7 @@ public class ConfigSharedPreferences {
 		}
 		List<String> listTemp = new ArrayList<String>();
 		for (String str : list) {
-			if (!listTemp.contains(str) && !listTemp.contains("null")) {
+			if (!listTemp.contains(str) && !"null".equals(str)) {
 				listTemp.add(str);
 			}
 		}
@@ -570,7 +570,7 @@ public class ConfigSharedPreferences {
 		}
 		List<String> listTemp = new ArrayList<String>();
 		for(String str : list){
-			if(!listTemp.contains(str) && !listTemp.contains("null")){
+			if(!listTemp.contains(str) && !"null".equals(str)){
 				listTemp.add(str);
 			}
 		}

@@ -23,7 +23,7 @@ public class StrPhoneUtils {
 
     private static String subPlus(String strPhone) {
         int indexPlus = strPhone.indexOf("1");
-        if (indexPlus == 0){
+        if (indexPlus > 0){
             strPhone = strPhone.substring(indexPlus, strPhone.length());
         }
         return strPhone;

@@ -42,7 +42,7 @@ public class AlertRobAward extends AlertDialog implements View.OnClickListener {
         setContentView(view);
         mSuccess = (LinearLayout) view.findViewById(R.id.ll_success);
         mSuccess.setLayoutParams(new RelativeLayout.LayoutParams((int)Utils.getScreenWidth(), (int)Utils.getScreenHeigh()/14*9));
-        mSuccess.setPadding(Utils.px2dip(10), 0, Utils.px2dip(10), 0);
+        mSuccess.setPadding(Utils.dip2px(getContext(), 10), 0, Utils.dip2px(getContext(), 10), 0);
         mSucDesc = (TextView) view.findViewById(R.id.tv_desc);
         mSucMoney = (TextView) view.findViewById(R.id.tv_money);
         mSucVipMoney = (TextView) view.findViewById(R.id.tv_vip_money);

@@ -53,7 +53,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 	@Override
 	public int getContentSize() {
 		// mHeader reports a height of 0 until the header has been laid out.
-		if (null != mHintTextView) {
+		if (null != mHeader) {
 			return mHeader.getHeight();
 		}
 

@@ -1,0 +1,168 @@
+package cn.valnovex.strive.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.valnovex.strive.R;
+import cn.valnovex.strive.activity.FragmentFactoryActivity;
+import cn.valnovex.strive.http.resp.HttpUtil;
+import cn.valnovex.strive.http.resp.Response;
+import cn.valnovex.strive.http.resp.data.ShareData;
+import cn.valnovex.strive.http.resp.handler.BaseResponseHandler;
+import cn.valnovex.strive.util.JsonUtil;
+import cn.valnovex.strive.util.PopupUtil;
+import cn.valnovex.strive.util.SessionUtil;
+import cn.valnovex.strive.util.ToastUtil;
+import cn.valnovex.strive.util.URLContainer;
+import cn.valnovex.strive.util.Utils;
+import cn.valnovex.strive.widget.util.Env;
+
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+
+/**
+ * 分享有礼：显示要分享的内容和奖励说明，点“立即分享”弹出分享方式（微信好友、朋友圈、复制链接）。
+ */
+public class ShareFragment extends Fragment implements View.OnClickListener {
+	public static final int INDEX = 16;
+	private static final String TAG = ShareFragment.class.getSimpleName();
+
+	private View shareFragment;
+	private LinearLayout back;
+	private TextView title, backText;
+	private ImageView mIcon;
+	private TextView mTitle;
+	private TextView mContent;
+	private TextView mLook;
+	private Button mShare;
+	private AlertDialog popupRote;
+	private PopupWindow mPopWindow;
+	private ShareData mShareData;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		shareFragment = View.inflate(getActivity(), R.layout.fragment_share, null);
+		initView();
+		getShareData(false);
+		return shareFragment;
+	}
+
+	private void initView() {
+		back = (LinearLayout) shareFragment.findViewById(R.id.title_ll_back);
+		title = (TextView) shareFragment.findViewById(R.id.person_tv_title);
+		backText = (TextView) shareFragment.findViewById(R.id.person_tv_back);
+		mIcon = (ImageView) shareFragment.findViewById(R.id.iv_icon);
+		mTitle = (TextView) shareFragment.findViewById(R.id.tv_title);
+		mContent = (TextView) shareFragment.findViewById(R.id.tv_content);
+		mLook = (TextView) shareFragment.findViewById(R.id.tv_look);
+		mShare = (Button) shareFragment.findViewById(R.id.btn_confirm);
+		backText.setVisibility(View.GONE);
+		title.setText("分享有礼");
+
+		back.setOnClickListener(this);
+		mLook.setOnClickListener(this);
+		mShare.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_ll_back:
+			getActivity().finish();
+			break;
+		case R.id.tv_look:// 分享出去的页面
+			Intent intent = new Intent(getActivity(), FragmentFactoryActivity.class);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 17);
+			startActivity(intent);
+			break;
+		case R.id.btn_confirm:
+			if (mShareData == null) {
+				getShareData(true);
+			} else {
+				showShare();
+			}
+			break;
+		}
+	}
+
+	private void showShare() {
+		mPopWindow = PopupUtil.share(getActivity(), JsonUtil.toJson(mShareData));
+		mPopWindow.showAtLocation(shareFragment, Gravity.BOTTOM, 0, 0);
+	}
+
+	/**
+	 * 取分享内容，share 为 true 时取到后弹出分享方式
+	 */
+	private void getShareData(final boolean share) {
+		if (share) {
+			popupRote = PopupUtil.PopupRote(getActivity(), null);
+			popupRote.show();
+		}
+		String url = URLContainer.URL_GET_QIANG_SHARE;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mobile_type", (Env.CHANNEL + 1) + "");
+		params.put("user_id", SessionUtil.getUserId() + "");
+		HttpUtil.sendGet(getActivity(), url, params, new BaseResponseHandler<ShareData>() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<ShareData> response) {
+				super.onFailure(statusCode, headers, e, json, response);
+				Utils.closeAlert(popupRote);
+				ToastUtil.show("网络异常");
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String json, Response<ShareData> response) {
+				super.onSuccess(statusCode, headers, json, response);
+				Utils.closeAlert(popupRote);
+				if (response.getStatus() == 0 && response.getData() != null) {
+					mShareData = response.getData();
+					ImageLoader.getInstance().displayImage(mShareData.getIcon(), mIcon, Utils.getRoundOptions(0, false));
+					mTitle.setText(mShareData.getTitle());
+					mContent.setText(mShareData.getContent());
+					if (share && getActivity() != null) {
+						showShare();
+					}
+				} else {
+					ToastUtil.show("获取分享内容失败：" + response.getMsg());
+				}
+			}
+		}.setTypeToken(new TypeToken<Response<ShareData>>() {
+		}));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Utils.closeAlert(popupRote);
+		Utils.closePop(mPopWindow);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(TAG);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(TAG);
+	}
+}

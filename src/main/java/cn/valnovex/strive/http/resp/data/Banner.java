@@ -1,0 +1,32 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+
+/**
+ * 广告
+ */
+public class Banner implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String imgurl; // 图片地址
+	private String adurl; // 跳转地址
+
+	public String getImgurl() {
+		return imgurl;
+	}
+	public void setImgurl(String imgurl) {
+		this.imgurl = imgurl;
+	}
+
+	public String getAdurl() {
+		return adurl;
+	}
+	public void setAdurl(String adurl) {
+		this.adurl = adurl;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+}

@@ -1,0 +1,56 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+
+/**
+ * 收货地址
+ */
+public class LocationData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long id;
+	private String contacts; // 收货人
+	private String phone; // 联系电话
+	private String area; // 所在地区
+	private String address; // 详细地址
+
+	public long getId() {
+		return id;
+	}
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getContacts() {
+		return contacts;
+	}
+	public void setContacts(String contacts) {
+		this.contacts = contacts;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getArea() {
+		return area;
+	}
+	public void setArea(String area) {
+		this.area = area;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+}

@@ -1,0 +1,48 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+
+/**
+ * 红包页的免费夺宝
+ */
+public class MyRedPrize implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long yydb_id; // 夺宝ID
+	private String period_no; // 期号
+	private String icon; // 商品图片
+	private String statement; // 价值说明
+
+	public long getYydb_id() {
+		return yydb_id;
+	}
+	public void setYydb_id(long yydb_id) {
+		this.yydb_id = yydb_id;
+	}
+
+	public String getPeriod_no() {
+		return period_no;
+	}
+	public void setPeriod_no(String period_no) {
+		this.period_no = period_no;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public String getStatement() {
+		return statement;
+	}
+	public void setStatement(String statement) {
+		this.statement = statement;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+}

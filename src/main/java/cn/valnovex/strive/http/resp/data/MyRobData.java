@@ -1,0 +1,40 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+
+/**
+ * 抢红包结果
+ */
+public class MyRobData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int score_type; // 0 现金 1 红币
+	private long score; // 抢到的数额（分）
+	private long prize_score; // 奖励数额（分）
+
+	public int getScore_type() {
+		return score_type;
+	}
+	public void setScore_type(int score_type) {
+		this.score_type = score_type;
+	}
+
+	public long getScore() {
+		return score;
+	}
+	public void setScore(long score) {
+		this.score = score;
+	}
+
+	public long getPrize_score() {
+		return prize_score;
+	}
+	public void setPrize_score(long prize_score) {
+		this.prize_score = prize_score;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+}

@@ -1,0 +1,80 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+
+/**
+ * 红包消息
+ */
+public class QhbMsg implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long id;
+	private int type; // 1 红包
+	private long luck_id; // 红包ID
+	private long from_user_id; // 发送人ID
+	private FriendsInfo from_user; // 发送人
+	private FriendsInfo to_user; // 接收人
+	private String content; // 内容
+	private String create_time; // 时间
+
+	public long getId() {
+		return id;
+	}
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public long getLuck_id() {
+		return luck_id;
+	}
+	public void setLuck_id(long luck_id) {
+		this.luck_id = luck_id;
+	}
+
+	public long getFrom_user_id() {
+		return from_user_id;
+	}
+	public void setFrom_user_id(long from_user_id) {
+		this.from_user_id = from_user_id;
+	}
+
+	public FriendsInfo getFrom_user() {
+		return from_user;
+	}
+	public void setFrom_user(FriendsInfo from_user) {
+		this.from_user = from_user;
+	}
+
+	public FriendsInfo getTo_user() {
+		return to_user;
+	}
+	public void setTo_user(FriendsInfo to_user) {
+		this.to_user = to_user;
+	}
+
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreate_time() {
+		return create_time;
+	}
+	public void setCreate_time(String create_time) {
+		this.create_time = create_time;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+}

@@ -1,0 +1,24 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+
+/**
+ * 抢红包结果
+ */
+public class RobResult implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long score; // 抢到的数额（分）
+
+	public long getScore() {
+		return score;
+	}
+	public void setScore(long score) {
+		this.score = score;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+}

@@ -1,0 +1,48 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+
+/**
+ * 分享内容
+ */
+public class ShareData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String title; // 标题
+	private String content; // 内容
+	private String url; // 链接
+	private String icon; // 图标
+
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+}

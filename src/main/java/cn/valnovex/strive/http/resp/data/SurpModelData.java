@@ -1,0 +1,74 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 夺宝首页专题
+ */
+public class SurpModelData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String title; // 标题
+	private String more_url; // 更多的跳转地址
+	private List<ModeList> model_list; // 商品
+
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getMore_url() {
+		return more_url;
+	}
+	public void setMore_url(String more_url) {
+		this.more_url = more_url;
+	}
+
+	public List<ModeList> getModel_list() {
+		return model_list;
+	}
+	public void setModel_list(List<ModeList> model_list) {
+		this.model_list = model_list;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+
+	/**
+	 * 专题里的一项
+	 */
+	public static class ModeList implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private int pos; // 位置
+		private String icon; // 图片
+		private String ad_url; // 跳转地址
+
+		public int getPos() {
+			return pos;
+		}
+		public void setPos(int pos) {
+			this.pos = pos;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
+		public void setIcon(String icon) {
+			this.icon = icon;
+		}
+
+		public String getAd_url() {
+			return ad_url;
+		}
+		public void setAd_url(String ad_url) {
+			this.ad_url = ad_url;
+		}
+	}
+}

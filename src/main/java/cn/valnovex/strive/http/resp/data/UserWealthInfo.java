@@ -1,0 +1,66 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 用户财富信息
+ */
+public class UserWealthInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int level; // 0 非会员
+	private long vip_expire; // 会员到期时间（毫秒）
+	private List<ScoreItem> score; // 各类余额
+
+	public int getLevel() {
+		return level;
+	}
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public long getVip_expire() {
+		return vip_expire;
+	}
+	public void setVip_expire(long vip_expire) {
+		this.vip_expire = vip_expire;
+	}
+
+	public List<ScoreItem> getScore() {
+		return score;
+	}
+	public void setScore(List<ScoreItem> score) {
+		this.score = score;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+
+	/**
+	 * 一类余额
+	 */
+	public static class ScoreItem implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private int score_type; // 0 现金（分） 1 红币
+		private int score; // 余额
+
+		public int getScore_type() {
+			return score_type;
+		}
+		public void setScore_type(int score_type) {
+			this.score_type = score_type;
+		}
+
+		public int getScore() {
+			return score;
+		}
+		public void setScore(int score) {
+			this.score = score;
+		}
+	}
+}

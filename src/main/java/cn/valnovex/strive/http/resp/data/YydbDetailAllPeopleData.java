@@ -1,0 +1,131 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 夺宝参与记录
+ */
+public class YydbDetailAllPeopleData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String start_time; // 开始时间
+	private List<UserList> user_list; // 按天分组的参与记录
+
+	public String getStart_time() {
+		return start_time;
+	}
+	public void setStart_time(String start_time) {
+		this.start_time = start_time;
+	}
+
+	public List<UserList> getUser_list() {
+		return user_list;
+	}
+	public void setUser_list(List<UserList> user_list) {
+		this.user_list = user_list;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+
+	/**
+	 * 一天的记录
+	 */
+	public static class UserList implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String day; // 日期
+		private List<ListData> list; // 当天的记录
+
+		public String getDay() {
+			return day;
+		}
+		public void setDay(String day) {
+			this.day = day;
+		}
+
+		public List<ListData> getList() {
+			return list;
+		}
+		public void setList(List<ListData> list) {
+			this.list = list;
+		}
+	}
+
+	/**
+	 * 一条参与记录
+	 */
+	public static class ListData implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private long id;
+		private long user_id; // 用户ID
+		private String nick_name; // 昵称
+		private String head_url; // 头像
+		private String ip; // IP
+		private String area; // 地区
+		private String join_time; // 参与时间
+		private int parts; // 参与人次
+
+		public long getId() {
+			return id;
+		}
+		public void setId(long id) {
+			this.id = id;
+		}
+
+		public long getUser_id() {
+			return user_id;
+		}
+		public void setUser_id(long user_id) {
+			this.user_id = user_id;
+		}
+
+		public String getNick_name() {
+			return nick_name;
+		}
+		public void setNick_name(String nick_name) {
+			this.nick_name = nick_name;
+		}
+
+		public String getHead_url() {
+			return head_url;
+		}
+		public void setHead_url(String head_url) {
+			this.head_url = head_url;
+		}
+
+		public String getIp() {
+			return ip;
+		}
+		public void setIp(String ip) {
+			this.ip = ip;
+		}
+
+		public String getArea() {
+			return area;
+		}
+		public void setArea(String area) {
+			this.area = area;
+		}
+
+		public String getJoin_time() {
+			return join_time;
+		}
+		public void setJoin_time(String join_time) {
+			this.join_time = join_time;
+		}
+
+		public int getParts() {
+			return parts;
+		}
+		public void setParts(int parts) {
+			this.parts = parts;
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package cn.valnovex.strive.http.resp.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 夺宝支付结果
+ */
+public class YydbPayData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int order_status; // 订单状态
+	private int total_num; // 总人次
+	private List<YydbPayDetail> order_detail; // 明细
+
+	public int getOrder_status() {
+		return order_status;
+	}
+	public void setOrder_status(int order_status) {
+		this.order_status = order_status;
+	}
+
+	public int getTotal_num() {
+		return total_num;
+	}
+	public void setTotal_num(int total_num) {
+		this.total_num = total_num;
+	}
+
+	public List<YydbPayDetail> getOrder_detail() {
+		return order_detail;
+	}
+	public void setOrder_detail(List<YydbPayDetail> order_detail) {
+		this.order_detail = order_detail;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+
+	/**
+	 * 一件商品
+	 */
+	public static class YydbPayDetail implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private long yydb_id; // 夺宝ID
+		private String title; // 商品名称
+		private String icon; // 商品图片
+		private int num; // 人次
+
+		public long getYydb_id() {
+			return yydb_id;
+		}
+		public void setYydb_id(long yydb_id) {
+			this.yydb_id = yydb_id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
+		public void setIcon(String icon) {
+			this.icon = icon;
+		}
+
+		public int getNum() {
+			return num;
+		}
+		public void setNum(int num) {
+			this.num = num;
+		}
+	}
+}

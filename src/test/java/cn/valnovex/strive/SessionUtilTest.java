@@ -1,0 +1,63 @@
+package cn.valnovex.strive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import cn.valnovex.strive.database.MyCartDao;
+import cn.valnovex.strive.database.MyCartHelper;
+import cn.valnovex.strive.http.resp.data.CartData;
+import cn.valnovex.strive.http.resp.data.UserInfo;
+import cn.valnovex.strive.util.SessionUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionUtilTest {
+
+    @After
+    public void closeCart() {
+        MyCartHelper.getInstance(AppContext.APPLICATION_CONTEXT).closeDB();
+    }
+
+    /** 进程重启：SessionUtil 内存中的用户没了，只剩保存的配置 */
+    private static void restartSessionStore() throws Exception {
+        Field field = SessionUtil.class.getDeclaredField("USER_INFO");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Test
+    public void storedUserSurvivesRestartAndLogoutClearsItWithTheCart() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setId(42);
+        user.setToken("t0k");
+        user.setNick_name("小明");
+        SessionUtil.setUserInfo(user);
+
+        restartSessionStore();
+        assertTrue(SessionUtil.isLogin());
+        assertEquals(42, SessionUtil.getUserId());
+        assertEquals("t0k", SessionUtil.getToken());
+        assertEquals("小明", SessionUtil.getUserName());
+
+        CartData item = new CartData();
+        item.setYydb_id(5);
+        item.setNum(2);
+        new MyCartDao(AppContext.APPLICATION_CONTEXT).insertMsgUserInfo(item);
+
+        SessionUtil.logout();
+        restartSessionStore();
+        assertFalse(SessionUtil.isLogin());
+        assertNull(SessionUtil.getUserInfo());
+        assertEquals("", SessionUtil.getToken());
+        assertEquals(0, SessionUtil.getUserId());
+        assertEquals(0, new MyCartDao(AppContext.APPLICATION_CONTEXT).queryLength());
+    }
+}
