@@ -77,6 +77,7 @@ public class Store {
     static class User {
         long id;
         String phone, password, nick_name, headimgurl, token, area, ip, sex, birthday;
+        String email = "", real_name = "";   // bound Alipay account
         long cash, hongbi, vipExpire;
         int vipLevel;
         Set<String> signDays = new HashSet<>();
@@ -124,7 +125,8 @@ public class Store {
     static class Order {
         String order_no, title;
         long user_id, total_hongbi, real_score, days;
-        int kind, status, month, level;
+        long goods_id, coupon_id, total_score;   // mall orders: goods, coupon used, price before it
+        int kind, status, month, level;         // kind 0 夺宝, 1 VIP, 2 mall; status 0 unpaid, 1 paid, 2 failed or cancelled
         List<long[]> items = new ArrayList<>();   // {product_id, yydb_id, num}
         List<long[]> done = new ArrayList<>();    // {yydb_id, parts} once paid
     }
@@ -180,6 +182,13 @@ public class Store {
         String title, desc;
     }
 
+    /** A red-coin mall item; x_price in fen, jd_price the shop's price in yuan (type 0 京东, 1 淘宝). */
+    static class Goods {
+        long id, x_price;
+        int type;
+        String title, icon, jd_price, desc;
+    }
+
     static class Present {
         long id, user_id, time, yydb_id;
         int status;
@@ -204,6 +213,7 @@ public class Store {
     final List<Address> addresses = new ArrayList<>();
     final List<Coupon> coupons = new ArrayList<>();
     final List<Present> presents = new ArrayList<>();
+    final Map<Long, Goods> goods = new LinkedHashMap<>();
     final List<Map<String, Object>> complaints = new ArrayList<>();
     final Map<Long, String[]> verifyCodes = new HashMap<>();   // id -> {phone, code}
     final Map<String, Integer> searches = new LinkedHashMap<>();
@@ -340,6 +350,17 @@ public class Store {
             pr.yydb_id = num(m, "yydb_id", 0);
             pr.time = now - num(m, "minutes_ago", 60) * 60000L;
             presents.add(pr);
+        }
+        for (Map<String, Object> m : maps(seed.get("mall_goods"))) {
+            Goods g = new Goods();
+            g.id = num(m, "goods_id", 0);
+            g.title = str(m, "title", "");
+            g.icon = str(m, "icon", "");
+            g.x_price = num(m, "x_price", 100);
+            g.jd_price = str(m, "jd_price", String.valueOf(g.x_price / 100.0));
+            g.type = (int) num(m, "type", 0);
+            g.desc = str(m, "desc", "");
+            goods.put(g.id, g);
         }
         for (Map<String, Object> m : maps(seed.get("addresses"))) {
             Address a = new Address();
@@ -623,7 +644,7 @@ public class Store {
         return m("id", u.id, "token", u.token, "phone", u.phone, "nick_name", u.nick_name,
                 "headimgurl", u.headimgurl, "status", 0, "wx_openid", "", "qq", "", "weibo", "",
                 "sex", u.sex == null ? "" : u.sex, "birthday", u.birthday == null ? "" : u.birthday, "is_vip", isVip(u) ? 1 : 0,
-                "account", m("email", "", "real_name", ""));
+                "account", m("email", u.email, "real_name", u.real_name));
     }
 
     Map<String, Object> friend(User u) {
@@ -907,6 +928,28 @@ public class Store {
         return userInfo(u);
     }
 
+    /** 绑定手机号: a new phone for the signed-in user, checked with the code sent to it. */
+    Object bindPhone(Req r) {
+        User u = userOf(r);
+        String phone = r.need("phone");
+        checkCode(r, phone);
+        User other = byPhone(phone);
+        if (other != null && other != u) {
+            throw new Fail(7, "该手机号已绑定其他账号");
+        }
+        u.phone = phone;
+        return userInfo(u);
+    }
+
+    /** 绑定支付宝: the account (email or phone) and real name that withdrawals go to. */
+    Object bindAlipay(Req r) {
+        User u = userOf(r);
+        String email = r.need("email");
+        u.real_name = r.need("real_name");
+        u.email = email;
+        return userInfo(u);
+    }
+
     Object thirdParty(Req r) {
         throw new Fail(10, "第三方登录和绑定在本地替身服务器上不可用");
     }
@@ -1142,7 +1185,8 @@ public class Store {
     }
 
     Object shareApp(Req r) {
-        return shareInfo(null, null, null);
+        long uid = viewerId(r);
+        return shareInfo(null, null, uid == 0 ? null : str(asMap(config.get("share")), "url", "") + "?user_id=" + uid);
     }
 
     Object freeJoin(Req r) {
@@ -1531,6 +1575,9 @@ public class Store {
         if (o.status == 1) {
             throw new Fail(11, "订单已经支付过了");
         }
+        if (o.kind == 2) {
+            throw new Fail(2, "商城订单请在商城支付");
+        }
         if (payType == 2) {
             String info = "partner=\"stub\"&out_trade_no=\"" + o.order_no + "\"&subject=\"" + o.title
                     + "\"&total_fee=\"" + o.real_score / 100.0 + "\"";
@@ -1706,6 +1753,118 @@ public class Store {
             }
         }
         throw new Fail(2, "没有这种会员: month=" + month);
+    }
+
+    // ------------------------------------------------------------------ red-coin mall
+
+    Map<String, Object> goodsData(Goods g) {
+        return m("goods_id", g.id, "title", g.title, "icon", g.icon, "x_price", String.valueOf(g.x_price),
+                "jd_price", g.jd_price, "type", g.type, "desc", g.desc);
+    }
+
+    Goods goods(Req r) {
+        Goods g = goods.get(r.needLong("goods_id"));
+        if (g == null) {
+            throw new Fail(3, "没有这个商品: " + r.str("goods_id"));
+        }
+        return g;
+    }
+
+    /** Prices in fen as Strings; total_hongbi is what the order costs in red coins. */
+    Map<String, Object> mallIndent(Order o) {
+        Goods g = goods.get(o.goods_id);
+        return m("order_no", o.order_no, "title", o.title, "icon", g.icon, "type", g.type,
+                "total_score", String.valueOf(o.total_score), "real_score", String.valueOf(o.real_score),
+                "x_price", String.valueOf(g.x_price), "jd_price", g.jd_price, "total_hongbi", o.total_hongbi);
+    }
+
+    Object mallShow(Req r) {
+        List<Object> l = new ArrayList<>();
+        for (Goods g : page(new ArrayList<>(goods.values()), r, 20)) {
+            l.add(goodsData(g));
+        }
+        return l;
+    }
+
+    Object goodsDetail(Req r) {
+        return goodsData(goods(r));
+    }
+
+    /** 确认订单: an unpaid order for one item; a coupon (coupon_id) is taken off the price and held by the order. */
+    Object goodsBuy(Req r) {
+        User u = userOf(r);
+        Goods g = goods(r);
+        Coupon c = null;
+        if (r.lng("coupon_id", 0) != 0) {
+            for (Coupon x : coupons) {
+                if (x.id == r.lng("coupon_id", 0) && x.user_id == u.id) {
+                    c = x;
+                }
+            }
+            if (c == null || c.status != 0 || c.end < now()) {
+                throw new Fail(5, "这张优惠券不能用");
+            }
+            c.status = 1;
+        }
+        Order o = newOrder(u, 2);
+        o.goods_id = g.id;
+        o.title = g.title;
+        o.total_score = g.x_price;
+        o.coupon_id = c == null ? 0 : c.id;
+        o.real_score = Math.max(0, g.x_price - (c == null ? 0 : c.score));
+        o.total_hongbi = (o.real_score * cfg("hongbi_per_part", 10) + 99) / 100;
+        return mallIndent(o);
+    }
+
+    Order mallOrder(Req r, User u) {
+        Order o = order(r, u);
+        if (o.kind != 2) {
+            throw new Fail(3, "没有这个商城订单");
+        }
+        if (o.status != 0) {
+            throw new Fail(11, o.status == 1 ? "订单已经支付过了" : "订单已经取消");
+        }
+        return o;
+    }
+
+    Object mallPay(Req r) {
+        User u = userOf(r);
+        Order o = mallOrder(r, u);
+        if (u.hongbi < o.total_hongbi) {
+            throw new Fail(12, "红币不足，需要" + o.total_hongbi + "红币");
+        }
+        u.hongbi -= o.total_hongbi;
+        record(u, 1, o.total_hongbi, "商城兑换 " + o.title, u.id);
+        o.status = 1;
+        return mallIndent(o);
+    }
+
+    /** 取消订单: the coupon it held can be used again. */
+    Object mallCancel(Req r) {
+        Order o = mallOrder(r, userOf(r));
+        o.status = 2;
+        for (Coupon c : coupons) {
+            if (c.id == o.coupon_id) {
+                c.status = 0;
+            }
+        }
+        return mallIndent(o);
+    }
+
+    /** The user's mall orders with this status (0 unpaid, 1 paid), newest first. */
+    Object mallOrders(Req r, int status) {
+        User u = userOf(r);
+        List<Object> l = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.kind == 2 && o.user_id == u.id && o.status == status) {
+                l.add(0, mallIndent(o));
+            }
+        }
+        return l;
+    }
+
+    Object games(Req r) {
+        return list(seed.get("games"));
     }
 
     // ------------------------------------------------------------------ red packets and sign-in
@@ -2012,15 +2171,17 @@ public class Store {
         return friends(r);
     }
 
+    /** Registered users among the phones, keyed by phone (the user's own number left out). */
     Object friendsByPhone(Req r) {
-        List<Object> l = new ArrayList<>();
+        User u = userOf(r);
+        Map<String, Object> found = new LinkedHashMap<>();
         for (String s : r.need("phones").split(",")) {
             User f = byPhone(s.trim());
-            if (f != null) {
-                l.add(friend(f));
+            if (f != null && f != u) {
+                found.put(f.phone, friend(f));
             }
         }
-        return l;
+        return found;
     }
 
     // ------------------------------------------------------------------ addresses

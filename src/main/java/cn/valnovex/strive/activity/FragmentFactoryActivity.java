@@ -36,6 +36,7 @@ import cn.valnovex.strive.fragment.SysMsgNewFragment;
 import cn.valnovex.strive.fragment.TheCartTest;
 import cn.valnovex.strive.fragment.TheSunDetailFragment;
 import cn.valnovex.strive.fragment.TheSunListFragment;
+import cn.valnovex.strive.fragment.MsgFragment;
 import cn.valnovex.strive.fragment.TheSunPastFragment;
 import cn.valnovex.strive.fragment.WealthFragment;
 import cn.valnovex.strive.fragment.YydbPastFragment;
@@ -46,7 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 /**
- * Hosts exactly one fragment, picked by the int extra "cn.valnovex.strive.fragment.INDEX" (0–28). It
+ * Hosts exactly one fragment, picked by the int extra "cn.valnovex.strive.fragment.INDEX" (0–29). It
  * fills the whole content area and is tagged with its class's simple name, so each fragment class
  * has its own tag.
  */
@@ -101,7 +102,7 @@ public class FragmentFactoryActivity extends FragmentActivity {
     }
 
     /**
-     * A missing extra yields 0, which opens SendRedPackagesFriendsFragment. Only 0–28 have a
+     * A missing extra yields 0, which opens SendRedPackagesFriendsFragment. Only 0–29 have a
      * branch and there is no default, so callers must stay in that range and any new screen needs
      * its own case.
      */
@@ -314,6 +315,13 @@ public class FragmentFactoryActivity extends FragmentActivity {
                 fr = getSupportFragmentManager().findFragmentByTag(tag);
                 if (fr == null) {
                     fr = new WealthFragment();
+                }
+                break;
+            case 29:
+                tag = MsgFragment.class.getSimpleName();
+                fr = getSupportFragmentManager().findFragmentByTag(tag);
+                if (fr == null) {
+                    fr = new MsgFragment();
                 }
                 break;
         }

@@ -60,8 +60,8 @@ public class DisCoverFragment extends BaseFragment implements View.OnClickListen
         mMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Page number 15 is opened for the row titled 消息 in processLogic.
-                IntentRule.intentFragment(getActivity(), 15, null, null, 0);
+                // Page number 29 (MsgFragment, the message centre) is opened for the row titled 消息 in processLogic.
+                IntentRule.intentFragment(getActivity(), 29, null, null, 0);
             }
         });
         mSysIcon.setBackgroundResource(R.drawable.icon_dis_one);

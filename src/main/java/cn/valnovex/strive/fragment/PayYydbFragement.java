@@ -157,6 +157,8 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 		mAlipay.setIsChecked(type == PAY_ALIPAY);
 		mWechat.setIsChecked(type == PAY_WECHAT);
 		mRedCoins_LL.setSelected(type == PAY_RED_COINS);
+		// 选中红币支付时红币一行标红
+		mRedCoins.setTextColor(ToastUtil.getColor(type == PAY_RED_COINS ? R.color.red5 : R.color.wealth_item_color));
 	}
 
 	private MyRadioButton.OnCheckedChangeListener mCheckedChange = new MyRadioButton.OnCheckedChangeListener() {

@@ -1,0 +1,82 @@
+package cn.valnovex.strive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.valnovex.strive.activity.MainActivity;
+import cn.valnovex.strive.activity.UserGuideActivity;
+import cn.valnovex.strive.activity.WelcomeActivity;
+
+/**
+ * 启动：第一次经过引导页进入主界面，以后直接进主界面并显示后台的商品；主界面五个标签都能打开。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstRunPassesTheGuideAndLaterRunsOpenTheMainScreenWithTheGoods() throws Exception {
+        Activity welcome = Screens.launch();
+        assertTrue(welcome instanceof WelcomeActivity);
+        Activity guide = Screens.next(welcome, 1500);
+        assertTrue(guide instanceof UserGuideActivity);
+        guide.findViewById(R.id.goto_button).performClick();
+        assertTrue(Screens.next(guide, 0) instanceof MainActivity);
+
+        Activity main = Screens.next(Screens.launch(), 1500);
+        assertTrue(main instanceof MainActivity);
+        GridView goods = page(main, 0).getView().findViewById(R.id.gv_new);
+        assertTrue(Screens.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0));
+    }
+
+    @Test
+    public void eachTabOpensItsPage() throws Exception {
+        Activity main = Screens.start(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
+        int[] tabs = {R.id.ll_one, R.id.ll_two, R.id.ll_three, R.id.ll_four, R.id.ll_five};
+        String[] titles = {null, "最新揭晓", "发现", "清单", null};
+        for (int i = 0; i < tabs.length; i++) {
+            ((MainActivity) main).onTabClicked(main.findViewById(tabs[i]));
+            Screens.waitFor(() -> false);
+            assertEquals(i, ((ViewPager) main.findViewById(R.id.vp_viewpager)).getCurrentItem());
+            Fragment page = page(main, i);
+            assertTrue(page.isResumed() && page.getView().isShown());
+            if (titles[i] != null) {
+                assertTrue(titles[i], shows(page.getView(), titles[i]));
+            }
+        }
+        // 没登录时“我的”请用户登录
+        assertTrue(shows(page(main, 4).getView(), "登录/注册"));
+    }
+
+    private static Fragment page(Activity main, int i) {
+        return ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_viewpager + ":" + i);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
