@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -12,6 +13,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.valnovex.strive.activity.LoginNewActivity;
+import cn.valnovex.strive.util.SessionUtil;
 import stubserver.StubServer;
 
 /**
@@ -37,6 +40,17 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** 在登录页用手机号和密码登录（桩服务的用户密码都是 abc12345），等到登录成功 */
+    public static void login(String phone) throws Exception {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_psd)).setText("abc12345");
+        login.findViewById(R.id.btn_confirm).performClick();
+        if (!waitFor(() -> !SessionUtil.getToken().isEmpty())) {
+            throw new AssertionError("login failed for " + phone);
+        }
     }
 
     /** 等后台回答：主线程空转，直到条件成立或 5 秒过去 */
