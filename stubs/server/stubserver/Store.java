@@ -2040,7 +2040,8 @@ public class Store {
         pk.claimed = true;
         u.cash += pk.score;
         record(u, 0, pk.score, "领取红包", pk.from);
-        qhbMsg(1, u.id, pk.from, pk.luck_id, "领取了红包", now());
+        // 领取的消息：from 是发红包的人，to 是领取的人（RedInfoAdapter 读成“to 已领取 from 的红包”）
+        qhbMsg(1, pk.from, u.id, pk.luck_id, "领取了红包", now());
         return m("score", pk.score);
     }
 

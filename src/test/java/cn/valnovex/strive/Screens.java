@@ -3,7 +3,10 @@ package cn.valnovex.strive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,6 +15,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.valnovex.strive.activity.LoginNewActivity;
 import cn.valnovex.strive.util.SessionUtil;
@@ -29,8 +34,20 @@ public class Screens {
         return start(intent);
     }
 
+    /** 每个测试从头开始：后台回到种子数据，没有用户登录（登录状态存在静态字段里，不随测试清掉） */
+    public static void fresh() {
+        StubServer.reset();
+        SessionUtil.logout();
+    }
+
     public static Activity start(Intent intent) throws Exception {
         StubServer.ensureStarted();
+        // 手机连着 WiFi（NetTools 看网络的类型名，Robolectric 默认的网络没有）
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import cn.valnovex.strive.activity.WelcomeActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() {
+        Screens.fresh();
+    }
 
     @Test
     public void firstRunPassesTheGuideAndLaterRunsOpenTheMainScreenWithTheGoods() throws Exception {

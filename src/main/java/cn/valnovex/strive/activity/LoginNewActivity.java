@@ -21,6 +21,7 @@ import cn.valnovex.strive.http.resp.data.UserInfo;
 import cn.valnovex.strive.http.resp.handler.BaseResponseHandler;
 import cn.valnovex.strive.util.ConfigSharedPreferences;
 import cn.valnovex.strive.util.PopupUtil;
+import cn.valnovex.strive.util.PublicInterface;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.ToastUtil;
 import cn.valnovex.strive.util.URLContainer;
@@ -153,6 +154,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 				Utils.closeAlert(mDialog);
 				if (response.getStatus() == 0 && response.getData() != null) {
 					SessionUtil.setUserInfo(response.getData());
+					// 没登录时加进本地清单的商品并到这个账号的清单里
+					PublicInterface.getData();
 					ToastUtil.show("登录成功");
 					setResult(RESULT_OK);
 					finish();
