@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,34 +52,20 @@ public class StartTest {
         String[] titles = {null, "最新揭晓", "发现", "清单", null};
         for (int i = 0; i < tabs.length; i++) {
             ((MainActivity) main).onTabClicked(main.findViewById(tabs[i]));
-            Screens.waitFor(() -> false);
+            int tab = i;
+            assertTrue(Screens.waitFor(() -> page(main, tab) != null && page(main, tab).isResumed()));
             assertEquals(i, ((ViewPager) main.findViewById(R.id.vp_viewpager)).getCurrentItem());
-            Fragment page = page(main, i);
-            assertTrue(page.isResumed() && page.getView().isShown());
+            assertTrue(page(main, i).getView().isShown());
             if (titles[i] != null) {
-                assertTrue(titles[i], shows(page.getView(), titles[i]));
+                assertTrue(titles[i], Screens.shows(page(main, i).getView(), titles[i]));
             }
         }
         // 没登录时“我的”请用户登录
-        assertTrue(shows(page(main, 4).getView(), "登录/注册"));
+        assertTrue(Screens.shows(page(main, 4).getView(), "登录/注册"));
     }
 
     private static Fragment page(Activity main, int i) {
         return ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_viewpager + ":" + i);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

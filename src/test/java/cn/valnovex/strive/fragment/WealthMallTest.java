@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,17 +87,17 @@ public class WealthMallTest {
         Activity coins = Screens.next(wealth, 0);
         assertEquals(3, coins.getIntent().getIntExtra(INDEX, -1));
         ListView coinList = records(coins);
-        assertTrue(Screens.waitFor(() -> shows(row(coinList, 0), "20") && shows(row(coinList, "签到奖励"), "+20")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(coinList, 0), "20") && Screens.shows(row(coinList, "签到奖励"), "+20")));
 
         wealth.findViewById(R.id.wealth_rl_banlance).performClick();
         Activity bills = Screens.next(wealth, 0);
         assertEquals(13, bills.getIntent().getIntExtra(INDEX, -1));
         ListView billList = records(bills);
-        assertTrue(Screens.waitFor(() -> shows(row(billList, 0), "5.5") && shows(row(billList, "+￥2.0"), "领取红包")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "5.5") && Screens.shows(row(billList, "+￥2.0"), "领取红包")));
 
         // 服务器链接 qiangJs:||fragment:27 打开的零钱记录
         ListView bills2 = records(Screens.start(grey(27)));
-        assertTrue(Screens.waitFor(() -> shows(row(bills2, 0), "5.5") && row(bills2, "领取红包") != null));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(bills2, 0), "5.5") && row(bills2, "领取红包") != null));
     }
 
     @Test
@@ -106,7 +105,7 @@ public class WealthMallTest {
         Screens.login("13800000001");
         ActivityController<Activity> bills = open(grey(13));
         ListView billList = records(bills.get());
-        assertTrue(Screens.waitFor(() -> shows(row(billList, 0), "0.0")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "0.0")));
         View apply = bills.get().findViewById(R.id.cash_tv_apply);
         drain();
         apply.performClick();
@@ -115,7 +114,7 @@ public class WealthMallTest {
 
         giveCash();
         bills.pause().resume();
-        assertTrue(Screens.waitFor(() -> shows(row(billList, 0), "5.5")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "5.5")));
         ActivityController<Activity> cash = open(starts(apply::performClick));
         Activity c = cash.get();
         assertEquals(54, c.getIntent().getIntExtra(INDEX, -1));
@@ -147,7 +146,7 @@ public class WealthMallTest {
 
         // 零钱里扣掉了，记录里有一笔进行中的提现
         bills.pause().resume();
-        assertTrue(Screens.waitFor(() -> shows(row(billList, 0), "0.5") && shows(row(billList, "提现"), "交易进行中")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "0.5") && Screens.shows(row(billList, "提现"), "交易进行中")));
     }
 
     @Test
@@ -158,7 +157,7 @@ public class WealthMallTest {
         assertEquals("1个月VIP会员", text(pay, R.id.tv_red_time));
         assertEquals("￥5.00", text(pay, R.id.tv_order_money));
         MyRadioButton balance = pay.findViewById(R.id.ll_yu_e);
-        assertTrue(Screens.waitFor(() -> shows(balance, "可用余额：5.5元")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(balance, "可用余额：5.5元")));
         balance.performClick();
         Activity result = Screens.start(starts(pay.findViewById(R.id.commit)::performClick));
         assertTrue(pay.isFinishing());
@@ -237,7 +236,7 @@ public class WealthMallTest {
         assertEquals("支付失败：红币不足，需要30红币，订单可在我的订单中继续支付", ShadowToast.getTextOfLatestToast());
         ListView unpaid = fragment(orders, MyCanuseIndentFragment.class).getView().findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> unpaid.getAdapter().getCount() == 1));
-        assertTrue(shows(row(unpaid, 0), "5元话费充值卡") && shows(row(unpaid, 0), "实付款:￥3.00"));
+        assertTrue(Screens.shows(row(unpaid, 0), "5元话费充值卡") && Screens.shows(row(unpaid, 0), "实付款:￥3.00"));
         row(unpaid, 0).findViewById(R.id.tv_ok).performClick();
         assertTrue(Screens.waitFor(() -> "支付失败：红币不足，需要30红币".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -249,7 +248,7 @@ public class WealthMallTest {
                 && unpaid.getAdapter().getCount() == 0));
         ((MyIndentActivity) orders).onTabClicked(orders.findViewById(R.id.ll_present));
         ListView paid = fragment(orders, MyPayCmpIndentFragment.class).getView().findViewById(R.id.lv_listView);
-        assertTrue(Screens.waitFor(() -> paid.getAdapter().getCount() == 1 && shows(row(paid, 0), "5元话费充值卡")));
+        assertTrue(Screens.waitFor(() -> paid.getAdapter().getCount() == 1 && Screens.shows(row(paid, 0), "5元话费充值卡")));
         JsonObject wealth = call("/v2/user/wealth", SessionUtil.getToken(), "user_id", "10001").getAsJsonObject("data");
         assertEquals(40, wealth.getAsJsonArray("score").get(1).getAsJsonObject().get("score").getAsInt());
     }
@@ -268,19 +267,19 @@ public class WealthMallTest {
 
         ActivityController<Activity> gifts = open(new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class));
         ListView coupons = fragment(gifts.get(), CupponFragment.class).getView().findViewById(R.id.lv_listView);
-        assertTrue(Screens.waitFor(() -> coupons.getAdapter() != null && shows(row(coupons, "5元优惠券"), "已使用")));
+        assertTrue(Screens.waitFor(() -> coupons.getAdapter() != null && Screens.shows(row(coupons, "5元优惠券"), "已使用")));
 
         Activity orders = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyIndentActivity.class));
         ListView unpaid = fragment(orders, MyCanuseIndentFragment.class).getView().findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> unpaid.getAdapter().getCount() == 1));
-        assertTrue(shows(row(unpaid, 0), "优惠劵抵用:5.00"));
+        assertTrue(Screens.shows(row(unpaid, 0), "优惠劵抵用:5.00"));
         row(unpaid, 0).findViewById(R.id.tv_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_confirm).performClick();
         assertTrue(Screens.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast())
                 && unpaid.getAdapter().getCount() == 0));
 
         gifts.pause().resume();
-        assertTrue(Screens.waitFor(() -> shows(row(coupons, "5元优惠券"), "可使用")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(coupons, "5元优惠券"), "可使用")));
     }
 
     @Test
@@ -293,7 +292,7 @@ public class WealthMallTest {
         ListView presents = fragment(gifts, PresentFragment.class).getView().findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> presents.getAdapter() != null && presents.getAdapter().getCount() == 1));
         View gift = row(presents, 0);
-        assertTrue(shows(gift, "夺宝纪念T恤") && shows(gift, "领取码：GIFT-10001-01"));
+        assertTrue(Screens.shows(gift, "夺宝纪念T恤") && Screens.shows(gift, "领取码：GIFT-10001-01"));
         gift.findViewById(R.id.tv_reciver_type).performClick();
         Dialog how = ShadowDialog.getLatestDialog();
         assertTrue(how.isShowing());
@@ -440,7 +439,7 @@ public class WealthMallTest {
 
     private static int position(AdapterView<?> list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (shows(row(list, i), text)) {
+            if (Screens.shows(row(list, i), text)) {
                 return i;
             }
         }
@@ -449,20 +448,6 @@ public class WealthMallTest {
 
     private static void click(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void type(Activity a, int id, String s) {
