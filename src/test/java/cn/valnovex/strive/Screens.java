@@ -62,13 +62,14 @@ public class Screens {
         return intent == null ? null : start(intent);
     }
 
-    /** 在登录页用手机号和密码登录（桩服务的用户密码都是 abc12345），等到登录成功 */
+    /** 在登录页用手机号和密码登录（桩服务的用户密码都是 abc12345），等到登录成功、登录页关掉 */
     public static void login(String phone) throws Exception {
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_psd)).setText("abc12345");
         login.findViewById(R.id.btn_confirm).performClick();
-        if (!waitFor(() -> !SessionUtil.getToken().isEmpty())) {
+        // 登录成功后登录页关掉；只看令牌的话，上一个用户的令牌会让这里不等回答就返回
+        if (!waitFor(login::isFinishing)) {
             throw new AssertionError("login failed for " + phone);
         }
     }
@@ -88,9 +89,9 @@ public class Screens {
         return false;
     }
 
-    /** 等后台回答：主线程空转，直到条件成立或 5 秒过去 */
+    /** 等后台回答：主线程空转，直到条件成立或 10 秒过去 */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

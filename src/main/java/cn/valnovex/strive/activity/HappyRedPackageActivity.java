@@ -17,7 +17,6 @@ import cn.valnovex.strive.R;
 import cn.valnovex.strive.base.BaseActivity;
 import cn.valnovex.strive.util.IntentRule;
 import cn.valnovex.strive.util.SessionUtil;
-import cn.valnovex.strive.util.Utils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
  * 网页页面。打开 "webview_url"，标题用 "title"，没有时用 "webview_title"，都没有时用网页自己的标题。
  * 带 "isContainsUserinfo" 时，已登录用户的 user_id 和 token 加在网址后面。
  * 网页里 qiangJs: 开头的链接交给 IntentRule 打开应用里的页面。
+ * 帮助中心（HelpActivity）是固定标题和网址的这个页面。
  */
 public class HappyRedPackageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -46,10 +46,7 @@ public class HappyRedPackageActivity extends BaseActivity implements View.OnClic
         mProgress = getViewById(R.id.progressBar);
         mWebView = getViewById(R.id.webview);
 
-        String title = getIntent().getStringExtra("title");
-        if (TextUtils.isEmpty(title)) {
-            title = getIntent().getStringExtra("webview_title");
-        }
+        String title = getPageTitle();
         hasTitle = !TextUtils.isEmpty(title);
         mTitle.setText(title);
 
@@ -76,7 +73,6 @@ public class HappyRedPackageActivity extends BaseActivity implements View.OnClic
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mProgress.setVisibility(View.GONE);
-                Utils.closeAlert(mLoadingDialog);
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -96,9 +92,20 @@ public class HappyRedPackageActivity extends BaseActivity implements View.OnClic
     }
 
     /**
+     * 标题：extra title，没有时用 webview_title
+     */
+    protected String getPageTitle() {
+        String title = getIntent().getStringExtra("title");
+        if (TextUtils.isEmpty(title)) {
+            title = getIntent().getStringExtra("webview_title");
+        }
+        return title;
+    }
+
+    /**
      * 要打开的网址，需要时加上 user_id 和 token
      */
-    private String getUrl() {
+    protected String getUrl() {
         String url = getIntent().getStringExtra("webview_url");
         if (url == null) {
             url = "";

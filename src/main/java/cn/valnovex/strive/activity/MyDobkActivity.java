@@ -74,12 +74,6 @@ public class MyDobkActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		linearLayouts[0].setSelected(true);
-		mBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		FragmentManager fm = getSupportFragmentManager();
 		mViewPager.setAdapter(new MyViewPager(fm));
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1,5 +1,6 @@
 package cn.valnovex.strive.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -107,43 +108,50 @@ public class AddOneFriend extends Fragment implements View.OnClickListener {
 			getActivity().finish();
 			break;
 		case R.id.btn_confirm:
-			addFriend();
+			popupRote = addFriend(getActivity(), friend, new Runnable() {
+				@Override
+				public void run() {
+					showAdded();
+				}
+			});
 			break;
 		}
 	}
 
-	private void addFriend() {
-		popupRote = PopupUtil.PopupRote(getActivity(), "正在添加...");
+	/**
+	 * 加 friend 为好友（这里和手机联系人页共用），成功后本地好友库也加上，发红包选人时马上就能看到，再执行 added。
+	 * 返回“正在添加”的对话框，页面关掉时由调用方关闭。
+	 */
+	static AlertDialog addFriend(final Activity activity, final FriendsInfo friend, final Runnable added) {
+		final AlertDialog popupRote = PopupUtil.PopupRote(activity, "正在添加...");
 		popupRote.show();
-		String url = URLContainer.URL_USER_ADD_FRIEND_ID;
-		long user_id = SessionUtil.getUserId();
-		String token = SessionUtil.getToken();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", user_id + "");
+		params.put("user_id", SessionUtil.getUserId() + "");
 		params.put("ids", friend.getId() + "");
-		HttpUtil.sendPost(getActivity(), url, token, params, new BaseResponseHandler<Object>() {
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<Object> response) {
-				super.onFailure(statusCode, headers, e, json, response);
-				Utils.closeAlert(popupRote);
-				ToastUtil.show("网络异常");
-			}
+		HttpUtil.sendPost(activity, URLContainer.URL_USER_ADD_FRIEND_ID, SessionUtil.getToken(), params,
+				new BaseResponseHandler<Object>() {
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<Object> response) {
+						super.onFailure(statusCode, headers, e, json, response);
+						Utils.closeAlert(popupRote);
+						ToastUtil.show("网络异常");
+					}
 
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String json, Response<Object> response) {
-				super.onSuccess(statusCode, headers, json, response);
-				Utils.closeAlert(popupRote);
-				if (response.getStatus() == 0) {
-					// 本地好友库也加上，发红包选人时马上就能看到
-					FriendsDao.getInstance(getActivity()).addFriends(friend.getId(), friend.getNick_name(), friend.getHeadimgurl());
-					ToastUtil.show("添加成功");
-					showAdded();
-				} else {
-					ToastUtil.show(response.getMsg());
-				}
-			}
-		}.setTypeToken(new TypeToken<Response<Object>>() {
-		}));
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String json, Response<Object> response) {
+						super.onSuccess(statusCode, headers, json, response);
+						Utils.closeAlert(popupRote);
+						if (response.getStatus() == 0) {
+							FriendsDao.getInstance(activity).addFriends(friend.getId(), friend.getNick_name(), friend.getHeadimgurl());
+							ToastUtil.show("添加成功");
+							added.run();
+						} else {
+							ToastUtil.show(response.getMsg());
+						}
+					}
+				}.setTypeToken(new TypeToken<Response<Object>>() {
+				}));
+		return popupRote;
 	}
 
 	@Override

@@ -25,7 +25,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -88,15 +87,8 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
 			mAccountName.setText("");
 		}
 		// 零钱（分）换成元，记进会话里的提现信息
-		double money = 0;
-		if (SessionUtil.getUserWealthInfo() != null && SessionUtil.getUserWealthInfo().getScore() != null) {
-			List<UserWealthInfo.ScoreItem> score = SessionUtil.getUserWealthInfo().getScore();
-			for (int i = 0; i < score.size(); i++) {
-				if (score.get(i).getScore_type() == 0) {
-					money = score.get(i).getScore() / 100.0;
-				}
-			}
-		}
+		UserWealthInfo info = SessionUtil.getUserWealthInfo();
+		double money = info == null ? 0 : info.getScoreOf(0) / 100.0;
 		SessionUtil.setCanCash(money);
 		mCanCash.setText("可提现金额：" + df.format(money) + "元");
 	}

@@ -30,19 +30,18 @@ import java.util.Map;
 import org.apache.http.Header;
 
 /**
- * 新增收货地址
+ * 新增收货地址。修改地址（MyLocationlDetailFragment）用同样的表单。
  */
 public class MyAddLocationlFragment extends BaseFragment implements View.OnClickListener {
 	public static final int INDEX = 57;
-	private static final String TAG = MyAddLocationlFragment.class.getSimpleName();
 
-	private TextView mTitle;
-	private LinearLayout mBack;
-	private EditText mName;
-	private EditText mPhone;
-	private EditText mArea;
-	private EditText mAddress;
-	private Button mConfirm;
+	protected TextView mTitle;
+	protected LinearLayout mBack;
+	protected EditText mName;
+	protected EditText mPhone;
+	protected EditText mArea;
+	protected EditText mAddress;
+	protected Button mConfirm;
 	private AlertDialog mCommit;
 	private boolean is_commit = true;
 
@@ -53,14 +52,21 @@ public class MyAddLocationlFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	protected void setListener() {
+		findForm(R.id.name, R.id.phone, R.id.location, R.id.detail_address, R.id.confirm);
+		mTitle.setText("新增收货地址");
+	}
+
+	/**
+	 * 取标题栏和表单的控件，设置返回和保存
+	 */
+	protected void findForm(int nameId, int phoneId, int areaId, int addressId, int confirmId) {
 		mTitle = (TextView) getViewById(R.id.title);
 		mBack = (LinearLayout) getViewById(R.id.title_ll_back);
-		mName = (EditText) getViewById(R.id.name);
-		mPhone = (EditText) getViewById(R.id.phone);
-		mArea = (EditText) getViewById(R.id.location);
-		mAddress = (EditText) getViewById(R.id.detail_address);
-		mConfirm = (Button) getViewById(R.id.confirm);
-		mTitle.setText("新增收货地址");
+		mName = (EditText) getViewById(nameId);
+		mPhone = (EditText) getViewById(phoneId);
+		mArea = (EditText) getViewById(areaId);
+		mAddress = (EditText) getViewById(addressId);
+		mConfirm = (Button) getViewById(confirmId);
 		mBack.setOnClickListener(this);
 		mConfirm.setOnClickListener(this);
 	}
@@ -75,11 +81,9 @@ public class MyAddLocationlFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.title_ll_back:
+		if (v == mBack) {
 			getActivity().finish();
-			break;
-		case R.id.confirm:
+		} else if (v == mConfirm) {
 			String name = mName.getText().toString().trim();
 			String phone = mPhone.getText().toString().trim();
 			String area = mArea.getText().toString().trim();
@@ -92,49 +96,60 @@ public class MyAddLocationlFragment extends BaseFragment implements View.OnClick
 				ToastUtil.show("请填写所在地区");
 			} else if (TextUtils.isEmpty(address)) {
 				ToastUtil.show("请填写详细地址");
-			} else if (is_commit) {
-				is_commit = false;
-				mCommit = PopupUtil.PopupRote(getActivity(), "正在保存...");
-				mCommit.show();
-				addLocation(name, phone, area, address);
+			} else {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("user_id", SessionUtil.getUserId() + "");
+				params.put("contacts", name);
+				params.put("phone", phone);
+				params.put("area", area);
+				params.put("address", address);
+				save(params);
 			}
-			break;
 		}
 	}
 
-	private void addLocation(String name, String phone, String area, String address) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", SessionUtil.getUserId() + "");
-		params.put("contacts", name);
-		params.put("phone", phone);
-		params.put("area", area);
-		params.put("address", address);
-		HttpUtil.sendPost(getActivity(), URLContainer.URL_POST_ADD_LOCATION, SessionUtil.getToken(), params,
-				new BaseResponseHandler<Object>() {
-					@Override
-					public void onFailure(int statusCode, Header[] headers, Throwable e, String json,
-							Response<Object> response) {
-						super.onFailure(statusCode, headers, e, json, response);
-						is_commit = true;
-						Utils.closeAlert(mCommit);
-						ToastUtil.show("保存失败");
-					}
+	/**
+	 * 保存填好的表单
+	 */
+	protected void save(Map<String, String> params) {
+		send(URLContainer.URL_POST_ADD_LOCATION, params, "正在保存...", "添加成功", "保存失败");
+	}
 
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, String json, Response<Object> response) {
-						super.onSuccess(statusCode, headers, json, response);
-						is_commit = true;
-						Utils.closeAlert(mCommit);
-						if (response.getStatus() == 0) {
-							ToastUtil.show("添加成功");
-							getActivity().setResult(Activity.RESULT_OK);
-							getActivity().finish();
-						} else {
-							ToastUtil.show(response.getMsg());
-						}
-					}
-				}.setTypeToken(new TypeToken<Response<Object>>() {
-				}));
+	/**
+	 * 提交一次（新增、修改或删除），成功后以 RESULT_OK 关闭本页回到地址列表；上一次还没回来时不提交
+	 */
+	protected void send(String url, Map<String, String> params, String busyMsg, final String okMsg,
+			final String failMsg) {
+		if (!is_commit) {
+			return;
+		}
+		is_commit = false;
+		mCommit = PopupUtil.PopupRote(getActivity(), busyMsg);
+		mCommit.show();
+		HttpUtil.sendPost(getActivity(), url, SessionUtil.getToken(), params, new BaseResponseHandler<Object>() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<Object> response) {
+				super.onFailure(statusCode, headers, e, json, response);
+				is_commit = true;
+				Utils.closeAlert(mCommit);
+				ToastUtil.show(failMsg);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String json, Response<Object> response) {
+				super.onSuccess(statusCode, headers, json, response);
+				is_commit = true;
+				Utils.closeAlert(mCommit);
+				if (response.getStatus() == 0) {
+					ToastUtil.show(okMsg);
+					getActivity().setResult(Activity.RESULT_OK);
+					getActivity().finish();
+				} else {
+					ToastUtil.show(response.getMsg());
+				}
+			}
+		}.setTypeToken(new TypeToken<Response<Object>>() {
+		}));
 	}
 
 	@Override

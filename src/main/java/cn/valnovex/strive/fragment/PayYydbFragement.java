@@ -42,7 +42,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -83,8 +82,6 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 	private android.app.AlertDialog mCommit;
 	private IWXAPI msgApi;
 	private PayReq req;
-	private WXInfo wxInfo;
-	private AlipayInfo alipayInfo;
 	private DecimalFormat df = new DecimalFormat("0.00");
 
 	@Override
@@ -172,16 +169,8 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 
 	/** 可用红币，取自缓存的财富信息 */
 	private void showRedCoins() {
-		int redCoinsScore = 0;
-		if (SessionUtil.getUserWealthInfo() != null && SessionUtil.getUserWealthInfo().getScore() != null) {
-			List<UserWealthInfo.ScoreItem> score = SessionUtil.getUserWealthInfo().getScore();
-			for (int i = 0; i < score.size(); i++) {
-				if (score.get(i).getScore_type() == 1) {
-					redCoinsScore = score.get(i).getScore();
-				}
-			}
-		}
-		mRedCoins.setText("可用红币：" + redCoinsScore);
+		UserWealthInfo info = SessionUtil.getUserWealthInfo();
+		mRedCoins.setText("可用红币：" + (info == null ? 0 : info.getScoreOf(1)));
 	}
 
 	@Override
@@ -206,10 +195,12 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 				mCommit.show();
 				switch (payType) {
 				case PAY_ALIPAY:
-					payByAlipay();
+					payOnline(ALIPAY, new TypeToken<Response<AlipayInfo>>() {
+					});
 					break;
 				case PAY_WECHAT:
-					payByWeixin();
+					payOnline(WX_PAY, new TypeToken<Response<WXInfo>>() {
+					});
 					break;
 				default:
 					payByRedCoins();
@@ -225,10 +216,10 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WX_PAY:
-				genPayReq(wxInfo);
+				genPayReq((WXInfo) msg.obj);
 				break;
 			case ALIPAY:
-				pay(alipayInfo);
+				pay((AlipayInfo) msg.obj);
 				break;
 			case SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
@@ -292,32 +283,30 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * 微信支付：取得支付参数后调起微信
+	 * 支付宝或微信支付：取得支付参数后交给 handlerMessage 的 what（ALIPAY 调起支付宝，WX_PAY 调起微信）
 	 */
-	private void payByWeixin() {
+	private <T> void payOnline(final int what, TypeToken<Response<T>> typeToken) {
 		HttpUtil.sendPost(getActivity(), URLContainer.URL_POST_YYDB_PAY_ORDER, SessionUtil.getToken(), payParams(),
-				new BaseResponseHandler<WXInfo>() {
+				new BaseResponseHandler<T>() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable e, String json,
-							Response<WXInfo> response) {
+							Response<T> response) {
 						super.onFailure(statusCode, headers, e, json, response);
 						payEnd();
 						ToastUtil.show("获取参数失败");
 					}
 
 					@Override
-					public void onSuccess(int statusCode, Header[] headers, String json, Response<WXInfo> response) {
+					public void onSuccess(int statusCode, Header[] headers, String json, Response<T> response) {
 						super.onSuccess(statusCode, headers, json, response);
 						payEnd();
 						if (response.getStatus() == 0) {
-							wxInfo = response.getData();
-							handlerMessage.sendEmptyMessage(WX_PAY);
+							handlerMessage.obtainMessage(what, response.getData()).sendToTarget();
 						} else {
 							ToastUtil.show("获取参数失败" + response.getMsg());
 						}
 					}
-				}.setTypeToken(new TypeToken<Response<WXInfo>>() {
-				}));
+				}.setTypeToken(typeToken));
 	}
 
 	private void genPayReq(WXInfo pay) {
@@ -337,34 +326,8 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * 支付宝支付：取得订单信息后在子线程调起支付宝
+	 * 在子线程调起支付宝
 	 */
-	private void payByAlipay() {
-		HttpUtil.sendPost(getActivity(), URLContainer.URL_POST_YYDB_PAY_ORDER, SessionUtil.getToken(), payParams(),
-				new BaseResponseHandler<AlipayInfo>() {
-					@Override
-					public void onFailure(int statusCode, Header[] headers, Throwable e, String json,
-							Response<AlipayInfo> response) {
-						super.onFailure(statusCode, headers, e, json, response);
-						payEnd();
-						ToastUtil.show("获取参数失败");
-					}
-
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, String json, Response<AlipayInfo> response) {
-						super.onSuccess(statusCode, headers, json, response);
-						payEnd();
-						if (response.getStatus() == 0) {
-							alipayInfo = response.getData();
-							handlerMessage.sendEmptyMessage(ALIPAY);
-						} else {
-							ToastUtil.show("获取参数失败" + response.getMsg());
-						}
-					}
-				}.setTypeToken(new TypeToken<Response<AlipayInfo>>() {
-				}));
-	}
-
 	private void pay(AlipayInfo pay) {
 		String sign = pay.getSign();
 		try {

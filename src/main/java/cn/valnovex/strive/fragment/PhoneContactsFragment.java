@@ -21,7 +21,6 @@ import cn.valnovex.strive.http.resp.Response;
 import cn.valnovex.strive.http.resp.data.FriendsInfo;
 import cn.valnovex.strive.http.resp.handler.BaseResponseHandler;
 import cn.valnovex.strive.interfacefile.ListItemClickHelp;
-import cn.valnovex.strive.util.PopupUtil;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.ToastUtil;
 import cn.valnovex.strive.util.URLContainer;
@@ -180,39 +179,14 @@ public class PhoneContactsFragment extends Fragment implements View.OnClickListe
 	 * 行里的“添加”
 	 */
 	@Override
-	public void onClick(View item, View widget, final int position, int which, String order, final FriendsInfo friendsInfo) {
-		popupRote = PopupUtil.PopupRote(getActivity(), "正在添加...");
-		popupRote.show();
-		String url = URLContainer.URL_USER_ADD_FRIEND_ID;
-		long user_id = SessionUtil.getUserId();
-		String token = SessionUtil.getToken();
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", user_id + "");
-		params.put("ids", friendsInfo.getId() + "");
-		HttpUtil.sendPost(getActivity(), url, token, params, new BaseResponseHandler<Object>() {
+	public void onClick(View item, View widget, final int position, int which, String order, FriendsInfo friendsInfo) {
+		popupRote = AddOneFriend.addFriend(getActivity(), friendsInfo, new Runnable() {
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<Object> response) {
-				super.onFailure(statusCode, headers, e, json, response);
-				Utils.closeAlert(popupRote);
-				ToastUtil.show("网络异常");
+			public void run() {
+				phoneFriends.get(position).added = true;
+				adapter.notifyDataSetChanged();
 			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String json, Response<Object> response) {
-				super.onSuccess(statusCode, headers, json, response);
-				Utils.closeAlert(popupRote);
-				if (response.getStatus() == 0) {
-					FriendsDao.getInstance(getActivity()).addFriends(friendsInfo.getId(), friendsInfo.getNick_name(),
-							friendsInfo.getHeadimgurl());
-					phoneFriends.get(position).added = true;
-					adapter.notifyDataSetChanged();
-					ToastUtil.show("添加成功");
-				} else {
-					ToastUtil.show(response.getMsg());
-				}
-			}
-		}.setTypeToken(new TypeToken<Response<Object>>() {
-		}));
+		});
 	}
 
 	@Override

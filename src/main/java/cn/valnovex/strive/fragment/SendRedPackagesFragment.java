@@ -28,7 +28,6 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -84,14 +83,8 @@ public class SendRedPackagesFragment extends Fragment implements View.OnClickLis
 	 * 显示现金余额（score_type 为 0 的一项，单位分）
 	 */
 	private void showBalance(UserWealthInfo info) {
-		if (info == null || info.getScore() == null) {
-			return;
-		}
-		List<UserWealthInfo.ScoreItem> score = info.getScore();
-		for (int i = 0; i < score.size(); i++) {
-			if (score.get(i).getScore_type() == 0) {
-				mBalance.setText("可用余额：" + score.get(i).getScore() / 100f + "元");
-			}
+		if (info != null) {
+			mBalance.setText("可用余额：" + info.getScoreOf(0) / 100f + "元");
 		}
 	}
 

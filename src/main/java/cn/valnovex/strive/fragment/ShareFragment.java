@@ -39,46 +39,61 @@ import org.apache.http.Header;
 
 /**
  * 分享有礼：显示要分享的内容和奖励说明，点“立即分享”弹出分享方式（微信好友、朋友圈、复制链接）。
+ * 分享详情（ShareFragmentDetail）换一种方式显示同样的内容。
  */
 public class ShareFragment extends Fragment implements View.OnClickListener {
 	public static final int INDEX = 16;
-	private static final String TAG = ShareFragment.class.getSimpleName();
+	private final String TAG = getClass().getSimpleName();
 
-	private View shareFragment;
-	private LinearLayout back;
-	private TextView title, backText;
+	protected View shareFragment;
+	protected TextView title;
 	private ImageView mIcon;
 	private TextView mTitle;
 	private TextView mContent;
-	private TextView mLook;
-	private Button mShare;
 	private AlertDialog popupRote;
 	private PopupWindow mPopWindow;
 	private ShareData mShareData;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		shareFragment = View.inflate(getActivity(), R.layout.fragment_share, null);
+		shareFragment = View.inflate(getActivity(), layoutId(), null);
 		initView();
 		getShareData(false);
 		return shareFragment;
 	}
 
+	protected int layoutId() {
+		return R.layout.fragment_share;
+	}
+
 	private void initView() {
-		back = (LinearLayout) shareFragment.findViewById(R.id.title_ll_back);
+		LinearLayout back = (LinearLayout) shareFragment.findViewById(R.id.title_ll_back);
 		title = (TextView) shareFragment.findViewById(R.id.person_tv_title);
-		backText = (TextView) shareFragment.findViewById(R.id.person_tv_back);
+		shareFragment.findViewById(R.id.person_tv_back).setVisibility(View.GONE);
+		Button share = (Button) shareFragment.findViewById(R.id.btn_confirm);
+		back.setOnClickListener(this);
+		share.setOnClickListener(this);
+		initContent();
+	}
+
+	/**
+	 * 标题和显示分享内容的控件
+	 */
+	protected void initContent() {
 		mIcon = (ImageView) shareFragment.findViewById(R.id.iv_icon);
 		mTitle = (TextView) shareFragment.findViewById(R.id.tv_title);
 		mContent = (TextView) shareFragment.findViewById(R.id.tv_content);
-		mLook = (TextView) shareFragment.findViewById(R.id.tv_look);
-		mShare = (Button) shareFragment.findViewById(R.id.btn_confirm);
-		backText.setVisibility(View.GONE);
 		title.setText("分享有礼");
+		shareFragment.findViewById(R.id.tv_look).setOnClickListener(this);
+	}
 
-		back.setOnClickListener(this);
-		mLook.setOnClickListener(this);
-		mShare.setOnClickListener(this);
+	/**
+	 * 显示取到的分享内容
+	 */
+	protected void showShareData(ShareData data) {
+		ImageLoader.getInstance().displayImage(data.getIcon(), mIcon, Utils.getRoundOptions(0, false));
+		mTitle.setText(data.getTitle());
+		mContent.setText(data.getContent());
 	}
 
 	@Override
@@ -133,9 +148,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 				Utils.closeAlert(popupRote);
 				if (response.getStatus() == 0 && response.getData() != null) {
 					mShareData = response.getData();
-					ImageLoader.getInstance().displayImage(mShareData.getIcon(), mIcon, Utils.getRoundOptions(0, false));
-					mTitle.setText(mShareData.getTitle());
-					mContent.setText(mShareData.getContent());
+					showShareData(mShareData);
 					if (share && getActivity() != null) {
 						showShare();
 					}

@@ -47,7 +47,6 @@ import org.apache.http.Header;
  */
 public class TheSunListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, ListItemAssintClickHelp, View.OnClickListener {
     public static final int INDEX = 18;
-    private static String TAG = TheSunListFragment.class.getSimpleName();
     private LinearLayout mBack;
     private LinearLayout mSet;
     private TextView mTitle;
@@ -202,8 +201,21 @@ public class TheSunListFragment extends BaseFragment implements BGARefreshLayout
     }
 
 
+    /**
+     * 列表地址；往期晒单（TheSunPastFragment）换成同一商品各期的晒单
+     */
+    protected String listUrl() {
+        return URLContainer.URL_GET_YYDB_THESUN_LIST;
+    }
+
+    /**
+     * 列表请求另外要带的参数
+     */
+    protected void putListParams(Map<String, String> map) {
+    }
+
     public void getData() {
-        String url = URLContainer.URL_GET_YYDB_THESUN_LIST;
+        String url = listUrl();
         long userId = SessionUtil.getUserId();
 
         Map<String, String> map = new HashMap<>();
@@ -211,6 +223,7 @@ public class TheSunListFragment extends BaseFragment implements BGARefreshLayout
         // Always page 1: pull-to-refresh and the first load both rebuild the list from the start.
         map.put("page", "1");
         map.put("len", len + "");
+        putListParams(map);
 
         HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, map, new BaseResponseHandler<List<TheSunListData>>() {
             @Override
@@ -254,13 +267,14 @@ public class TheSunListFragment extends BaseFragment implements BGARefreshLayout
 
 
     public void getLoadMore() {
-        String url = URLContainer.URL_GET_YYDB_THESUN_LIST;
+        String url = listUrl();
         long userId = SessionUtil.getUserId();
 
         Map<String, String> map = new HashMap<>();
         map.put("user_id", userId + "");
         map.put("page", page + "");
         map.put("len", len + "");
+        putListParams(map);
 
         HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, map, new BaseResponseHandler<List<TheSunListData>>() {
             @Override

@@ -16,9 +16,6 @@ public class AlipayInfo implements Serializable {
 	public String getOrder_info() {
 		return order_info;
 	}
-	public void setOrder_info(String order_info) {
-		this.order_info = order_info;
-	}
 
 	public String getSign() {
 		return sign;
@@ -29,9 +26,6 @@ public class AlipayInfo implements Serializable {
 
 	public String getSign_type() {
 		return sign_type;
-	}
-	public void setSign_type(String sign_type) {
-		this.sign_type = sign_type;
 	}
 
 	public static long getSerialversionuid() {

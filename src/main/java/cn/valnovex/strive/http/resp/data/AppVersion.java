@@ -23,9 +23,6 @@ public class AppVersion implements Serializable {
 	public String getVersion() {
 		return version;
 	}
-	public void setVersion(String version) {
-		this.version = version;
-	}
 
 	public int getForce() {
 		return force;

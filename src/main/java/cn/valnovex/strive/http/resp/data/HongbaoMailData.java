@@ -21,10 +21,6 @@ public class HongbaoMailData implements Serializable {
 		return goods_id;
 	}
 
-	public void setGoods_id(long goods_id) {
-		this.goods_id = goods_id;
-	}
-
 	public String getTitle() {
 		return title;
 	}

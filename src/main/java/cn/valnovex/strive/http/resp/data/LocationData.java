@@ -25,9 +25,6 @@ public class LocationData implements Serializable {
 	public String getContacts() {
 		return contacts;
 	}
-	public void setContacts(String contacts) {
-		this.contacts = contacts;
-	}
 
 	public String getPhone() {
 		return phone;
@@ -45,9 +42,6 @@ public class LocationData implements Serializable {
 
 	public String getAddress() {
 		return address;
-	}
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public static long getSerialversionuid() {

@@ -49,9 +49,6 @@ public class MyIndentData implements Serializable {
 	public String getTotal_score() {
 		return total_score;
 	}
-	public void setTotal_score(String total_score) {
-		this.total_score = total_score;
-	}
 
 	public String getReal_score() {
 		return real_score;

@@ -38,9 +38,6 @@ public class MyRedPrize implements Serializable {
 	public String getStatement() {
 		return statement;
 	}
-	public void setStatement(String statement) {
-		this.statement = statement;
-	}
 
 	public static long getSerialversionuid() {
 		return serialVersionUID;

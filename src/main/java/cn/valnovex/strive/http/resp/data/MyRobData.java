@@ -30,9 +30,6 @@ public class MyRobData implements Serializable {
 	public long getPrize_score() {
 		return prize_score;
 	}
-	public void setPrize_score(long prize_score) {
-		this.prize_score = prize_score;
-	}
 
 	public static long getSerialversionuid() {
 		return serialVersionUID;

@@ -14,9 +14,6 @@ public class MySignData implements Serializable {
 	public int getScore_value() {
 		return score_value;
 	}
-	public void setScore_value(int score_value) {
-		this.score_value = score_value;
-	}
 
 	public static long getSerialversionuid() {
 		return serialVersionUID;

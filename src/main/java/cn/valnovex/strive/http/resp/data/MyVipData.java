@@ -16,15 +16,9 @@ public class MyVipData implements Serializable {
 	public List<MyBannerold> getVip_banner() {
 		return vip_banner;
 	}
-	public void setVip_banner(List<MyBannerold> vip_banner) {
-		this.vip_banner = vip_banner;
-	}
 
 	public List<MyBannerold> getVip_img() {
 		return vip_img;
-	}
-	public void setVip_img(List<MyBannerold> vip_img) {
-		this.vip_img = vip_img;
 	}
 
 	public static long getSerialversionuid() {

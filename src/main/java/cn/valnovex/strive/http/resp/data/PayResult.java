@@ -4,14 +4,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 支付宝支付结果，解析 resultStatus={...};memo={...};result={...}
+ * 支付宝支付结果，解析 resultStatus={...};memo={...};result={...} 里的 resultStatus 和 result
  */
 public class PayResult {
 	private static final Pattern ITEM = Pattern.compile("(\\w+)=\\{(.*?)\\}(?=;|$)", Pattern.DOTALL);
 
 	private String resultStatus; // 9000 成功 8000 处理中
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -24,8 +23,6 @@ public class PayResult {
 				resultStatus = m.group(2);
 			} else if ("result".equals(key)) {
 				result = m.group(2);
-			} else if ("memo".equals(key)) {
-				memo = m.group(2);
 			}
 		}
 	}
@@ -36,14 +33,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

@@ -42,9 +42,6 @@ public class QhbMsg implements Serializable {
 	public long getFrom_user_id() {
 		return from_user_id;
 	}
-	public void setFrom_user_id(long from_user_id) {
-		this.from_user_id = from_user_id;
-	}
 
 	public FriendsInfo getFrom_user() {
 		return from_user;
@@ -55,9 +52,6 @@ public class QhbMsg implements Serializable {
 
 	public FriendsInfo getTo_user() {
 		return to_user;
-	}
-	public void setTo_user(FriendsInfo to_user) {
-		this.to_user = to_user;
 	}
 
 	public String getContent() {

@@ -24,15 +24,9 @@ public class SurpModelData implements Serializable {
 	public String getMore_url() {
 		return more_url;
 	}
-	public void setMore_url(String more_url) {
-		this.more_url = more_url;
-	}
 
 	public List<ModeList> getModel_list() {
 		return model_list;
-	}
-	public void setModel_list(List<ModeList> model_list) {
-		this.model_list = model_list;
 	}
 
 	public static long getSerialversionuid() {

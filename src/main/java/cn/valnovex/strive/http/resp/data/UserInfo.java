@@ -64,29 +64,17 @@ public class UserInfo implements Serializable {
 	public String getWx_openid() {
 		return wx_openid;
 	}
-	public void setWx_openid(String wx_openid) {
-		this.wx_openid = wx_openid;
-	}
 
 	public String getQq() {
 		return qq;
-	}
-	public void setQq(String qq) {
-		this.qq = qq;
 	}
 
 	public String getWeibo() {
 		return weibo;
 	}
-	public void setWeibo(String weibo) {
-		this.weibo = weibo;
-	}
 
 	public Account getAccount() {
 		return account;
-	}
-	public void setAccount(Account account) {
-		this.account = account;
 	}
 
 	public static long getSerialversionuid() {
@@ -105,15 +93,9 @@ public class UserInfo implements Serializable {
 		public String getEmail() {
 			return email;
 		}
-		public void setEmail(String email) {
-			this.email = email;
-		}
 
 		public String getReal_name() {
 			return real_name;
-		}
-		public void setReal_name(String real_name) {
-			this.real_name = real_name;
 		}
 	}
 }

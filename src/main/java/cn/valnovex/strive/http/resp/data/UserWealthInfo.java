@@ -24,15 +24,27 @@ public class UserWealthInfo implements Serializable {
 	public long getVip_expire() {
 		return vip_expire;
 	}
-	public void setVip_expire(long vip_expire) {
-		this.vip_expire = vip_expire;
-	}
 
 	public List<ScoreItem> getScore() {
 		return score;
 	}
 	public void setScore(List<ScoreItem> score) {
 		this.score = score;
+	}
+
+	/**
+	 * scoreType 这一类的余额，没有这一类时为 0
+	 */
+	public int getScoreOf(int scoreType) {
+		int value = 0;
+		if (score != null) {
+			for (ScoreItem item : score) {
+				if (item.getScore_type() == scoreType) {
+					value = item.getScore();
+				}
+			}
+		}
+		return value;
 	}
 
 	public static long getSerialversionuid() {

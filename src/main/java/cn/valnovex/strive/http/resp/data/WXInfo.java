@@ -20,43 +20,25 @@ public class WXInfo implements Serializable {
 	public String getAppid() {
 		return appid;
 	}
-	public void setAppid(String appid) {
-		this.appid = appid;
-	}
 
 	public String getPartnerid() {
 		return partnerid;
-	}
-	public void setPartnerid(String partnerid) {
-		this.partnerid = partnerid;
 	}
 
 	public String getPrepayid() {
 		return prepayid;
 	}
-	public void setPrepayid(String prepayid) {
-		this.prepayid = prepayid;
-	}
 
 	public String get_package() {
 		return _package;
-	}
-	public void set_package(String _package) {
-		this._package = _package;
 	}
 
 	public String getNoncestr() {
 		return noncestr;
 	}
-	public void setNoncestr(String noncestr) {
-		this.noncestr = noncestr;
-	}
 
 	public String getTimestamp() {
 		return timestamp;
-	}
-	public void setTimestamp(String timestamp) {
-		this.timestamp = timestamp;
 	}
 
 	public String getSign() {

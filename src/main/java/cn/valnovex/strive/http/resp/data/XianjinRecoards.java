@@ -63,9 +63,6 @@ public class XianjinRecoards implements Serializable {
 	public String getDone_time() {
 		return done_time;
 	}
-	public void setDone_time(String done_time) {
-		this.done_time = done_time;
-	}
 
 	public FriendsInfo getFrom_user() {
 		return from_user;

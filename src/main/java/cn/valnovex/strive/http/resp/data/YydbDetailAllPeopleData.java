@@ -23,9 +23,6 @@ public class YydbDetailAllPeopleData implements Serializable {
 	public List<UserList> getUser_list() {
 		return user_list;
 	}
-	public void setUser_list(List<UserList> user_list) {
-		this.user_list = user_list;
-	}
 
 	public static long getSerialversionuid() {
 		return serialVersionUID;
@@ -44,15 +41,9 @@ public class YydbDetailAllPeopleData implements Serializable {
 		public String getDay() {
 			return day;
 		}
-		public void setDay(String day) {
-			this.day = day;
-		}
 
 		public List<ListData> getList() {
 			return list;
-		}
-		public void setList(List<ListData> list) {
-			this.list = list;
 		}
 	}
 
@@ -116,9 +107,6 @@ public class YydbDetailAllPeopleData implements Serializable {
 
 		public String getJoin_time() {
 			return join_time;
-		}
-		public void setJoin_time(String join_time) {
-			this.join_time = join_time;
 		}
 
 		public int getParts() {

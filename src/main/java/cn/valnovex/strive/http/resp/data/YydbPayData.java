@@ -17,22 +17,13 @@ public class YydbPayData implements Serializable {
 	public int getOrder_status() {
 		return order_status;
 	}
-	public void setOrder_status(int order_status) {
-		this.order_status = order_status;
-	}
 
 	public int getTotal_num() {
 		return total_num;
 	}
-	public void setTotal_num(int total_num) {
-		this.total_num = total_num;
-	}
 
 	public List<YydbPayDetail> getOrder_detail() {
 		return order_detail;
-	}
-	public void setOrder_detail(List<YydbPayDetail> order_detail) {
-		this.order_detail = order_detail;
 	}
 
 	public static long getSerialversionuid() {
