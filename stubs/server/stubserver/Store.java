@@ -177,7 +177,7 @@ public class Store {
     }
 
     static class Coupon {
-        long id, user_id, score, start, end;
+        long id, user_id, score, start, end, min;   // min: the goods' price (fen) the coupon needs
         int status;
         String title, desc;
     }
@@ -336,6 +336,7 @@ public class Store {
             c.title = str(m, "title", "");
             c.desc = str(m, "desc", "");
             c.score = num(m, "score", 100);
+            c.min = num(m, "min", 0);
             c.start = now;
             c.end = now + num(m, "days", 30) * 86400000L;
             coupons.add(c);
@@ -1710,14 +1711,26 @@ public class Store {
         return l;
     }
 
+    /** The user's unused coupons that the goods' price allows. */
     Object usableCoupons(Req r) {
+        Goods g = goods(r);
         List<Object> l = new ArrayList<>();
         for (Object o : (List<?>) couponList(r)) {
-            if (num(asMap(o), "status", 1) == 0) {
+            Map<String, Object> c = asMap(o);
+            if (num(c, "status", 1) == 0 && g.x_price >= couponById((Long) c.get("id")).min) {
                 l.add(o);
             }
         }
         return l;
+    }
+
+    Coupon couponById(long id) {
+        for (Coupon c : coupons) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
     }
 
     Object presentList(Req r) {

@@ -74,8 +74,11 @@ public class Screens {
         }
     }
 
-    /** 这个视图里有没有一个文字正好是 text 的 TextView */
+    /** 这个视图里有没有一个显示着的、文字正好是 text 的 TextView */
     public static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }

@@ -1,7 +1,6 @@
 package cn.valnovex.strive.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -108,7 +107,8 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
 			if (!SessionUtil.isBindAlipay()) {
 				ToastUtil.show("请先绑定支付宝");
 				IntentRule.intentFragment(getActivity(), AlipayPagerFragment.INDEX, null, null, 0);
-			} else if (TextUtils.isEmpty(input)) {
+			} else if (!input.matches("\\d+\\.?\\d*|\\.\\d+")) {
+				// 空的和写不成数的金额（如 "."）一样处理
 				ToastUtil.show("请输入提现金额");
 			} else {
 				double money = Double.parseDouble(input);

@@ -109,11 +109,12 @@ public class TheSunDetailFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
 		mLoadingDialog.show();
-		getData();
 	}
 
+	/** 每次显示都重新加载（登录回来后点赞状态是这个用户的） */
 	@Override
 	protected void onUserVisible() {
+		getData();
 	}
 
 	private void getData() {
@@ -205,37 +206,33 @@ public class TheSunDetailFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * 点赞或取消点赞，成功后在本地改状态和数量
+	 * 点赞或取消点赞，成功后按回答的状态和数量显示
 	 */
 	private void assint() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", SessionUtil.getUserId() + "");
 		map.put("show_id", mData.getId() + "");
 		HttpUtil.sendPost(getActivity(), URLContainer.URL_POST_YYDB_THESUN_ASSINT, SessionUtil.getToken(), map,
-				new BaseResponseHandler<Object>() {
+				new BaseResponseHandler<TheSunListData>() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable e, String json,
-							Response<Object> response) {
+							Response<TheSunListData> response) {
 						ToastUtil.show("点赞失败");
 					}
 
 					@Override
-					public void onSuccess(int statusCode, Header[] headers, String json, Response<Object> response) {
+					public void onSuccess(int statusCode, Header[] headers, String json,
+							Response<TheSunListData> response) {
 						super.onSuccess(statusCode, headers, json, response);
-						if (response.getStatus() == 0) {
-							if (mData.getIs_up() == 1) {
-								mData.setIs_up(0);
-								mData.setUp_count(mData.getUp_count() - 1);
-							} else {
-								mData.setIs_up(1);
-								mData.setUp_count(mData.getUp_count() + 1);
-							}
+						if (response.getStatus() == 0 && response.getData() != null) {
+							mData.setIs_up(response.getData().getIs_up());
+							mData.setUp_count(response.getData().getUp_count());
 							upAssint();
 						} else {
 							ToastUtil.show("点赞失败");
 						}
 					}
-				}.setTypeToken(new TypeToken<Response<Object>>() {
+				}.setTypeToken(new TypeToken<Response<TheSunListData>>() {
 				}));
 	}
 

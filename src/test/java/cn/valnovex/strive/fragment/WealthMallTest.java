@@ -94,6 +94,8 @@ public class WealthMallTest {
         assertEquals(13, bills.getIntent().getIntExtra(INDEX, -1));
         ListView billList = records(bills);
         assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "5.5") && Screens.shows(row(billList, "+￥2.0"), "领取红包")));
+        // 同一个月的每一笔都显示，不只是第一笔
+        assertTrue(Screens.shows(row(billList, "+￥2.5"), "领取红包") && Screens.shows(row(billList, "+￥1.0"), "领取红包"));
 
         // 服务器链接 qiangJs:||fragment:27 打开的零钱记录
         ListView bills2 = records(Screens.start(grey(27)));
@@ -131,6 +133,9 @@ public class WealthMallTest {
         cash.pause().resume();
         assertEquals("xiaoming@example.com", text(c, R.id.tv_account));
 
+        type(c, R.id.et_money, ".");
+        confirm.performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         type(c, R.id.et_money, "4");
         confirm.performClick();
         assertEquals("积少成多，满5元即可提现~", ShadowToast.getTextOfLatestToast());
@@ -221,7 +226,8 @@ public class WealthMallTest {
         assertEquals("9003", pick.intent.getStringExtra("goods_id"));
         Activity coupons = Screens.start(pick.intent);
         ListView usable = fragment(coupons, CanUserCupponFragment.class).getView().findViewById(R.id.lv_listView);
-        assertTrue(Screens.waitFor(() -> usable.getAdapter().getCount() == 2));
+        // 5 元的商品用不了“满20元可用”的 5 元券，只有无门槛的 2 元券
+        assertTrue(Screens.waitFor(() -> usable.getAdapter().getCount() == 1));
         click(usable, position(usable, "2元优惠券"));
         assertTrue(coupons.isFinishing());
         shadowOf(detail).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());

@@ -224,17 +224,26 @@ public class YydbRecordsTest {
         row(guest, 0).findViewById(R.id.ll_assint).performClick();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        Screens.login("13800000003");
-        ListView shows = open(18, null, null).findViewById(R.id.lv_listView);
-        assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(2)")));
-        row(shows, 0).findViewById(R.id.ll_assint).performClick();
-        assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(3)")));
+        // 详情页也是；登录的小明早已赞过，回到详情页再点是取消，数目跟着后台
+        Activity detail = open(21, "201001", null);
+        assertTrue(Screens.waitFor(() -> text(detail, R.id.tv_assint).equals("攒人品(2)")));
+        detail.findViewById(R.id.ll_assint).performClick();
+        assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Screens.login("13800000001");
+        resume(detail);
+        detail.findViewById(R.id.ll_assint).performClick();
+        assertTrue(Screens.waitFor(() -> text(detail, R.id.tv_assint).equals("攒人品(1)")));
 
-        // 后台记下了：重新打开还是 3 个赞，再点一下取消
+        ListView shows = open(18, null, null).findViewById(R.id.lv_listView);
+        assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(1)")));
+        row(shows, 0).findViewById(R.id.ll_assint).performClick();
+        assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(2)")));
+
+        // 后台记下了：重新打开还是 2 个赞，再点一下取消
         ListView again = open(18, null, null).findViewById(R.id.lv_listView);
-        assertTrue(Screens.waitFor(() -> shows(again, "攒人品(3)")));
-        row(again, 0).findViewById(R.id.ll_assint).performClick();
         assertTrue(Screens.waitFor(() -> shows(again, "攒人品(2)")));
+        row(again, 0).findViewById(R.id.ll_assint).performClick();
+        assertTrue(Screens.waitFor(() -> shows(again, "攒人品(1)")));
     }
 
     @Test

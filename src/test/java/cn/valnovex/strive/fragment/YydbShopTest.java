@@ -94,6 +94,12 @@ public class YydbShopTest {
         AdapterView<?> gallery = detail.findViewById(R.id.galllery);
         click(gallery, 0);
         assertEquals("1/2", text(follow(), R.id.photo_num));
+
+        // 参与记录：日期下面每个参与者一行，都排出来（102002 有两人参与）
+        View people = loaded(open(66, "102002", null)).findViewById(R.id.lv_goods_detail);
+        assertTrue(Screens.waitFor(() -> shows(people, "Lucky")));
+        settle();
+        assertTrue(shows(people, "参与了3次") && shows(people, "阿花") && shows(people, "参与了2次"));
     }
 
     @Test
@@ -134,6 +140,9 @@ public class YydbShopTest {
         assertTrue(Screens.waitFor(() -> goods.getAdapter() != null));
         assertEquals(2, goods.getAdapter().getCount());
         assertTrue(shows(goods, "电饭煲") && shows(goods, "电动牙刷"));
+        // 没登录时“全部加入清单”：后台说明原因
+        category.findViewById(R.id.ll_right).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("请先登录")));
     }
 
     @Test
@@ -190,6 +199,9 @@ public class YydbShopTest {
         String title = ((YydbListData) goods.getAdapter().getItem(0)).getTitle();
         row(goods, 0).findViewById(R.id.tv_yydb).performClick();
         assertEquals("1", text(main, R.id.tv_msg));
+        // 登录前看一眼清单（旁边的“我的”页也建起来了）：游客的清单还在
+        View guestCart = cartPage(main);
+        assertTrue(Screens.waitFor(() -> shows(guestCart, "共1件商品")));
 
         Screens.login("13800000003");
         View cart = cartPage(start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
@@ -314,6 +326,13 @@ public class YydbShopTest {
         Activity after = loaded(open(66, "302001", null));
         assertEquals("5", text(after, R.id.tv_surplus_num));
         assertEquals(View.VISIBLE, after.findViewById(R.id.tv_is_attent).getVisibility());
+        // 再结算一次，用红币付：结果页是这一笔，不是取消了的那笔
+        earnRedCoins();
+        chooseQuantity(after, "1");
+        follow().findViewById(R.id.btn_order).performClick();
+        follow().findViewById(R.id.commit).performClick();
+        Activity result = follow();
+        assertTrue(Screens.waitFor(() -> text(result, R.id.tv_result).equals("恭喜参与成功!")));
     }
 
     // ------------------------------------------------------------------ helpers
