@@ -6,6 +6,11 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.ToNumberPolicy;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +29,10 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 public class Store {
+
+    /** Reads and writes the JSON: numbers as Long (or Double), nulls written, no HTML escapes. */
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
 
     /** A failed job: answered as {"status":status,"msg":msg,"data":null}. */
     public static class Fail extends RuntimeException {
@@ -76,7 +85,7 @@ public class Store {
 
     static class User {
         long id;
-        String phone, password, nick_name, headimgurl, token, area, ip, sex, birthday;
+        String phone, password, nick_name, headimgurl, token, area, ip;
         String email = "", real_name = "";   // bound Alipay account
         long cash, hongbi, vipExpire;
         int vipLevel;
@@ -223,7 +232,7 @@ public class Store {
     // ------------------------------------------------------------------ seed
 
     Store(Path seedFile) throws Exception {
-        seed = asMap(Json.parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)));
+        seed = asMap(GSON.fromJson(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8), Object.class));
         config = asMap(seed.get("config"));
         long now = started;
         for (Map<String, Object> m : maps(seed.get("users"))) {
@@ -643,8 +652,7 @@ public class Store {
     Map<String, Object> userInfo(User u) {
         return m("id", u.id, "token", u.token, "phone", u.phone, "nick_name", u.nick_name,
                 "headimgurl", u.headimgurl, "status", 0, "wx_openid", "", "qq", "", "weibo", "",
-                "sex", u.sex == null ? "" : u.sex, "birthday", u.birthday == null ? "" : u.birthday, "is_vip", isVip(u) ? 1 : 0,
-                "account", m("email", u.email, "real_name", u.real_name));
+                "is_vip", isVip(u) ? 1 : 0, "account", m("email", u.email, "real_name", u.real_name));
     }
 
     Map<String, Object> friend(User u) {
@@ -816,36 +824,6 @@ public class Store {
         return null;
     }
 
-    String password(Req r) {
-        String p = r.str("password") != null ? r.str("password") : r.str("new_password");
-        if (p == null || p.length() < 6 || p.length() > 12) {
-            throw new Fail(2, "密码为6到12位");
-        }
-        return p;
-    }
-
-    Object register(Req r) {
-        String phone = r.need("phone");
-        checkCode(r, phone);
-        if (byPhone(phone) != null) {
-            throw new Fail(7, "该手机号已注册");
-        }
-        User u = new User();
-        u.id = 10000;
-        for (long id : users.keySet()) {
-            u.id = Math.max(u.id, id + 1);
-        }
-        u.phone = phone;
-        u.password = password(r);
-        u.nick_name = r.str("nick_name") != null ? r.str("nick_name") : "用户" + phone.substring(7);
-        u.headimgurl = "";
-        u.area = "";
-        u.ip = "";
-        u.token = newToken();
-        users.put(u.id, u);
-        return userInfo(u);
-    }
-
     Object loginPassword(Req r) {
         User u = byPhone(r.need("phone"));
         if (u == null || !u.password.equals(r.need("password"))) {
@@ -853,29 +831,6 @@ public class Store {
         }
         u.token = newToken();
         return userInfo(u);
-    }
-
-    Object loginCode(Req r) {
-        String phone = r.need("phone");
-        checkCode(r, phone);
-        User u = byPhone(phone);
-        if (u == null) {
-            throw new Fail(9, "该手机号未注册");
-        }
-        u.token = newToken();
-        return userInfo(u);
-    }
-
-    Object resetPassword(Req r) {
-        String phone = r.need("phone");
-        checkCode(r, phone);
-        User u = byPhone(phone);
-        if (u == null) {
-            throw new Fail(9, "该手机号未注册");
-        }
-        u.password = password(r);
-        u.token = null;
-        return null;
     }
 
     Object changePassword(Req r) {
@@ -907,24 +862,6 @@ public class Store {
             throw new Fail(2, "昵称太长");
         }
         u.nick_name = n;
-        return userInfo(u);
-    }
-
-    Object headimg(Req r) {
-        User u = userOf(r);
-        u.headimgurl = r.need("headimgurl");
-        return userInfo(u);
-    }
-
-    Object sex(Req r) {
-        User u = userOf(r);
-        u.sex = r.need("sex");
-        return userInfo(u);
-    }
-
-    Object birthday(Req r) {
-        User u = userOf(r);
-        u.birthday = r.need("birthday");
         return userInfo(u);
     }
 
@@ -1060,10 +997,6 @@ public class Store {
         return items(finished(), r, 15);
     }
 
-    Object listAll(Req r) {
-        return items(runningAll(), r, 20);
-    }
-
     Object listSub(Req r) {
         long cid = r.needLong("category");
         Category c = categories.get(cid);
@@ -1129,10 +1062,6 @@ public class Store {
         return m("code", codes, "code_num", codeNum, "yydb_article", article(per));
     }
 
-    Object myCodes(Req r) {
-        return userCodes(period(r), viewerId(r));
-    }
-
     Object participants(Req r) {
         Period per = period(r);
         List<Join> l = new ArrayList<>(per.joins);
@@ -1180,7 +1109,7 @@ public class Store {
     /** Response<String>: data is the share JSON as text. */
     Object shareYydb(Req r) {
         Period per = period(r);
-        return Json.write(shareInfo(per.p.title, "一元就能夺宝：" + per.p.desc,
+        return GSON.toJson(shareInfo(per.p.title, "一元就能夺宝：" + per.p.desc,
                 "http://static.app.example/pages/db-detail.html?yydb_id=" + per.id + "&user_id=" + viewerId(r)));
     }
 
@@ -1493,8 +1422,8 @@ public class Store {
         User u = userOf(r);
         Map<String, Object> body;
         try {
-            body = asMap(Json.parse(r.body.isEmpty() ? "{}" : r.body));
-        } catch (IllegalArgumentException e) {
+            body = asMap(GSON.fromJson(r.body.isEmpty() ? "{}" : r.body, Object.class));
+        } catch (JsonParseException e) {
             throw new Fail(2, "请求体不是JSON: " + e.getMessage());
         }
         if (body.containsKey("user_id") && num(body, "user_id", -1) != u.id) {
@@ -1646,11 +1575,6 @@ public class Store {
     Object payHongbi(Req r) {
         User u = userOf(r);
         return pay(order(r, u), (int) r.lng("pay_type", 0));
-    }
-
-    Object payCash(Req r) {
-        User u = userOf(r);
-        return pay(order(r, u), (int) r.lng("pay_type", 1));
     }
 
     /** /v2/order/pay/hb signs {order_no, pay_type} with no user_id: the order names its user. */
@@ -2102,18 +2026,6 @@ public class Store {
         return l;
     }
 
-    /** Packets received (/v2/luck/mine) or sent (/v2/msg/out) by the user, as QhbMsg rows. */
-    Object packetMessages(Req r, boolean received) {
-        long uid = userOf(r).id;
-        List<Object> l = new ArrayList<>();
-        for (QhbMsg q : cursor(qhbOf(uid), x -> x.id, r, 20)) {
-            if (q.type == 0 && (received ? q.to == uid : q.from == uid)) {
-                l.add(qhbMsgData(q));
-            }
-        }
-        return l;
-    }
-
     /** 提现: score in fen, at least 500; the money leaves the balance and waits for the payout. */
     Object withdraw(Req r) {
         User u = userOf(r);
@@ -2275,16 +2187,11 @@ public class Store {
         return asMap(config.get("app_version"));
     }
 
-    /** Photo upload (multipart): the one-file path answers the new URL, the batch path a list of URLs. */
+    /** Photo upload (multipart): answers the new photo's URL. */
     Object upload(Req r) {
-        List<Object> urls = new ArrayList<>();
-        int files = r.body.split("filename=\"", -1).length - 1;
-        if (files == 0) {
+        if (!r.body.contains("filename=\"")) {
             throw new Fail(2, "没有收到图片");
         }
-        for (int k = 0; k < files; k++) {
-            urls.add("http://photo.example/img/upload_" + nextId++ + ".png");
-        }
-        return r.path.equals("/qhb/upload") ? urls.get(0) : urls;
+        return "http://photo.example/img/upload_" + nextId++ + ".png";
     }
 }

@@ -76,7 +76,7 @@ public class WealthMallTest {
     public void theWealthTabShowsTheBalanceAndTheRedCoinsWithTheirRecords() throws Exception {
         Screens.login("13800000001");
         giveCash();
-        call("/v2/sign", SessionUtil.getToken(), "user_id", "10001");
+        call("/common/user/sign", SessionUtil.getToken(), "user_id", "10001");
         Activity wealth = Screens.start(grey(28));
         TextView balance = wealth.findViewById(R.id.wealth_tv_red_package_coin_account);
         assertTrue(Screens.waitFor(() -> "￥5.5".contentEquals(balance.getText())));
@@ -172,7 +172,7 @@ public class WealthMallTest {
     @Test
     public void vipIsNotGrantedForTooFewRedCoinsNorByAnUnpaidAlipayOrWechatPayment() throws Exception {
         Screens.login("13800000001");
-        call("/v2/sign", SessionUtil.getToken(), "user_id", "10001");
+        call("/common/user/sign", SessionUtil.getToken(), "user_id", "10001");
         Activity coinsPay = buyVip(3);
         assertEquals("1000个", text(coinsPay, R.id.tv_order_money));
         assertTrue(Screens.waitFor(() -> "可用红币：20".equals(text(coinsPay, R.id.tv_red_coins))));
@@ -241,7 +241,7 @@ public class WealthMallTest {
         assertTrue(Screens.waitFor(() -> "支付失败：红币不足，需要30红币".equals(ShadowToast.getTextOfLatestToast())));
 
         // 签到和首次分享挣到 70 红币，再付
-        call("/v2/sign", SessionUtil.getToken(), "user_id", "10001");
+        call("/common/user/sign", SessionUtil.getToken(), "user_id", "10001");
         call("/v2/share", SessionUtil.getToken(), "user_id", "10001");
         row(unpaid, 0).findViewById(R.id.tv_ok).performClick();
         assertTrue(Screens.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())
@@ -365,9 +365,11 @@ public class WealthMallTest {
                 .getAsJsonObject("data").get("token").getAsString();
         call("/v2/luck/happy/rob", other, "user_id", "10002", "luck_id", "901");
         call("/v2/luck", other, "user_id", "10002", "to_user_id", "10001", "score", "200", "content", "恭喜发财");
-        for (JsonElement p : call("/v2/luck/mine", SessionUtil.getToken(), "user_id", "10001").getAsJsonArray("data")) {
-            call("/v2/luck/rob", SessionUtil.getToken(), "user_id", "10001", "luck_id",
-                    p.getAsJsonObject().get("luck_id").getAsString());
+        for (JsonElement m : call("/v2/msg/qhb", SessionUtil.getToken(), "user_id", "10001").getAsJsonArray("data")) {
+            JsonObject p = m.getAsJsonObject();
+            if (p.get("type").getAsInt() == 0 && p.get("to_user_id").getAsLong() == 10001) {
+                call("/v2/luck/rob", SessionUtil.getToken(), "user_id", "10001", "luck_id", p.get("luck_id").getAsString());
+            }
         }
     }
 
