@@ -16,6 +16,7 @@ import cn.valnovex.strive.database.MyCartDao;
 import cn.valnovex.strive.database.MyCartHelper;
 import cn.valnovex.strive.http.resp.data.CartData;
 import cn.valnovex.strive.http.resp.data.UserInfo;
+import cn.valnovex.strive.util.JsonUtil;
 import cn.valnovex.strive.util.SessionUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +36,7 @@ public class SessionUtilTest {
 
     @Test
     public void storedUserSurvivesRestartAndLogoutClearsItWithTheCart() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setId(42);
-        user.setToken("t0k");
-        user.setNick_name("小明");
-        SessionUtil.setUserInfo(user);
+        SessionUtil.setUserInfo(JsonUtil.fromJson("{\"id\":42,\"token\":\"t0k\",\"nick_name\":\"小明\"}", UserInfo.class));
 
         restartSessionStore();
         assertTrue(SessionUtil.isLogin());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.Screens;
 import cn.valnovex.strive.http.resp.data.UserInfo;
+import cn.valnovex.strive.util.JsonUtil;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.URLContainer;
 import stubserver.StubServer;
@@ -60,9 +61,8 @@ public class AccountTest {
     public void anAccountWithoutAPhoneBindsOneWithTheSmsCode() throws Exception {
         Screens.login("13800000001");
         // 微信登录的账号没有手机号：会话里的用户去掉手机号
-        UserInfo me = SessionUtil.getUserInfo();
-        me.setPhone("");
-        SessionUtil.setUserInfo(me);
+        String me = JsonUtil.toJson(SessionUtil.getUserInfo()).replace("\"phone\":\"13800000001\"", "\"phone\":\"\"");
+        SessionUtil.setUserInfo(JsonUtil.fromJson(me, UserInfo.class));
         Activity person = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class));
         assertEquals("未绑定", text(person, R.id.person_tv_bind_phone));
         person.findViewById(R.id.person_rl_phone).performClick();

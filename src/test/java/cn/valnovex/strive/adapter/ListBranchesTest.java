@@ -28,6 +28,7 @@ import cn.valnovex.strive.http.resp.data.MyCoupon;
 import cn.valnovex.strive.http.resp.data.MySelfYydbData;
 import cn.valnovex.strive.http.resp.data.MyYydbData;
 import cn.valnovex.strive.interfacefile.ListItemClickHelp;
+import cn.valnovex.strive.util.JsonUtil;
 import cn.valnovex.strive.view.QuantityView;
 import cn.valnovex.strive.widget.AlertDialogQuality;
 
@@ -53,15 +54,10 @@ public class ListBranchesTest {
     }
 
     private static MySelfYydbData record(int isTheSun, String publishTime) {
-        MySelfYydbData data = new MySelfYydbData();
-        data.setYydb_id(7);
-        data.setYydb_title("iPhone");
-        data.setPeriod_no("1001");
-        data.setLuck_code("10000023");
-        data.setU_part(5);
-        data.setIs_the_sun(isTheSun);
-        data.setPublish_time(publishTime);
-        return data;
+        return JsonUtil.fromJson("{\"yydb_id\":7,\"yydb_title\":\"iPhone\",\"period_no\":\"1001\","
+                + "\"luck_code\":\"10000023\",\"u_part\":5,\"is_the_sun\":" + isTheSun
+                + ",\"publish_time\":" + (publishTime == null ? "null" : "\"" + publishTime + "\"") + "}",
+                MySelfYydbData.class);
     }
 
     private TextView theSunButton(int type, int isTheSun) {
@@ -99,11 +95,8 @@ public class ListBranchesTest {
     private View couponRow(int status) {
         Calendar end = Calendar.getInstance();
         end.set(2026, Calendar.JANUARY, 31, 12, 0, 0);
-        MyCoupon coupon = new MyCoupon();
-        coupon.setTitle("满100减5");
-        coupon.setScore(500);
-        coupon.setStatus(status);
-        coupon.setEnd_time(String.valueOf(end.getTimeInMillis()));
+        MyCoupon coupon = JsonUtil.fromJson("{\"title\":\"满100减5\",\"score\":500,\"status\":" + status
+                + ",\"end_time\":\"" + end.getTimeInMillis() + "\"}", MyCoupon.class);
         return new MyCouponAdapter(activity, Arrays.asList(coupon)).getView(0, null, parent);
     }
 

@@ -28,8 +28,4 @@ public class Response<T> {
 	public T getData() {
 		return data;
 	}
-
-	public void setData(T data) {
-		this.data = data;
-	}
 }

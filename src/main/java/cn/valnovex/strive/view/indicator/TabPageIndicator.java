@@ -23,7 +23,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     private final LinearLayout mTabLayout;
     private ViewPager mViewPager;
-    private ViewPager.OnPageChangeListener mListener;
     private int mSelectedTabIndex;
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
@@ -52,7 +51,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     @Override
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mListener = listener;
     }
 
     @Override
@@ -60,10 +58,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         mTabLayout.removeAllViews();
         PagerAdapter adapter = mViewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
-        IconPagerAdapter iconAdapter = adapter instanceof IconPagerAdapter ? (IconPagerAdapter) adapter : null;
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter.getPageTitle(i);
-            addTab(i, title == null ? "" : title.toString(), iconAdapter == null ? 0 : iconAdapter.getIconResId(i));
+            addTab(i, title == null ? "" : title.toString());
         }
         if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = Math.max(0, count - 1);
@@ -73,7 +70,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         }
     }
 
-    private void addTab(final int index, String title, int iconResId) {
+    private void addTab(final int index, String title) {
         TextView tab = new TextView(getContext());
         tab.setText(title.replace("||", "\n"));
         tab.setGravity(Gravity.CENTER);
@@ -81,9 +78,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         tab.setTextColor(TAB_TEXT_COLOR);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         tab.setPadding(padding, 0, padding, 0);
-        if (iconResId != 0) {
-            tab.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
-        }
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,23 +107,14 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mListener != null) {
-            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
     }
 
     @Override
     public void onPageSelected(int position) {
         setCurrentItem(position);
-        if (mListener != null) {
-            mListener.onPageSelected(position);
-        }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (mListener != null) {
-            mListener.onPageScrollStateChanged(state);
-        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * 下拉刷新的头部 / 上拉加载的底部的基类。子类在 createLoadingView 里给出自己的布局（构造时加进来），
- * 状态变化时 onStateChanged 分发到 onReset / onPullToRefresh / onReleaseToRefresh / onRefreshing / onNoMoreData。
+ * 状态变化时 onStateChanged 分发到 onReset / onPullToRefresh / onReleaseToRefresh / onRefreshing。
  */
 public abstract class LoadingLayout extends FrameLayout implements ILoadingLayout {
     private State mCurState = State.NONE;
@@ -77,9 +77,6 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
                 break;
             case REFRESHING:
                 onRefreshing();
-                break;
-            case NO_MORE_DATA:
-                onNoMoreData();
                 break;
             default:
                 break;

@@ -20,15 +20,8 @@ public class AlipayInfo implements Serializable {
 	public String getSign() {
 		return sign;
 	}
-	public void setSign(String sign) {
-		this.sign = sign;
-	}
 
 	public String getSign_type() {
 		return sign_type;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

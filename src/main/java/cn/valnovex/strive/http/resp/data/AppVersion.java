@@ -34,9 +34,6 @@ public class AppVersion implements Serializable {
 	public String getDesc() {
 		return desc;
 	}
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
 
 	public String getUrl() {
 		return url;
@@ -85,9 +82,5 @@ public class AppVersion implements Serializable {
 	}
 	public void setBytesWritten(long bytesWritten) {
 		this.bytesWritten = bytesWritten;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

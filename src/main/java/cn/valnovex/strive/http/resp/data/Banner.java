@@ -15,18 +15,8 @@ public class Banner implements Serializable {
 	public String getImgurl() {
 		return imgurl;
 	}
-	public void setImgurl(String imgurl) {
-		this.imgurl = imgurl;
-	}
 
 	public String getAdurl() {
 		return adurl;
-	}
-	public void setAdurl(String adurl) {
-		this.adurl = adurl;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

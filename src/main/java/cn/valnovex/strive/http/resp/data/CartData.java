@@ -89,8 +89,4 @@ public class CartData implements Serializable {
 	public void setNum(int num) {
 		this.num = num;
 	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

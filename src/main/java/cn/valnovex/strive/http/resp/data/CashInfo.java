@@ -17,8 +17,4 @@ public class CashInfo implements Serializable {
 	public void setCan_cash_score(double can_cash_score) {
 		this.can_cash_score = can_cash_score;
 	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

@@ -24,25 +24,12 @@ public class FriendsInfo implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public String getNick_name() {
 		return nick_name;
 	}
-	public void setNick_name(String nick_name) {
-		this.nick_name = nick_name;
-	}
 
 	public String getHeadimgurl() {
 		return headimgurl;
-	}
-	public void setHeadimgurl(String headimgurl) {
-		this.headimgurl = headimgurl;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -25,51 +25,23 @@ public class HongbaoMailData implements Serializable {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public String getX_price() {
 		return x_price;
 	}
 
-	public void setX_price(String x_price) {
-		this.x_price = x_price;
-	}
-
 	public String getJd_price() {
 		return jd_price;
-	}
-
-	public void setJd_price(String jd_price) {
-		this.jd_price = jd_price;
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
 	public String getDesc() {
 		return desc;
-	}
-
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

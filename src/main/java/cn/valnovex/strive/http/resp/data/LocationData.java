@@ -18,9 +18,6 @@ public class LocationData implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public String getContacts() {
 		return contacts;
@@ -29,22 +26,12 @@ public class LocationData implements Serializable {
 	public String getPhone() {
 		return phone;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
 
 	public String getArea() {
 		return area;
 	}
-	public void setArea(String area) {
-		this.area = area;
-	}
 
 	public String getAddress() {
 		return address;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

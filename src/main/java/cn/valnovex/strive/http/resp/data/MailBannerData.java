@@ -15,18 +15,8 @@ public class MailBannerData implements Serializable {
 	public String getImg_url() {
 		return img_url;
 	}
-	public void setImg_url(String img_url) {
-		this.img_url = img_url;
-	}
 
 	public String getAd_url() {
 		return ad_url;
-	}
-	public void setAd_url(String ad_url) {
-		this.ad_url = ad_url;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -29,8 +29,4 @@ public class MsgCount implements Serializable {
 	public long getQhb_msg_count() {
 		return qhb_msg_count;
 	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

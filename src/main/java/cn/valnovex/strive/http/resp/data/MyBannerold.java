@@ -19,46 +19,24 @@ public class MyBannerold implements Serializable {
 	public int getPos() {
 		return pos;
 	}
-	public void setPos(int pos) {
-		this.pos = pos;
-	}
 
 	public String getTitle() {
 		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getDesc() {
 		return desc;
 	}
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
 
 	public String getImgurl() {
 		return imgurl;
-	}
-	public void setImgurl(String imgurl) {
-		this.imgurl = imgurl;
 	}
 
 	public String getAdurl() {
 		return adurl;
 	}
-	public void setAdurl(String adurl) {
-		this.adurl = adurl;
-	}
 
 	public int getIs_vip() {
 		return is_vip;
-	}
-	public void setIs_vip(int is_vip) {
-		this.is_vip = is_vip;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -18,39 +18,20 @@ public class MyCoupon implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public String getTitle() {
 		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public long getScore() {
 		return score;
 	}
-	public void setScore(long score) {
-		this.score = score;
-	}
 
 	public int getStatus() {
 		return status;
 	}
-	public void setStatus(int status) {
-		this.status = status;
-	}
 
 	public String getEnd_time() {
 		return end_time;
-	}
-	public void setEnd_time(String end_time) {
-		this.end_time = end_time;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

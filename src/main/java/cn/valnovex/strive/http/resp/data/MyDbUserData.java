@@ -17,32 +17,16 @@ public class MyDbUserData implements Serializable {
 	public long getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(long user_id) {
-		this.user_id = user_id;
-	}
 
 	public String getNick_name() {
 		return nick_name;
-	}
-	public void setNick_name(String nick_name) {
-		this.nick_name = nick_name;
 	}
 
 	public String getHead_url() {
 		return head_url;
 	}
-	public void setHead_url(String head_url) {
-		this.head_url = head_url;
-	}
 
 	public int getLevel() {
 		return level;
-	}
-	public void setLevel(int level) {
-		this.level = level;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -21,29 +21,17 @@ public class MyIndentData implements Serializable {
 	public String getOrder_no() {
 		return order_no;
 	}
-	public void setOrder_no(String order_no) {
-		this.order_no = order_no;
-	}
 
 	public String getTitle() {
 		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getIcon() {
 		return icon;
 	}
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
 
 	public int getType() {
 		return type;
-	}
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public String getTotal_score() {
@@ -53,25 +41,12 @@ public class MyIndentData implements Serializable {
 	public String getReal_score() {
 		return real_score;
 	}
-	public void setReal_score(String real_score) {
-		this.real_score = real_score;
-	}
 
 	public String getX_price() {
 		return x_price;
 	}
-	public void setX_price(String x_price) {
-		this.x_price = x_price;
-	}
 
 	public String getJd_price() {
 		return jd_price;
-	}
-	public void setJd_price(String jd_price) {
-		this.jd_price = jd_price;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -19,46 +19,24 @@ public class MyPresent implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public long getYydb_id() {
 		return yydb_id;
-	}
-	public void setYydb_id(long yydb_id) {
-		this.yydb_id = yydb_id;
 	}
 
 	public String getTitle() {
 		return title;
 	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
 
 	public String getIcon() {
 		return icon;
-	}
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public String getCode() {
 		return code;
 	}
-	public void setCode(String code) {
-		this.code = code;
-	}
 
 	public int getStatus() {
 		return status;
-	}
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -17,29 +17,16 @@ public class MyRedPrize implements Serializable {
 	public long getYydb_id() {
 		return yydb_id;
 	}
-	public void setYydb_id(long yydb_id) {
-		this.yydb_id = yydb_id;
-	}
 
 	public String getPeriod_no() {
 		return period_no;
-	}
-	public void setPeriod_no(String period_no) {
-		this.period_no = period_no;
 	}
 
 	public String getIcon() {
 		return icon;
 	}
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
 
 	public String getStatement() {
 		return statement;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

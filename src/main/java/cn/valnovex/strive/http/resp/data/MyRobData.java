@@ -16,22 +16,12 @@ public class MyRobData implements Serializable {
 	public int getScore_type() {
 		return score_type;
 	}
-	public void setScore_type(int score_type) {
-		this.score_type = score_type;
-	}
 
 	public long getScore() {
 		return score;
 	}
-	public void setScore(long score) {
-		this.score = score;
-	}
 
 	public long getPrize_score() {
 		return prize_score;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

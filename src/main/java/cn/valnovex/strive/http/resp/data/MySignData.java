@@ -14,8 +14,4 @@ public class MySignData implements Serializable {
 	public int getScore_value() {
 		return score_value;
 	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

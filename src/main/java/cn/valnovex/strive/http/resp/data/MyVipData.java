@@ -20,8 +20,4 @@ public class MyVipData implements Serializable {
 	public List<MyBannerold> getVip_img() {
 		return vip_img;
 	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

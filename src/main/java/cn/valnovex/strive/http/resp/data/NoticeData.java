@@ -16,25 +16,12 @@ public class NoticeData implements Serializable {
 	public long getYydb_id() {
 		return yydb_id;
 	}
-	public void setYydb_id(long yydb_id) {
-		this.yydb_id = yydb_id;
-	}
 
 	public String getNick_name() {
 		return nick_name;
 	}
-	public void setNick_name(String nick_name) {
-		this.nick_name = nick_name;
-	}
 
 	public String getContent() {
 		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -21,22 +21,13 @@ public class QhbMsg implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public int getType() {
 		return type;
 	}
-	public void setType(int type) {
-		this.type = type;
-	}
 
 	public long getLuck_id() {
 		return luck_id;
-	}
-	public void setLuck_id(long luck_id) {
-		this.luck_id = luck_id;
 	}
 
 	public long getFrom_user_id() {
@@ -46,9 +37,6 @@ public class QhbMsg implements Serializable {
 	public FriendsInfo getFrom_user() {
 		return from_user;
 	}
-	public void setFrom_user(FriendsInfo from_user) {
-		this.from_user = from_user;
-	}
 
 	public FriendsInfo getTo_user() {
 		return to_user;
@@ -57,18 +45,8 @@ public class QhbMsg implements Serializable {
 	public String getContent() {
 		return content;
 	}
-	public void setContent(String content) {
-		this.content = content;
-	}
 
 	public String getCreate_time() {
 		return create_time;
-	}
-	public void setCreate_time(String create_time) {
-		this.create_time = create_time;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -14,11 +14,4 @@ public class RobResult implements Serializable {
 	public long getScore() {
 		return score;
 	}
-	public void setScore(long score) {
-		this.score = score;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

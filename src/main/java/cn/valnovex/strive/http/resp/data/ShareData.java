@@ -17,32 +17,16 @@ public class ShareData implements Serializable {
 	public String getTitle() {
 		return title;
 	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
 
 	public String getContent() {
 		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getUrl() {
 		return url;
 	}
-	public void setUrl(String url) {
-		this.url = url;
-	}
 
 	public String getIcon() {
 		return icon;
-	}
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -16,25 +16,12 @@ public class SortData implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public String getTitle() {
 		return title;
 	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
 
 	public String getIcon_url() {
 		return icon_url;
-	}
-	public void setIcon_url(String icon_url) {
-		this.icon_url = icon_url;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -17,9 +17,6 @@ public class SurpModelData implements Serializable {
 	public String getTitle() {
 		return title;
 	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
 
 	public String getMore_url() {
 		return more_url;
@@ -27,10 +24,6 @@ public class SurpModelData implements Serializable {
 
 	public List<ModeList> getModel_list() {
 		return model_list;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 
 	/**
@@ -47,22 +40,13 @@ public class SurpModelData implements Serializable {
 		public int getPos() {
 			return pos;
 		}
-		public void setPos(int pos) {
-			this.pos = pos;
-		}
 
 		public String getIcon() {
 			return icon;
 		}
-		public void setIcon(String icon) {
-			this.icon = icon;
-		}
 
 		public String getAd_url() {
 			return ad_url;
-		}
-		public void setAd_url(String ad_url) {
-			this.ad_url = ad_url;
 		}
 	}
 }

@@ -22,43 +22,25 @@ public class UserInfo implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public String getToken() {
 		return token;
-	}
-	public void setToken(String token) {
-		this.token = token;
 	}
 
 	public String getPhone() {
 		return phone;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
 
 	public String getNick_name() {
 		return nick_name;
-	}
-	public void setNick_name(String nick_name) {
-		this.nick_name = nick_name;
 	}
 
 	public String getHeadimgurl() {
 		return headimgurl;
 	}
-	public void setHeadimgurl(String headimgurl) {
-		this.headimgurl = headimgurl;
-	}
 
 	public int getStatus() {
 		return status;
-	}
-	public void setStatus(int status) {
-		this.status = status;
 	}
 
 	public String getWx_openid() {
@@ -75,10 +57,6 @@ public class UserInfo implements Serializable {
 
 	public Account getAccount() {
 		return account;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 
 	/**

@@ -17,9 +17,6 @@ public class UserWealthInfo implements Serializable {
 	public int getLevel() {
 		return level;
 	}
-	public void setLevel(int level) {
-		this.level = level;
-	}
 
 	public long getVip_expire() {
 		return vip_expire;
@@ -27,9 +24,6 @@ public class UserWealthInfo implements Serializable {
 
 	public List<ScoreItem> getScore() {
 		return score;
-	}
-	public void setScore(List<ScoreItem> score) {
-		this.score = score;
 	}
 
 	/**
@@ -47,10 +41,6 @@ public class UserWealthInfo implements Serializable {
 		return value;
 	}
 
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
-
 	/**
 	 * 一类余额
 	 */
@@ -64,15 +54,9 @@ public class UserWealthInfo implements Serializable {
 		public int getScore_type() {
 			return score_type;
 		}
-		public void setScore_type(int score_type) {
-			this.score_type = score_type;
-		}
 
 		public int getScore() {
 			return score;
-		}
-		public void setScore(int score) {
-			this.score = score;
 		}
 	}
 }

@@ -44,11 +44,4 @@ public class WXInfo implements Serializable {
 	public String getSign() {
 		return sign;
 	}
-	public void setSign(String sign) {
-		this.sign = sign;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

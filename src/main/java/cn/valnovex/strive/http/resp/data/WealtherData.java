@@ -8,8 +8,4 @@ import java.io.Serializable;
 public class WealtherData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }

@@ -20,53 +20,28 @@ public class Winner implements Serializable {
 	public long getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(long user_id) {
-		this.user_id = user_id;
-	}
 
 	public String getNick_name() {
 		return nick_name;
-	}
-	public void setNick_name(String nick_name) {
-		this.nick_name = nick_name;
 	}
 
 	public String getHead_url() {
 		return head_url;
 	}
-	public void setHead_url(String head_url) {
-		this.head_url = head_url;
-	}
 
 	public String getArea() {
 		return area;
-	}
-	public void setArea(String area) {
-		this.area = area;
 	}
 
 	public String getIp() {
 		return ip;
 	}
-	public void setIp(String ip) {
-		this.ip = ip;
-	}
 
 	public String getYydb_code() {
 		return yydb_code;
 	}
-	public void setYydb_code(String yydb_code) {
-		this.yydb_code = yydb_code;
-	}
 
 	public int getParts() {
 		return parts;
-	}
-	public void setParts(int parts) {
-		this.parts = parts;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

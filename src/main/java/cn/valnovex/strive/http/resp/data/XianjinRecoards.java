@@ -21,43 +21,25 @@ public class XianjinRecoards implements Serializable {
 	public long getId() {
 		return id;
 	}
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public String getIcon() {
 		return icon;
-	}
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public String getDesc() {
 		return desc;
 	}
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
 
 	public long getScore() {
 		return score;
-	}
-	public void setScore(long score) {
-		this.score = score;
 	}
 
 	public String getState() {
 		return state;
 	}
-	public void setState(String state) {
-		this.state = state;
-	}
 
 	public String getCreate_time() {
 		return create_time;
-	}
-	public void setCreate_time(String create_time) {
-		this.create_time = create_time;
 	}
 
 	public String getDone_time() {
@@ -66,12 +48,5 @@ public class XianjinRecoards implements Serializable {
 
 	public FriendsInfo getFrom_user() {
 		return from_user;
-	}
-	public void setFrom_user(FriendsInfo from_user) {
-		this.from_user = from_user;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 }

@@ -16,16 +16,9 @@ public class YydbDetailAllPeopleData implements Serializable {
 	public String getStart_time() {
 		return start_time;
 	}
-	public void setStart_time(String start_time) {
-		this.start_time = start_time;
-	}
 
 	public List<UserList> getUser_list() {
 		return user_list;
-	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
 	}
 
 	/**
@@ -66,43 +59,25 @@ public class YydbDetailAllPeopleData implements Serializable {
 		public long getId() {
 			return id;
 		}
-		public void setId(long id) {
-			this.id = id;
-		}
 
 		public long getUser_id() {
 			return user_id;
-		}
-		public void setUser_id(long user_id) {
-			this.user_id = user_id;
 		}
 
 		public String getNick_name() {
 			return nick_name;
 		}
-		public void setNick_name(String nick_name) {
-			this.nick_name = nick_name;
-		}
 
 		public String getHead_url() {
 			return head_url;
-		}
-		public void setHead_url(String head_url) {
-			this.head_url = head_url;
 		}
 
 		public String getIp() {
 			return ip;
 		}
-		public void setIp(String ip) {
-			this.ip = ip;
-		}
 
 		public String getArea() {
 			return area;
-		}
-		public void setArea(String area) {
-			this.area = area;
 		}
 
 		public String getJoin_time() {
@@ -111,9 +86,6 @@ public class YydbDetailAllPeopleData implements Serializable {
 
 		public int getParts() {
 			return parts;
-		}
-		public void setParts(int parts) {
-			this.parts = parts;
 		}
 	}
 }

@@ -26,10 +26,6 @@ public class YydbPayData implements Serializable {
 		return order_detail;
 	}
 
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
-
 	/**
 	 * 一件商品
 	 */
@@ -45,29 +41,17 @@ public class YydbPayData implements Serializable {
 		public long getYydb_id() {
 			return yydb_id;
 		}
-		public void setYydb_id(long yydb_id) {
-			this.yydb_id = yydb_id;
-		}
 
 		public String getTitle() {
 			return title;
-		}
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getIcon() {
 			return icon;
 		}
-		public void setIcon(String icon) {
-			this.icon = icon;
-		}
 
 		public int getNum() {
 			return num;
-		}
-		public void setNum(int num) {
-			this.num = num;
 		}
 	}
 }
