@@ -227,6 +227,8 @@ public class YydbRecordsTest {
         // 详情页也是；登录的小明早已赞过，回到详情页再点是取消，数目跟着后台
         Activity detail = open(21, "201001", null);
         assertTrue(Screens.waitFor(() -> text(detail, R.id.tv_assint).equals("攒人品(2)")));
+        settle();
+        assertEquals(90, ((AdapterView<?>) detail.findViewById(R.id.gv_item)).getChildAt(0).getHeight());
         detail.findViewById(R.id.ll_assint).performClick();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
         Screens.login("13800000001");

@@ -189,6 +189,10 @@ public class YydbShopTest {
         // 只剩 3 人次，清单里就是 3 人次
         assertTrue(Screens.waitFor(() -> shows(cart, "共1件商品,总计:￥3")));
         assertTrue(shows(cart, "坚果礼盒"));
+        // 人次框是深色字，不是白底白字
+        TextView num = row(cart.findViewById(R.id.lv_listView), 0).findViewById(R.id.et_num);
+        assertEquals("3", num.getText().toString());
+        assertEquals(0xff333333, num.getCurrentTextColor());
     }
 
     @Test
