@@ -106,9 +106,9 @@ public class Store {
     }
 
     static class Period {
-        long id, now_part, start_time, publish_time, next_id;
+        long id, now_part, start_time, publish_time, next_id, drawAt;
         Product p;
-        int status = 2;
+        int status = 2;   // 2 running, 4 full and waiting for its draw at drawAt (开奖中), 3 drawn
         List<Join> joins = new ArrayList<>();
         Join winner;
         String luck_code;
@@ -165,6 +165,8 @@ public class Store {
 
     static class Round {
         long luck_id, start, end, balance, min, max;
+        // score_type 1 pays red coins: the grab dialog says so, but the round screen shows every pool and prize
+        // in yuan (its data has no type), so the seeded rounds pay cash
         int score_type, vip_bonus;
         List<Map<String, Object>> prizes = new ArrayList<>();
         Map<Long, long[]> robs = new LinkedHashMap<>();   // user -> {score, prize_score, time}
@@ -218,6 +220,8 @@ public class Store {
     final Map<Long, String[]> verifyCodes = new HashMap<>();   // id -> {phone, code}
     final Map<String, Integer> searches = new LinkedHashMap<>();
     long nextId = 1;
+    /** From a period filling to its draw, ms (seed config draw_delay_seconds; tests may change it). */
+    long drawDelay;
     private final SecureRandom random = new SecureRandom();
 
     // ------------------------------------------------------------------ seed
@@ -225,6 +229,7 @@ public class Store {
     Store(Path seedFile) throws Exception {
         seed = asMap(Json.parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)));
         config = asMap(seed.get("config"));
+        drawDelay = cfg("draw_delay_seconds", 5) * 1000;
         long now = started;
         for (Map<String, Object> m : maps(seed.get("users"))) {
             User u = new User();
@@ -280,9 +285,15 @@ public class Store {
                     long time = now - num(j, "minutes_ago", 60) * 60000L;
                     join(cur, u, num(j, "parts", 1), time, null);
                 }
+                if (r.containsKey("draw_offset_min")) {
+                    cur.drawAt = now + num(r, "draw_offset_min", 0) * 60000L;
+                }
+                drawDue();
                 if (cur.status == 3) {
                     cur.notified = !Boolean.FALSE.equals(r.get("notified"));
                     cur.sunState = (int) num(r, "is_the_sun", 2);
+                }
+                if (cur.status != 2) {
                     cur = periods.get(cur.next_id);
                 }
             }
@@ -493,7 +504,7 @@ public class Store {
         return per;
     }
 
-    /** Adds parts (capped at what is left) and draws the winner when the period fills. */
+    /** Adds parts (capped at what is left); a period that fills opens the next and waits for its draw. */
     long join(Period per, User u, long parts, long time, String orderNo) {
         if (per.status != 2) {
             throw new Fail(5, "这一期已经结束");
@@ -514,9 +525,22 @@ public class Store {
         per.now_part += n;
         per.joins.add(j);
         if (per.now_part >= per.p.total_part) {
-            draw(per, time);
+            per.status = 4;
+            per.drawAt = time + drawDelay;
+            if (per.p.active) {
+                per.next_id = newPeriod(per.p, time).id;
+            }
         }
         return n;
+    }
+
+    /** Draws each full period whose draw time has come (read lazily, before every request). */
+    void drawDue() {
+        for (Period per : new ArrayList<>(periods.values())) {
+            if (per.status == 4 && per.drawAt <= now()) {
+                draw(per, per.drawAt);
+            }
+        }
     }
 
     /**
@@ -541,9 +565,6 @@ public class Store {
         User w = users.get(per.winner.user_id);
         sysMsg(w.id, 1, "中奖通知", "恭喜您获得第" + per.id + "期 " + per.p.title + "，请确认收货地址", "",
                 "qiangJs:||fragment:66:" + per.id, time);
-        if (per.p.active) {
-            per.next_id = newPeriod(per.p, time).id;
-        }
     }
 
     long userParts(Period per, long userId) {
@@ -660,11 +681,12 @@ public class Store {
                 "ip", u.ip, "yydb_code", per.luck_code, "parts", userParts(per, u.id));
     }
 
+    /** A period in a list; the lists say 开奖中 with status 1, the detail (article) with 4. */
     Map<String, Object> listItem(Period per) {
         Product p = per.p;
         return m("id", per.id, "article_id", p.article_id, "total_part", p.total_part, "now_part", per.now_part,
                 "yydb_id", per.id, "title", p.title, "desc", p.desc, "category", p.category, "is_vip", p.is_vip,
-                "product_id", String.valueOf(p.id), "status", per.status, "is_ten", p.is_ten,
+                "product_id", String.valueOf(p.id), "status", per.status == 4 ? 1 : per.status, "is_ten", p.is_ten,
                 "is_discount", p.is_discount, "period_no", String.valueOf(per.id), "image_url", p.images,
                 "icon_url", p.icon_url, "start_time", t(per.start_time), "publish_time", t(per.publish_time),
                 "winner", winner(per));
@@ -674,6 +696,7 @@ public class Store {
         Map<String, Object> a = listItem(per);
         a.put("product_id", per.p.id);
         a.put("type", per.p.type);
+        a.put("status", per.status);
         a.put("article_id", String.valueOf(per.p.article_id));
         a.put("next_yydb_id", String.valueOf(per.next_id));
         return a;
@@ -1056,8 +1079,16 @@ public class Store {
         return items(l, r, 15);
     }
 
+    /** 最新揭晓: the periods waiting for their draw, then the drawn ones, newest first. */
     Object listFinish(Req r) {
-        return items(finished(), r, 15);
+        List<Period> l = new ArrayList<>();
+        for (Period per : periods.values()) {
+            if (per.status == 4) {
+                l.add(per);
+            }
+        }
+        l.addAll(finished());
+        return items(l, r, 15);
     }
 
     Object listAll(Req r) {
@@ -2161,6 +2192,9 @@ public class Store {
         String ids = r.str("ids") != null ? r.str("ids") : r.need("friend_id");
         int n = 0;
         for (String s : ids.split(",")) {
+            if (s.trim().equals(String.valueOf(u.id))) {
+                throw new Fail(2, "不能添加自己为好友");
+            }
             if (!s.trim().isEmpty() && users.containsKey(Long.parseLong(s.trim()))) {
                 befriend(u.id, Long.parseLong(s.trim()));
                 n++;

@@ -18,7 +18,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.valnovex.strive.activity.LoginNewActivity;
@@ -51,6 +53,10 @@ public class Screens {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // 应用的音效：Robolectric 的播放器只放它认识的声音（MediaPlayer.create 否则为 null），每个测试后又忘掉
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.money_down),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }

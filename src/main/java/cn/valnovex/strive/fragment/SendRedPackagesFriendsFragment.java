@@ -243,9 +243,10 @@ public class SendRedPackagesFriendsFragment extends Fragment implements View.OnC
 	// 将朋友添加至DB中
 	public synchronized void addDataToDb(List<FriendsInfo> friendsList) {
 		// A friend already stored is replaced by delete-then-add, and only when the server sends a
-		// non-null head URL and the nickname or head URL differs. Friends missing from the
-		// response are never removed.
+		// non-null head URL and the nickname or head URL differs. The table is emptied first, as
+		// ContactsListFragment does, so friends missing from the response (another user's) go.
 		Log.i(TAG, "friendsList.size() : " + friendsDao.getAllFriends().size());
+		friendsDao.deleteAllInfo();
 		for (int i = 0; i < friendsList.size(); i++) {
 			if (friendsDao.isExit(friendsList.get(i).getId()) && friendsDao.getAllFriends() != null) { // 已存在数据库中
 				if (friendsList.get(i).getHeadimgurl() != null) {

@@ -29,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -46,7 +44,7 @@ import cn.valnovex.strive.widget.pulltorefresh.PullToRefreshListView;
 
 /**
  * 红包：抢一场正在抢的红包、每天签到一次、菜单和抢红包记录的网页、消息中心、领取好友发来的红包、给好友发红包。
- * 桩服务里的四场红包依次是：已经结束(900)、正在抢的现金红包(901)、正在抢的红币红包(902)、还没开始(903)。
+ * 桩服务里的四场红包依次是：已经结束(900)、正在抢的现金红包(901)、正在抢的小额现金红包(902)、还没开始(903)。
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
@@ -56,10 +54,6 @@ public class RedPacketTest {
     @Before
     public void setUp() throws Exception {
         Screens.fresh();
-        // 抢红包时的音效
-        ShadowMediaPlayer.addMediaInfo(
-                DataSource.toDataSource("android.resource://cn.valnovex.strive/" + R.raw.money_down),
-                new ShadowMediaPlayer.MediaInfo(300, 0));
         // 本地好友库是单例，每个测试的应用数据都是新的
         Field dao = FriendsDao.class.getDeclaredField("instance");
         dao.setAccessible(true);
@@ -312,6 +306,13 @@ public class RedPacketTest {
         View top = row(packetMessages(), 0);
         assertEquals("小明 的红包", text(top, R.id.share_news_tv_desc));
         assertEquals(wish, text(top, R.id.hongbao));
+        // 老王选人：下拉后只有他的好友，没有上一个用户的
+        Activity pick2 = Screens.start(new Intent(app, FragmentFactoryActivity.class).putExtra(INDEX, 0));
+        PullToRefreshListView list2 = pick2.findViewById(R.id.bg_refresh);
+        pullDown(list2);
+        assertTrue(Screens.waitFor(() -> realCount(list2.getRefreshableView()) == 2
+                && "小明".equals(text(row(list2.getRefreshableView(), 1), R.id.contacts_tv_name))));
+        assertEquals("阿花", text(row(list2.getRefreshableView(), 0), R.id.contacts_tv_name));
     }
 
     private Activity openRed() throws Exception {

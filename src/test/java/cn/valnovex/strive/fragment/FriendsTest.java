@@ -124,6 +124,13 @@ public class FriendsTest {
         ListView rows = list(contacts);
         assertTrue(Screens.waitFor(() -> count(rows) == 3));
         assertTrue(find(rows, "Lucky") >= 0);
+
+        // 搜到的是自己：后台不让加，页面说出原因
+        search(search, "小明");
+        assertTrue(Screens.waitFor(() -> "小明".equals(text(row(found, 0), R.id.contacts_tv_name))));
+        found.performItemClick(null, 0, 0);
+        Screens.start(shadowOf(app).getNextStartedActivity()).findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.waitFor(() -> "不能添加自己为好友".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

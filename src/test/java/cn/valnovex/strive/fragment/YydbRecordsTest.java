@@ -60,7 +60,7 @@ import cn.valnovex.strive.widget.pulltorefresh.PullToRefreshListView;
  * 夺宝记录：我的夺宝（参与、中奖、晒单三页）、最新揭晓里看中奖者的记录，中奖后确认收货地址、晒单，
  * 给晒单点赞，管理收货地址。
  * 替身的种子数据：小明(10001)参与过 101001、102001、201002，中了 102001，没有收货地址；
- * 阿花(10002)中了 101001，有一个收货地址；201001 有一条晒单，已有两个赞。
+ * 阿花(10002)中了 101001，有一个收货地址；201001 有一条晒单，已有两个赞；202001 卖满了，开奖中（启动 10 分钟后开奖）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class YydbRecordsTest {
@@ -107,12 +107,15 @@ public class YydbRecordsTest {
         settle();
         ListView draws = ((PullToRefreshListView) fragment(main, PrizeListFragment.class).getView()
                 .findViewById(R.id.bg_refresh)).getRefreshableView();
-        assertTrue(Screens.waitFor(() -> count(draws) == 3));
+        assertTrue(Screens.waitFor(() -> count(draws) == 4));
+        // 卖满了、还没到开奖时间的一期排在最前
+        assertEquals(202001, ((YydbListData) draws.getAdapter().getItem(0)).getYydb_id());
+        assertTrue(shows(row(draws, 0), "开奖中"));
         int position = 0;
         while (((YydbListData) draws.getAdapter().getItem(position)).getYydb_id() != 101001) {
             position++;
         }
-        row(draws, position).findViewById(R.id.iv_icon_prize).performClick();
+        draws.getAdapter().getView(position, null, draws).findViewById(R.id.iv_icon_prize).performClick();
 
         Activity person = follow();
         assertEquals(MyPersonActivity.class, person.getClass());

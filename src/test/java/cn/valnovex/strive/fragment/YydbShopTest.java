@@ -224,6 +224,7 @@ public class YydbShopTest {
 
     @Test
     public void theCartIsPaidWithRedCoinsAndAFullPeriodDrawsItsWinner() throws Exception {
+        StubServer.drawDelay(60000); // 卖满一分钟后才开奖
         Screens.login("13800000001");
         addToCart("102002");
         Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -246,7 +247,9 @@ public class YydbShopTest {
         assertEquals("您成功参与了1件商品3人次夺宝，信息如下", text(result, R.id.tv_attend));
         assertEquals(70 - 30, redCoins());
 
-        // 这一期卖满了：开出中奖者，并开了新的一期
+        // 这一期卖满了：开了新的一期，这一期开奖中；到了开奖时间开出中奖者
+        assertEquals("开奖中", text(loaded(open(66, "102002", null)), R.id.tv_status));
+        StubServer.drawDelay(0);
         Activity detail = loaded(open(66, "102002", null));
         assertEquals("已揭晓", text(detail, R.id.tv_status));
         assertTrue(text(detail, R.id.tv_prize).startsWith("中奖者"));
