@@ -3,21 +3,28 @@ package cn.valnovex.strive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +36,8 @@ import stubserver.StubServer;
  * 测试里像用户一样走界面：启动桌面图标对应的页面、跟着页面跳转、等后台（桩服务）的回答。
  */
 public class Screens {
+    /** 启动过的页面的控制器，回到页面时用 */
+    private static final Map<Activity, ActivityController<? extends Activity>> STARTED = new HashMap<>();
 
     /** 按清单里的启动页启动应用，并启动桩服务 */
     public static Activity launch() throws Exception {
@@ -41,6 +50,7 @@ public class Screens {
     public static void fresh() {
         StubServer.reset();
         SessionUtil.logout();
+        STARTED.clear();
     }
 
     public static Activity start(Intent intent) throws Exception {
@@ -52,7 +62,14 @@ public class Screens {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** 从别的页面回到这个页面 */
+    public static void resume(Activity activity) {
+        STARTED.get(activity).pause().resume();
     }
 
     /** 让页面的定时器走 millis 毫秒，再打开它启动的下一个页面；没有则返回 null */
@@ -87,6 +104,48 @@ public class Screens {
             }
         }
         return false;
+    }
+
+    /** 让界面排版、定时器走一会儿 */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** 列表第 position 行显示着的视图（先让列表排好版）；没显示出来时为 null */
+    public static View row(AdapterView<?> list, int position) {
+        settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** 点列表显示着的第 position 行 */
+    public static void click(AdapterView<?> list, int position) {
+        View row = row(list, position);
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not shown");
+        }
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** 托管活动里的碎片 */
+    public static <T extends Fragment> T fragment(Activity host, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + host);
     }
 
     /** 等后台回答：主线程空转，直到条件成立或 10 秒过去 */

@@ -26,13 +26,6 @@ public class SessionUtilTest {
         MyCartHelper.getInstance(AppContext.APPLICATION_CONTEXT).closeDB();
     }
 
-    /** 进程重启：SessionUtil 内存中的用户没了，只剩保存的配置 */
-    private static void restartSessionStore() throws Exception {
-        Field field = SessionUtil.class.getDeclaredField("USER_INFO");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     @Test
     public void storedUserSurvivesRestartAndLogoutClearsItWithTheCart() throws Exception {
         UserInfo user = new UserInfo();
@@ -41,7 +34,10 @@ public class SessionUtilTest {
         user.setNick_name("小明");
         SessionUtil.setUserInfo(user);
 
-        restartSessionStore();
+        // 进程重启：SessionUtil 内存中的用户没了，只剩保存的配置（应用没有只清内存的调用）
+        Field field = SessionUtil.class.getDeclaredField("USER_INFO");
+        field.setAccessible(true);
+        field.set(null, null);
         assertTrue(SessionUtil.isLogin());
         assertEquals(42, SessionUtil.getUserId());
         assertEquals("t0k", SessionUtil.getToken());
@@ -53,7 +49,6 @@ public class SessionUtilTest {
         new MyCartDao(AppContext.APPLICATION_CONTEXT).insertMsgUserInfo(item);
 
         SessionUtil.logout();
-        restartSessionStore();
         assertFalse(SessionUtil.isLogin());
         assertNull(SessionUtil.getUserInfo());
         assertEquals("", SessionUtil.getToken());

@@ -1,5 +1,7 @@
 package cn.valnovex.strive.activity;
 
+import static cn.valnovex.strive.Screens.resume;
+import static cn.valnovex.strive.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,15 +14,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +91,10 @@ public class AccountTest {
     @Test
     public void nicknameChangedInThePersonCentre() throws Exception {
         Screens.login("13800000001");
-        ActivityController<PersonCenterActivity> person = open(
-                new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class));
-        assertEquals("小明", text(person.get(), R.id.person_tv_nick_name));
-        person.get().findViewById(R.id.person_rl_nidk_name).performClick();
-        Activity nick = Screens.next(person.get(), 0);
+        Activity person = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class));
+        assertEquals("小明", text(person, R.id.person_tv_nick_name));
+        person.findViewById(R.id.person_rl_nidk_name).performClick();
+        Activity nick = Screens.next(person, 0);
         EditText edit = nick.findViewById(R.id.updata_nick_et_nick);
         assertEquals("小明", edit.getText().toString());
         nick.findViewById(R.id.updata_tv_save).performClick();
@@ -107,8 +105,8 @@ public class AccountTest {
         assertTrue(Screens.waitFor(() -> "大明".equals(SessionUtil.getUserName())));
         assertTrue(SessionUtil.isLogin());
         // 回到个人中心，显示的是新昵称
-        person.pause().resume();
-        assertEquals("大明", text(person.get(), R.id.person_tv_nick_name));
+        resume(person);
+        assertEquals("大明", text(person, R.id.person_tv_nick_name));
     }
 
     @Test
@@ -192,18 +190,7 @@ public class AccountTest {
         return login.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
     }
 
-    private static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
-        StubServer.ensureStarted();
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

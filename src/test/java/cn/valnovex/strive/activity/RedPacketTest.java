@@ -1,5 +1,7 @@
 package cn.valnovex.strive.activity;
 
+import static cn.valnovex.strive.Screens.row;
+import static cn.valnovex.strive.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.Screens;
 import cn.valnovex.strive.database.FriendsDao;
@@ -54,16 +54,14 @@ public class RedPacketTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.fresh();
         // 抢红包时的音效
         ShadowMediaPlayer.addMediaInfo(
                 DataSource.toDataSource("android.resource://cn.valnovex.strive/" + R.raw.money_down),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
-        // 本地好友库是单例，每个测试的应用数据都是新的
-        Field dao = FriendsDao.class.getDeclaredField("instance");
-        dao.setAccessible(true);
-        dao.set(null, null);
+        // 本地好友库是单例，会留到下一个测试；每个测试的应用数据都是新的，好友库也清空
+        FriendsDao.getInstance(app).deleteAllInfo();
     }
 
     @Test
@@ -191,10 +189,6 @@ public class RedPacketTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static View row(ListView rows, int i) {
-        return rows.getAdapter().getView(i, null, rows);
     }
 
     private static String loadedUrl(Activity web) {
@@ -332,13 +326,5 @@ public class RedPacketTest {
             }
         }
         throw new AssertionError("no page for tab " + tab);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

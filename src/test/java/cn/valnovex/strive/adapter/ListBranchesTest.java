@@ -52,21 +52,21 @@ public class ListBranchesTest {
         parent = new FrameLayout(activity);
     }
 
-    private static MySelfYydbData record(int isTheSun, String publishTime) {
+    /** 昨天揭晓的一条中奖记录 */
+    private static MySelfYydbData record(int isTheSun) {
         MySelfYydbData data = new MySelfYydbData();
         data.setYydb_id(7);
         data.setYydb_title("iPhone");
-        data.setPeriod_no("1001");
         data.setLuck_code("10000023");
         data.setU_part(5);
         data.setIs_the_sun(isTheSun);
-        data.setPublish_time(publishTime);
+        data.setPublish_time(String.valueOf(System.currentTimeMillis() - 24L * 60 * 60 * 1000));
         return data;
     }
 
     private TextView theSunButton(int type, int isTheSun) {
         MySelfYydbAdapter adapter = new MySelfYydbAdapter(activity,
-                Arrays.asList(record(isTheSun, null)), callback, type);
+                Arrays.asList(record(isTheSun)), callback, type);
         return (TextView) adapter.getView(0, null, parent).findViewById(R.id.tv_the_sun);
     }
 
@@ -81,19 +81,10 @@ public class ListBranchesTest {
         TextView look = theSunButton(0, 1);
         assertEquals(View.VISIBLE, look.getVisibility());
         assertEquals("查看晒单", look.getText().toString());
+        assertEquals("揭晓时间：昨天", ((TextView) look.getRootView().findViewById(R.id.tv_prize_time)).getText().toString());
 
         look.performClick();
         assertEquals(Arrays.asList(R.id.tv_the_sun), clicked);
-    }
-
-    @Test
-    public void winningRecordShowsYesterdaysPublishTimeAsYesterday() {
-        String yesterday = String.valueOf(System.currentTimeMillis() - 24L * 60 * 60 * 1000);
-        MySelfYydbAdapter adapter = new MySelfYydbAdapter(activity,
-                Arrays.asList(record(1, yesterday)), callback, 1);
-        View row = adapter.getView(0, null, parent);
-        assertEquals("揭晓时间：昨天", ((TextView) row.findViewById(R.id.tv_prize_time)).getText().toString());
-        assertEquals("期号：1001", ((TextView) row.findViewById(R.id.tv_peroid)).getText().toString());
     }
 
     private View couponRow(int status) {

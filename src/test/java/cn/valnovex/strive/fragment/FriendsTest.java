@@ -1,5 +1,7 @@
 package cn.valnovex.strive.fragment;
 
+import static cn.valnovex.strive.Screens.row;
+import static cn.valnovex.strive.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.Screens;
 import cn.valnovex.strive.activity.FragmentFactoryActivity;
@@ -60,12 +60,10 @@ public class FriendsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.fresh();
-        // 本地好友库是单例，每个测试的应用数据都是新的
-        Field dao = FriendsDao.class.getDeclaredField("instance");
-        dao.setAccessible(true);
-        dao.set(null, null);
+        // 本地好友库是单例，会留到下一个测试；每个测试的应用数据都是新的，好友库也清空
+        FriendsDao.getInstance(app).deleteAllInfo();
     }
 
     @Test
@@ -274,10 +272,6 @@ public class FriendsTest {
         return rows.getAdapter().getCount() - rows.getFooterViewsCount();
     }
 
-    private static View row(ListView rows, int i) {
-        return rows.getAdapter().getView(i, null, rows);
-    }
-
     private static int find(ListView rows, String name) {
         for (int i = 0; i < count(rows); i++) {
             if (name.equals(text(row(rows, i), R.id.contacts_tv_name))) {
@@ -285,18 +279,6 @@ public class FriendsTest {
             }
         }
         return -1;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** 读出图片里的二维码 */

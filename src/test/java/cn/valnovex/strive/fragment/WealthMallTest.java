@@ -1,5 +1,10 @@
 package cn.valnovex.strive.fragment;
 
+import static cn.valnovex.strive.Screens.click;
+import static cn.valnovex.strive.Screens.fragment;
+import static cn.valnovex.strive.Screens.resume;
+import static cn.valnovex.strive.Screens.row;
+import static cn.valnovex.strive.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,10 +40,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,36 +90,35 @@ public class WealthMallTest {
         Activity coins = Screens.next(wealth, 0);
         assertEquals(3, coins.getIntent().getIntExtra(INDEX, -1));
         ListView coinList = records(coins);
-        assertTrue(Screens.waitFor(() -> Screens.shows(row(coinList, 0), "20") && Screens.shows(row(coinList, "签到奖励"), "+20")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(coinList, 0), "20") && Screens.shows(rowWith(coinList, "签到奖励"), "+20")));
 
         wealth.findViewById(R.id.wealth_rl_banlance).performClick();
         Activity bills = Screens.next(wealth, 0);
         assertEquals(13, bills.getIntent().getIntExtra(INDEX, -1));
         ListView billList = records(bills);
-        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "5.5") && Screens.shows(row(billList, "+￥2.0"), "领取红包")));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "5.5") && Screens.shows(rowWith(billList, "+￥2.0"), "领取红包")));
 
         // 服务器链接 qiangJs:||fragment:27 打开的零钱记录
         ListView bills2 = records(Screens.start(grey(27)));
-        assertTrue(Screens.waitFor(() -> Screens.shows(row(bills2, 0), "5.5") && row(bills2, "领取红包") != null));
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(bills2, 0), "5.5") && rowWith(bills2, "领取红包") != null));
     }
 
     @Test
     public void withdrawalNeedsFiveYuanAndABoundAlipayAccount() throws Exception {
         Screens.login("13800000001");
-        ActivityController<Activity> bills = open(grey(13));
-        ListView billList = records(bills.get());
+        Activity bills = Screens.start(grey(13));
+        ListView billList = records(bills);
         assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "0.0")));
-        View apply = bills.get().findViewById(R.id.cash_tv_apply);
+        View apply = bills.findViewById(R.id.cash_tv_apply);
         drain();
         apply.performClick();
         assertEquals("积少成多，满5元即可提现~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         giveCash();
-        bills.pause().resume();
+        resume(bills);
         assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "5.5")));
-        ActivityController<Activity> cash = open(starts(apply::performClick));
-        Activity c = cash.get();
+        Activity c = Screens.start(starts(apply::performClick));
         assertEquals(54, c.getIntent().getIntExtra(INDEX, -1));
         assertEquals("可提现金额：5.50元", text(c, R.id.tv_money));
         View confirm = c.findViewById(R.id.btn_confirm);
@@ -128,7 +130,7 @@ public class WealthMallTest {
         type(alipay, R.id.alipay_pager_et_name, "王小明");
         alipay.findViewById(R.id.alipay_pager_rl_commit).performClick();
         assertTrue(Screens.waitFor(alipay::isFinishing));
-        cash.pause().resume();
+        resume(c);
         assertEquals("xiaoming@example.com", text(c, R.id.tv_account));
 
         type(c, R.id.et_money, "4");
@@ -145,8 +147,8 @@ public class WealthMallTest {
         assertEquals("支付宝 xiaoming@example.com", text(done, R.id.tv_account));
 
         // 零钱里扣掉了，记录里有一笔进行中的提现
-        bills.pause().resume();
-        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "0.5") && Screens.shows(row(billList, "提现"), "交易进行中")));
+        resume(bills);
+        assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "0.5") && Screens.shows(rowWith(billList, "提现"), "交易进行中")));
     }
 
     @Test
@@ -265,9 +267,9 @@ public class WealthMallTest {
         }
         call("/mall/goods/buy", token, "user_id", "10001", "goods_id", "9002", "coupon_id", five);
 
-        ActivityController<Activity> gifts = open(new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class));
-        ListView coupons = fragment(gifts.get(), CupponFragment.class).getView().findViewById(R.id.lv_listView);
-        assertTrue(Screens.waitFor(() -> coupons.getAdapter() != null && Screens.shows(row(coupons, "5元优惠券"), "已使用")));
+        Activity gifts = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class));
+        ListView coupons = fragment(gifts, CupponFragment.class).getView().findViewById(R.id.lv_listView);
+        assertTrue(Screens.waitFor(() -> coupons.getAdapter() != null && Screens.shows(rowWith(coupons, "5元优惠券"), "已使用")));
 
         Activity orders = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MyIndentActivity.class));
         ListView unpaid = fragment(orders, MyCanuseIndentFragment.class).getView().findViewById(R.id.lv_listView);
@@ -278,8 +280,8 @@ public class WealthMallTest {
         assertTrue(Screens.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast())
                 && unpaid.getAdapter().getCount() == 0));
 
-        gifts.pause().resume();
-        assertTrue(Screens.waitFor(() -> Screens.shows(row(coupons, "5元优惠券"), "可使用")));
+        resume(gifts);
+        assertTrue(Screens.waitFor(() -> Screens.shows(rowWith(coupons, "5元优惠券"), "可使用")));
     }
 
     @Test
@@ -387,13 +389,6 @@ public class WealthMallTest {
         return pay;
     }
 
-    private static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
-        StubServer.ensureStarted();
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** 做 action，等它（或它等着的后台回答）启动下一个页面，返回那个页面的 Intent */
     private static Intent starts(Runnable action) throws Exception {
         drain();
@@ -414,25 +409,12 @@ public class WealthMallTest {
                 .findFragmentByTag("android:switcher:" + R.id.vp_viewpager + ":" + i);
     }
 
-    private static Fragment fragment(Activity host, Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + host);
-    }
-
     /** 零钱、红币记录页的列表（第 0 行是显示总数的表头） */
     private static ListView records(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.bg_refresh)).getRefreshableView();
     }
 
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View row(AdapterView<?> list, String text) {
+    private static View rowWith(AdapterView<?> list, String text) {
         int p = position(list, text);
         return p < 0 ? null : row(list, p);
     }
@@ -446,15 +428,7 @@ public class WealthMallTest {
         return -1;
     }
 
-    private static void click(AdapterView<?> list, int position) {
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

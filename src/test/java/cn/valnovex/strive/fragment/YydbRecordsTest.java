@@ -1,18 +1,18 @@
 package cn.valnovex.strive.fragment;
 
+import static cn.valnovex.strive.Screens.click;
+import static cn.valnovex.strive.Screens.fragment;
+import static cn.valnovex.strive.Screens.resume;
+import static cn.valnovex.strive.Screens.row;
+import static cn.valnovex.strive.Screens.settle;
+import static cn.valnovex.strive.Screens.start;
+import static cn.valnovex.strive.Screens.text;
 import static cn.valnovex.strive.fragment.YydbShopTest.call;
-import static cn.valnovex.strive.fragment.YydbShopTest.click;
 import static cn.valnovex.strive.fragment.YydbShopTest.follow;
-import static cn.valnovex.strive.fragment.YydbShopTest.fragment;
 import static cn.valnovex.strive.fragment.YydbShopTest.loaded;
 import static cn.valnovex.strive.fragment.YydbShopTest.nextStarted;
 import static cn.valnovex.strive.fragment.YydbShopTest.open;
-import static cn.valnovex.strive.fragment.YydbShopTest.resume;
-import static cn.valnovex.strive.fragment.YydbShopTest.row;
-import static cn.valnovex.strive.fragment.YydbShopTest.settle;
 import static cn.valnovex.strive.fragment.YydbShopTest.shows;
-import static cn.valnovex.strive.fragment.YydbShopTest.start;
-import static cn.valnovex.strive.fragment.YydbShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,7 +207,7 @@ public class YydbRecordsTest {
         assertEquals("101001", shadowOf(post).getResultIntent().getStringExtra("coupon_goods_id"));
 
         // 晒单列表里排在最前，点开是晒单详情
-        ListView all = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView all = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> count(all) == 2));
         assertEquals("一元中了手机，开心！", ((TheSunListData) all.getAdapter().getItem(0)).getComment());
         click(all, 0);
@@ -219,19 +219,19 @@ public class YydbRecordsTest {
     @Test
     public void aSharedOrderIsLikedAndUnliked() throws Exception {
         // 没登录时点赞先去登录
-        ListView guest = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView guest = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> count(guest) == 1));
         row(guest, 0).findViewById(R.id.ll_assint).performClick();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         Screens.login("13800000003");
-        ListView shows = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView shows = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(2)")));
         row(shows, 0).findViewById(R.id.ll_assint).performClick();
         assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(3)")));
 
         // 后台记下了：重新打开还是 3 个赞，再点一下取消
-        ListView again = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView again = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> shows(again, "攒人品(3)")));
         row(again, 0).findViewById(R.id.ll_assint).performClick();
         assertTrue(Screens.waitFor(() -> shows(again, "攒人品(2)")));
@@ -240,7 +240,7 @@ public class YydbRecordsTest {
     @Test
     public void addressesAreAddedEditedAndDeleted() throws Exception {
         Screens.login("13800000003");
-        Activity list = open(56, null, null);
+        Activity list = open(56, null);
         assertTrue(Screens.waitFor(() -> list.findViewById(R.id.ll_empty).isShown()));
 
         list.findViewById(R.id.ll_right).performClick();

@@ -1,5 +1,10 @@
 package cn.valnovex.strive.fragment;
 
+import static cn.valnovex.strive.Screens.click;
+import static cn.valnovex.strive.Screens.row;
+import static cn.valnovex.strive.Screens.settle;
+import static cn.valnovex.strive.Screens.start;
+import static cn.valnovex.strive.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,10 +32,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +53,6 @@ import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.URLContainer;
 import cn.valnovex.strive.widget.AlertDialogHongbaoQuality;
 import cn.valnovex.strive.wxapi.WXPayEntryActivity;
-import stubserver.StubServer;
 
 /**
  * 一元夺宝的购物：逛首页打开一期详情、搜索、分类、往期揭晓与往期晒单，加入清单、删除、结算并用红币支付，
@@ -71,7 +70,6 @@ public class YydbShopTest {
 
     @After
     public void tearDown() {
-        CONTROLLERS.clear();
         // 登录状态存在静态字段里，不留给别的测试；也清掉并关闭本地清单库
         SessionUtil.logout();
     }
@@ -98,7 +96,7 @@ public class YydbShopTest {
 
     @Test
     public void searchFindsGoodsByKeywordAndKeepsTheHistory() throws Exception {
-        Activity search = open(26, null, null);
+        Activity search = open(26, null);
         ((EditText) search.findViewById(R.id.et_content)).setText("耳机");
         search.findViewById(R.id.iv_search).performClick();
         Activity results = follow();
@@ -108,7 +106,7 @@ public class YydbShopTest {
         assertEquals("蓝牙耳机", ((YydbListData) list.getAdapter().getItem(0)).getTitle());
 
         // 再次打开搜索：搜过的词在历史里，热门词点一下也能搜
-        Activity again = open(26, null, null);
+        Activity again = open(26, null);
         assertTrue(shows(again.findViewById(R.id.lv_listView), "耳机"));
         ViewGroup tags = again.findViewById(R.id.tag_view);
         assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
@@ -124,7 +122,7 @@ public class YydbShopTest {
 
     @Test
     public void aCategoryListsItsGoods() throws Exception {
-        Activity sort = open(24, null, null);
+        Activity sort = open(24, null);
         AdapterView<?> categories = sort.findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5));
         click(categories, 2);
@@ -138,7 +136,7 @@ public class YydbShopTest {
 
     @Test
     public void pastPeriodsAndPastShowsOfAGoods() throws Exception {
-        Activity detail = open(66, "101002", null);
+        Activity detail = open(66, "101002");
         AdapterView<?> menu = loaded(detail).findViewById(R.id.ml_list);
         click(menu, 1);
         AdapterView<?> past = follow().findViewById(R.id.lv_listView);
@@ -155,7 +153,7 @@ public class YydbShopTest {
         drawn.findViewById(R.id.btn_ok_next).performClick();
         assertEquals("商品期号:101002", text(loaded(follow()), R.id.tv_peroid));
 
-        Activity cooker = open(66, "201002", null);
+        Activity cooker = open(66, "201002");
         click(loaded(cooker).findViewById(R.id.ml_list), 2);
         AdapterView<?> shows = follow().findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> shows.getAdapter() != null && shows.getAdapter().getCount() == 1));
@@ -165,11 +163,11 @@ public class YydbShopTest {
     @Test
     public void goodsAddedFromTheDetailPageShowInTheCart() throws Exception {
         // 没登录时加入清单先去登录
-        open(66, "301001", null).findViewById(R.id.ll_cart).performClick();
+        open(66, "301001").findViewById(R.id.ll_cart).performClick();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         Screens.login("13800000001");
-        Activity detail = loaded(open(66, "301001", null));
+        Activity detail = loaded(open(66, "301001"));
         detail.findViewById(R.id.ll_cart).performClick();
         assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("成功加入清单")));
         assertEquals("1", text(detail, R.id.tv_msg));
@@ -247,7 +245,7 @@ public class YydbShopTest {
         assertEquals(70 - 30, redCoins());
 
         // 这一期卖满了：开出中奖者，并开了新的一期
-        Activity detail = loaded(open(66, "102002", null));
+        Activity detail = loaded(open(66, "102002"));
         assertEquals("已揭晓", text(detail, R.id.tv_status));
         assertTrue(text(detail, R.id.tv_prize).startsWith("中奖者"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_next).getVisibility());
@@ -256,12 +254,12 @@ public class YydbShopTest {
     @Test
     public void buyingOnTheDetailPageConfirmsTheOrderAndPays() throws Exception {
         // 没登录时购买先去登录
-        open(66, "302001", null).findViewById(R.id.btn_ok).performClick();
+        open(66, "302001").findViewById(R.id.btn_ok).performClick();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         Screens.login("13800000001");
         earnRedCoins();
-        Activity detail = loaded(open(66, "302001", null));
+        Activity detail = loaded(open(66, "302001"));
         chooseQuantity(detail, "2");
 
         Activity confirm = follow();
@@ -276,7 +274,7 @@ public class YydbShopTest {
         Activity result = follow();
         assertTrue(Screens.waitFor(() -> text(result, R.id.tv_result).equals("恭喜参与成功!")));
 
-        Activity after = loaded(open(66, "302001", null));
+        Activity after = loaded(open(66, "302001"));
         assertEquals("已购买2次", text(after, R.id.tv_have_buy));
         assertEquals("3", text(after, R.id.tv_surplus_num));
         assertEquals(70 - 20, redCoins());
@@ -286,7 +284,7 @@ public class YydbShopTest {
     public void theQuantityIsRoundedUpToTensAndCappedAtWhatIsLeft() throws Exception {
         Screens.login("13800000001");
         // 101002 是十元专区的商品，还剩 40 人次
-        Activity detail = loaded(open(66, "101002", null));
+        Activity detail = loaded(open(66, "101002"));
         assertEquals("30", quantityChosen(detail, "23"));
         assertEquals("40", quantityChosen(detail, "99"));
     }
@@ -294,7 +292,7 @@ public class YydbShopTest {
     @Test
     public void alipayAndWechatLeaveTheOrderUnpaid() throws Exception {
         Screens.login("13800000001");
-        Activity detail = loaded(open(66, "302001", null));
+        Activity detail = loaded(open(66, "302001"));
         chooseQuantity(detail, "1");
         follow().findViewById(R.id.btn_order).performClick();
         Activity pay = follow();
@@ -311,39 +309,20 @@ public class YydbShopTest {
         start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
         assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
 
-        Activity after = loaded(open(66, "302001", null));
+        Activity after = loaded(open(66, "302001"));
         assertEquals("5", text(after, R.id.tv_surplus_num));
         assertEquals(View.VISIBLE, after.findViewById(R.id.tv_is_attent).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
-
-    /** 像 Screens.start 一样启动页面，并记下它，以便之后回到这个页面（resume） */
-    static Activity start(Intent intent) throws Exception {
-        StubServer.ensureStarted();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        CONTROLLERS.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    /** 从别的页面回到这个页面 */
-    static void resume(Activity activity) {
-        CONTROLLERS.get(activity).pause().resume();
-    }
-
     /** 按编号打开碎片页：小于 50 的在 FragmentFactoryActivity，其余在 FragmentFactoryWhiteActivity */
-    static Activity open(int index, String id, String extra) throws Exception {
+    static Activity open(int index, String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                 index < 50 ? FragmentFactoryActivity.class : FragmentFactoryWhiteActivity.class);
         intent.putExtra("cn.valnovex.strive.fragment.INDEX", index);
         if (id != null) {
             intent.putExtra("coupon_goods_id", id);
-        }
-        if (extra != null) {
-            intent.putExtra("activity_position", extra);
         }
         return start(intent);
     }
@@ -361,28 +340,6 @@ public class YydbShopTest {
         return start(intent);
     }
 
-    /** 让界面排版、定时器走一会儿 */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** 列表第 position 行的视图 */
-    static View row(AdapterView<?> list, int position) {
-        settle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("row " + position + " is not shown", row);
-        return row;
-    }
-
-    /** 点列表的第 position 行 */
-    static void click(AdapterView<?> list, int position) {
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-    }
-
-    static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
     /** 这个视图里有没有显示着含 text 的文字 */
     static boolean shows(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)
@@ -397,16 +354,6 @@ public class YydbShopTest {
             }
         }
         return false;
-    }
-
-    /** 托管活动里的碎片 */
-    static <T extends Fragment> T fragment(Activity host, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + host);
     }
 
     /** 夺宝详情页加载完 */
@@ -426,7 +373,7 @@ public class YydbShopTest {
     /** 在详情页点“加入清单”（已登录） */
     static void addToCart(String yydbId) throws Exception {
         ShadowToast.reset();
-        loaded(open(66, yydbId, null)).findViewById(R.id.ll_cart).performClick();
+        loaded(open(66, yydbId)).findViewById(R.id.ll_cart).performClick();
         assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("成功加入清单")));
     }
 

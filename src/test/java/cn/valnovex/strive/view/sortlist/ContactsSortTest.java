@@ -61,20 +61,12 @@ public class ContactsSortTest {
         assertEquals("[A, B, L, W, Z, Z, #, #]", letters.toString());
         // 同一组里保持原来的先后
         assertEquals("[阿明, bob, 李四, 王五, 张三, Zoe, 123, @小明]", names(list).toString());
-    }
 
-    @Test
-    public void sideBarLetterJumpsToTheFirstFriendOfItsGroup() {
-        List<SortModel> list = new ArrayList<SortModel>();
-        for (String name : new String[]{"王五", "张三", "阿明", "123", "Zoe"}) {
-            list.add(friend(name));
-        }
-        Collections.sort(list, new PinyinComparator());
+        // 侧边栏的字母跳到该组第一行
         FriendsListAdapter adapter = new FriendsListAdapter(RuntimeEnvironment.getApplication(), list);
-
         assertEquals(0, adapter.getPositionForSection('A'));
-        assertEquals(2, adapter.getPositionForSection('Z'));
-        assertEquals(4, adapter.getPositionForSection('#'));
-        assertEquals(-1, adapter.getPositionForSection('B'));
+        assertEquals(4, adapter.getPositionForSection('Z'));
+        assertEquals(6, adapter.getPositionForSection('#'));
+        assertEquals(-1, adapter.getPositionForSection('C'));
     }
 }
