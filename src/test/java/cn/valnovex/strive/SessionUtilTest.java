@@ -27,18 +27,14 @@ public class SessionUtilTest {
         MyCartHelper.getInstance(AppContext.APPLICATION_CONTEXT).closeDB();
     }
 
-    /** 进程重启：SessionUtil 内存中的用户没了，只剩保存的配置 */
-    private static void restartSessionStore() throws Exception {
-        Field field = SessionUtil.class.getDeclaredField("USER_INFO");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     @Test
     public void storedUserSurvivesRestartAndLogoutClearsItWithTheCart() throws Exception {
         SessionUtil.setUserInfo(JsonUtil.fromJson("{\"id\":42,\"token\":\"t0k\",\"nick_name\":\"小明\"}", UserInfo.class));
 
-        restartSessionStore();
+        // 进程重启：SessionUtil 内存中的用户没了，只剩保存的配置（应用没有只清内存的调用）
+        Field field = SessionUtil.class.getDeclaredField("USER_INFO");
+        field.setAccessible(true);
+        field.set(null, null);
         assertTrue(SessionUtil.isLogin());
         assertEquals(42, SessionUtil.getUserId());
         assertEquals("t0k", SessionUtil.getToken());
@@ -50,7 +46,6 @@ public class SessionUtilTest {
         new MyCartDao(AppContext.APPLICATION_CONTEXT).insertMsgUserInfo(item);
 
         SessionUtil.logout();
-        restartSessionStore();
         assertFalse(SessionUtil.isLogin());
         assertNull(SessionUtil.getUserInfo());
         assertEquals("", SessionUtil.getToken());

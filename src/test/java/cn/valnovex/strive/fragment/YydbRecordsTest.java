@@ -1,18 +1,18 @@
 package cn.valnovex.strive.fragment;
 
+import static cn.valnovex.strive.Screens.click;
+import static cn.valnovex.strive.Screens.fragment;
+import static cn.valnovex.strive.Screens.resume;
+import static cn.valnovex.strive.Screens.row;
+import static cn.valnovex.strive.Screens.settle;
+import static cn.valnovex.strive.Screens.start;
+import static cn.valnovex.strive.Screens.text;
 import static cn.valnovex.strive.fragment.YydbShopTest.call;
-import static cn.valnovex.strive.fragment.YydbShopTest.click;
 import static cn.valnovex.strive.fragment.YydbShopTest.follow;
-import static cn.valnovex.strive.fragment.YydbShopTest.fragment;
 import static cn.valnovex.strive.fragment.YydbShopTest.loaded;
 import static cn.valnovex.strive.fragment.YydbShopTest.nextStarted;
 import static cn.valnovex.strive.fragment.YydbShopTest.open;
-import static cn.valnovex.strive.fragment.YydbShopTest.resume;
-import static cn.valnovex.strive.fragment.YydbShopTest.row;
-import static cn.valnovex.strive.fragment.YydbShopTest.settle;
 import static cn.valnovex.strive.fragment.YydbShopTest.shows;
-import static cn.valnovex.strive.fragment.YydbShopTest.start;
-import static cn.valnovex.strive.fragment.YydbShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,7 +210,7 @@ public class YydbRecordsTest {
         assertEquals("101001", shadowOf(post).getResultIntent().getStringExtra("coupon_goods_id"));
 
         // 晒单列表里排在最前，点开是晒单详情
-        ListView all = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView all = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> count(all) == 2));
         assertEquals("一元中了手机，开心！", ((TheSunListData) all.getAdapter().getItem(0)).getComment());
         click(all, 0);
@@ -222,13 +222,13 @@ public class YydbRecordsTest {
     @Test
     public void aSharedOrderIsLikedAndUnliked() throws Exception {
         // 没登录时点赞先去登录
-        ListView guest = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView guest = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> count(guest) == 1));
         row(guest, 0).findViewById(R.id.ll_assint).performClick();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // 详情页也是；登录的小明早已赞过，回到详情页再点是取消，数目跟着后台
-        Activity detail = open(21, "201001", null);
+        Activity detail = open(21, "201001");
         assertTrue(Screens.waitFor(() -> text(detail, R.id.tv_assint).equals("攒人品(2)")));
         settle();
         assertEquals(90, ((AdapterView<?>) detail.findViewById(R.id.gv_item)).getChildAt(0).getHeight());
@@ -239,13 +239,13 @@ public class YydbRecordsTest {
         detail.findViewById(R.id.ll_assint).performClick();
         assertTrue(Screens.waitFor(() -> text(detail, R.id.tv_assint).equals("攒人品(1)")));
 
-        ListView shows = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView shows = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(1)")));
         row(shows, 0).findViewById(R.id.ll_assint).performClick();
         assertTrue(Screens.waitFor(() -> shows(shows, "攒人品(2)")));
 
         // 后台记下了：重新打开还是 2 个赞，再点一下取消
-        ListView again = open(18, null, null).findViewById(R.id.lv_listView);
+        ListView again = open(18, null).findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> shows(again, "攒人品(2)")));
         row(again, 0).findViewById(R.id.ll_assint).performClick();
         assertTrue(Screens.waitFor(() -> shows(again, "攒人品(1)")));
@@ -254,7 +254,7 @@ public class YydbRecordsTest {
     @Test
     public void addressesAreAddedEditedAndDeleted() throws Exception {
         Screens.login("13800000003");
-        Activity list = open(56, null, null);
+        Activity list = open(56, null);
         assertTrue(Screens.waitFor(() -> list.findViewById(R.id.ll_empty).isShown()));
 
         list.findViewById(R.id.ll_right).performClick();
