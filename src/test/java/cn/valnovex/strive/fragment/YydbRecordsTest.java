@@ -236,6 +236,9 @@ public class YydbRecordsTest {
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
         Screens.login("13800000001");
         resume(detail);
+        // 回来后重新加载：是小明的状态，赞过的心
+        View heart = detail.findViewById(R.id.iv_assint);
+        assertTrue(Screens.waitFor(() -> shadowOf(heart.getBackground()).getCreatedFromResId() == R.drawable.icon_heart_pre));
         detail.findViewById(R.id.ll_assint).performClick();
         assertTrue(Screens.waitFor(() -> text(detail, R.id.tv_assint).equals("攒人品(1)")));
 
