@@ -144,7 +144,7 @@ import java.util.List;
         int x = 0;
         llParent.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(mYydaData.getIcon_url(), mIcon, Utils.getRoundOptions(0,false));
-        mWinner.setVisibility(View.VISIBLE);
+        mWinner.setVisibility(View.GONE);
         // The winner texts and avatar are set only when a winner exists.
         if (winner != null) {
             mWinner.setVisibility(View.VISIBLE);

@@ -219,36 +219,46 @@ public class Utils {
 
     public static SpannableStringBuilder getTextSize(String text1, int size, String text2, int size2) {
         int Size1 = size;
+        int Size2 = size2;
 
         if (size == 0) {
             // AbsoluteSizeSpan built this way takes pixels; 0 falls back to 36px.
             Size1 = 36;
         }
 
+        if (size2 == 0) {
+            Size2 = 36;
+        }
+
         String string = text1 + text2;
         SpannableStringBuilder style = new SpannableStringBuilder(string);
         style.setSpan(new AbsoluteSizeSpan(Size1), 0, text1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new AbsoluteSizeSpan(Size1), text1.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new AbsoluteSizeSpan(Size2), text1.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 
     public static SpannableStringBuilder getTextSize(String text1, int size, String text2, int size2, String text3, int size3) {
         int Size1 = size;
         int Size2 = size2;
+        int Size3 = size3;
 
         if (size == 0) {
             Size1 = 36;
         }
 
-        if (size3 == 0 || size2 == 0) {
+        if (size2 == 0) {
             Size2 = 36;
+        }
+
+        if (size3 == 0) {
+            Size3 = 36;
         }
 
         String string = text1 + text2 + text3;
         SpannableStringBuilder style = new SpannableStringBuilder(string);
         style.setSpan(new AbsoluteSizeSpan(Size1), 0, text1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new AbsoluteSizeSpan(Size2), text1.length(), text1.length() + text2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new AbsoluteSizeSpan(size3), text1.length() + text2.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new AbsoluteSizeSpan(Size3), text1.length() + text2.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 

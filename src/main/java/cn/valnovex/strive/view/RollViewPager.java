@@ -202,9 +202,9 @@ public class RollViewPager extends ViewPager {
             switch (event.getAction()) {
                 // 按下
                 case MotionEvent.ACTION_DOWN:
-                    // Touching stops auto-scroll, and UP restarts it. A press shorter than 500 ms
-                    // is reported as a click on the current page whatever the finger moved, so
-                    // mOnPagerClickListener must be non-null.
+                    // Touching stops auto-scroll, and UP or CANCEL restarts it. A press shorter
+                    // than 500 ms is reported as a click on the current page whatever the finger
+                    // moved, so mOnPagerClickListener must be non-null.
                     handler.removeCallbacksAndMessages(null);
                     downTime = System.currentTimeMillis();
                     event.getX();
@@ -225,6 +225,10 @@ public class RollViewPager extends ViewPager {
                         mOnPagerClickListener.onPagerClickListener(mCurrentPosition);
                     }
                     //开始广告轮播
+                    start();
+                    break;
+                // The pager took the swipe: no click, but auto-scroll starts again.
+                case MotionEvent.ACTION_CANCEL:
                     start();
                     break;
 

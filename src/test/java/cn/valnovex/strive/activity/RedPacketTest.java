@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ import cn.valnovex.strive.fragment.RedFragment;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.URLContainer;
 import cn.valnovex.strive.widget.AlertRobAward;
+import cn.valnovex.strive.widget.util.Env;
 import cn.valnovex.strive.widget.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -79,7 +82,13 @@ public class RedPacketTest {
         round = page(openRed(), 1);
         assertEquals("剩余￥" + (50000 - fen) / 100f, text(round, R.id.tv_splus_money));
         GridView prizes = round.findViewById(R.id.gv_award);
-        assertEquals("小明", text(prizes.getAdapter().getView(0, null, prizes), R.id.tv_name));
+        View first = prizes.getAdapter().getView(0, null, prizes);
+        assertEquals("小明", text(first, R.id.tv_name));
+        // 奖金的“￥”小、数目大
+        Spanned prize = (Spanned) ((TextView) first.findViewById(R.id.tv_money)).getText();
+        AbsoluteSizeSpan[] sizes = prize.getSpans(0, prize.length(), AbsoluteSizeSpan.class);
+        assertEquals((int) (15 * Env.DENSITY), sizes[0].getSize());
+        assertEquals((int) (25 * Env.DENSITY), sizes[1].getSize());
     }
 
     @Test

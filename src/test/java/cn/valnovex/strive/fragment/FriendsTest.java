@@ -32,6 +32,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,7 @@ import cn.valnovex.strive.activity.FragmentFactoryActivity;
 import cn.valnovex.strive.activity.LoginNewActivity;
 import cn.valnovex.strive.database.FriendsDao;
 import cn.valnovex.strive.widget.pulltorefresh.PullToRefreshListView;
+import cn.valnovex.strive.wxapi.WXEntryActivity;
 
 /**
  * 好友和分享：通讯录（按拼音排）和好友资料、按昵称搜人加好友、手机联系人加好友、我的二维码名片、举报、分享有礼。
@@ -203,6 +207,20 @@ public class FriendsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_copy_url).performClick();
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
         assertEquals(link, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        // 分享给微信好友：发出分享的页面随即关掉，微信回来说分享成功时另开一个
+        WXAPIFactory.lastReq = null;
+        WXAPIFactory.answerCode = BaseResp.ErrCode.ERR_OK;
+        try {
+            share.findViewById(R.id.btn_confirm).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_weichat).performClick();
+            assertTrue(Screens.start(shadowOf(app).getNextStartedActivity()).isFinishing());
+            assertTrue(Screens.waitFor(() -> WXAPIFactory.lastReq instanceof SendMessageToWX.Req));
+            Screens.start(new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", SendMessageToWX.TYPE));
+            assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("分享成功")));
+        } finally {
+            WXAPIFactory.answerCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        }
 
         // 好友看到的页面
         share.findViewById(R.id.tv_look).performClick();

@@ -111,6 +111,8 @@ public class YydbRecordsTest {
         // 卖满了、还没到开奖时间的一期排在最前
         assertEquals(202001, ((YydbListData) draws.getAdapter().getItem(0)).getYydb_id());
         assertTrue(shows(row(draws, 0), "开奖中"));
+        // 还没有中奖者：不显示中奖者一栏
+        assertEquals(View.GONE, row(draws, 0).findViewById(R.id.rl_winner).getVisibility());
         int position = 0;
         while (((YydbListData) draws.getAdapter().getItem(position)).getYydb_id() != 101001) {
             position++;

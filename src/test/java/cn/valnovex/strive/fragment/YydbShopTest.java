@@ -7,6 +7,7 @@ import static cn.valnovex.strive.Screens.start;
 import static cn.valnovex.strive.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -81,6 +87,24 @@ public class YydbShopTest {
         AdapterView<?> goods = main.findViewById(R.id.gv_three);
         assertTrue(Screens.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0));
         YydbListData first = (YydbListData) goods.getAdapter().getItem(0);
+
+        // 轮播图被手指划过（页面收到 CANCEL 而不是 UP）以后还接着自己转
+        ViewGroup banner = main.findViewById(R.id.ll_viewpager);
+        assertTrue(Screens.waitFor(() -> banner.getChildCount() > 0));
+        settle();
+        ViewPager roll = (ViewPager) banner.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float y = roll.getHeight() / 2f;
+        int[] xs = {roll.getWidth() * 4 / 5, roll.getWidth() / 2, roll.getWidth() / 5};
+        for (int i = 0; i <= xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < xs.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            roll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, xs[Math.min(i, xs.length - 1)], y, 0));
+        }
+        settle();
+        int swiped = roll.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotEquals(swiped, roll.getCurrentItem());
+
         click(goods, 0);
 
         Activity detail = follow();
