@@ -75,8 +75,7 @@ public class MyUseIndentAdapter extends MyBaseAdapter<MyIndentData> {
 		} else {
 			mJdPrice.setText("淘宝价:" + Double.parseDouble(mPresent.getJd_price()));
 		}
-		// setFlags replaces every paint flag with strike-through alone.
-		mJdPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mJdPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		mRealPrice.setText("实付款:￥" + df.format(Double.parseDouble(mPresent.getReal_score()) / 100));
 		mCancle.setOnClickListener(new View.OnClickListener() {
 

@@ -72,8 +72,7 @@ public class MyUseedIndentAdapter extends MyBaseAdapter<MyIndentData> {
 		} else {
 			mJdPrice.setText("淘宝价:" + Double.parseDouble(mPresent.getJd_price()));
 		}
-		// setFlags leaves strike-through as the only paint flag.
-		mJdPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mJdPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		mRealPrice.setText("实付款:￥" + df.format(Double.parseDouble(mPresent.getReal_score()) / 100));
 
 		// Cancel is hidden, and the pay button is turned into a green "已完成" label.

@@ -103,12 +103,11 @@ public class RedCoinsAdapter extends BaseAdapter {
         if (luckMessage == null) {
 
         } else {
-            // The "recent month" label compares only the two-digit month with today's. A record
-            // from March of an earlier year, viewed in March, still gets that label.
+            // The "recent month" label compares year and month with today's.
             if (isNeedTitle(position)) {
                 viewHolder.contacts_ll.setVisibility(View.VISIBLE);
                 viewHolder.monthText.setVisibility(View.VISIBLE);
-                if (getMonth(luckMessage.getCreate_time()).equals(getMonthDate(new Date()))) {
+                if (getYearMonth(luckMessage.getCreate_time()).equals(getMonthDate(new Date()))) {
                     viewHolder.monthText.setText("最近一个月");
                 } else {
                     viewHolder.monthText.setText(getMonth(luckMessage.getCreate_time()) + "月");
@@ -220,7 +219,7 @@ public class RedCoinsAdapter extends BaseAdapter {
 
     @SuppressLint("SimpleDateFormat")
     public static final String getMonthDate(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("MM");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
         return format.format(date);
     }
 

@@ -28,10 +28,10 @@ public class SysMsgAdapter extends MyBaseAdapter<SysMsgNew> {
     }
 
     /**
-     * Only asks the list to redraw. The argument is not stored, so rows still come from the list
-     * given to the constructor.
+     * Keeps the given list as the adapter's data and redraws.
      */
     public void setData(List<SysMsgNew> allSysMsg) {
+        data = allSysMsg;
         notifyDataSetChanged();
     }
 

@@ -87,8 +87,8 @@ public class YydbAllAttendpeoAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Returns the group position for every child, so all children of one group share an id.
-        return groupPosition;
+        // Unique within the group, as the stable-id contract asks.
+        return childPosition;
     }
 
     @Override

@@ -81,8 +81,8 @@ public class YydbPastAdapter extends MyBaseAdapter<MyYydbPastData> {
 			ImageLoader.getInstance().displayImage(winner.getHead_url(), mIcon,options);
 			// A null nickname shows 匿名 and a null area shows 无. The nickname is drawn in #333333
 			// and "(area)" in #F38315.
-			mName.setText(Utils.getText(winner.getNick_name() == null ? "匿名" : winner
-					.getNick_name()
+			mName.setText(Utils.getText((winner.getNick_name() == null ? "匿名" : winner
+					.getNick_name())
 					+ "("+(winner.getArea()==null ? "无":winner.getArea())+")", winner.getNick_name() == null ? "匿名"
 					: winner.getNick_name(), Color.parseColor("#333333"),
 					"("+(winner.getArea()==null ? "无":winner.getArea())+")", Color.parseColor("#F38315")));

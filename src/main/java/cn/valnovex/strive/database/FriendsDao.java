@@ -21,7 +21,6 @@ public class FriendsDao {
 	private FriendsListHelper helper;
 	private static FriendsDao instance;
 	private Context context;
-	private String nick_name;
 	
 	
 	private FriendsDao(Context context){
@@ -101,10 +100,10 @@ public class FriendsDao {
 		return delete;
 	}
 	/**
-	 * The nickname is kept in a field. With no matching row, the previous lookup's value (or null)
-	 * is returned. With several matching rows, the last one wins.
+	 * Returns null when no row matches, and the last row when several match.
 	 */
 	public String queryUserNick(long user_id){
+		String nick_name = null;
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_FRIENDS_LIST, null, "user_id = ?", new String[]{user_id+""}, null, null, null, null);
 		while(cursor.moveToNext()){

@@ -422,7 +422,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 				mAlertRobAward = new AlertRobAward(getActivity(),
 						mRobData);
 				mAlertRobAward.show();
-				AlertRobAward.setFailDesc(msgData);
+				mAlertRobAward.setFailDesc(msgData);
 				break;
 			default:
 				break;

@@ -23,7 +23,8 @@ public class StrPhoneUtils {
 
     private static String subPlus(String strPhone) {
         int indexPlus = strPhone.indexOf("1");
-        if (indexPlus > 0){
+        // "+86 138..." keeps the number from its leading 1; numbers without a plus stay as they are.
+        if (strPhone.startsWith("+") && indexPlus > 0){
             strPhone = strPhone.substring(indexPlus, strPhone.length());
         }
         return strPhone;

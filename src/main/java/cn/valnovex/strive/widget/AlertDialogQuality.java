@@ -75,7 +75,13 @@ public class AlertDialogQuality extends AlertDialog implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.alert_btn_confirm:
-		    int quantity=Integer.parseInt(editText.getText().toString().trim());
+		    int quantity;
+			try {
+				quantity=Integer.parseInt(editText.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				// An empty or non-numeric field buys nothing: callers ignore a quantity of 0.
+				quantity = 0;
+			}
 
 			// The requested amount is capped at the remaining parts, e.g. input 10 with 3 left
 			// sends 3.

@@ -22,7 +22,7 @@ public class AlertRobAward extends AlertDialog implements View.OnClickListener {
     private MyRobData mdata;
     private LinearLayout mSuccess;
     private TextView mSucDesc,mSucMoney,mSucVipMoney;
-	private static TextView mFailDesc;
+	private TextView mFailDesc;
 	private RelativeLayout mFail;
 	private ImageButton mClose;
 	
@@ -105,7 +105,7 @@ public class AlertRobAward extends AlertDialog implements View.OnClickListener {
 		}
 	}
 	
-	public static void setFailDesc(String desc) {
+	public void setFailDesc(String desc) {
 		if (null != mFailDesc) {
 			mFailDesc.setText(desc);
 		}

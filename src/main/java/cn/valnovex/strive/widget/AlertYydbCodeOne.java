@@ -68,11 +68,10 @@ public class AlertYydbCodeOne extends AlertDialog implements View.OnClickListene
                     jsonCode += tempCode + SEP;
                 }
                 
+                jsonCode = jsonCode.substring(0, jsonCode.length() - SEP.length());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            
-            jsonCode = jsonCode.substring(0, jsonCode.length() - SEP.length());
             
         } else {
             jsonCode = "还没有夺宝号呢,马上夺宝吧";

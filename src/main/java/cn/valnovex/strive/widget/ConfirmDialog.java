@@ -12,10 +12,12 @@ import cn.valnovex.strive.R;
 public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     
     private TextView contentText;
-    private static Button confirmBtn;
-    private static Button cancelBtn;
+    private Button confirmBtn;
+    private Button cancelBtn;
     private ConfirmDialogListener mDialogListener;
     private String content;
+    private String okText;
+    private String noText;
     
     public ConfirmDialog(Context context, String content) {
         super(context);
@@ -36,6 +38,13 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
         cancelBtn = (Button) view.findViewById(R.id.confirm_cancel_btn);
         
         contentText.setText(content);
+        // Button texts set before the dialog was shown
+        if (null != okText) {
+            confirmBtn.setText(okText);
+        }
+        if (null != noText) {
+            cancelBtn.setText(noText);
+        }
         
         confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
@@ -68,12 +77,14 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     }
     
     public void setButtonOkText(String btnText) {
+        okText = btnText;
         if(null != confirmBtn){
             confirmBtn.setText(btnText);
         }
     }
     
     public void setButtonNoText(String btnText) {
+        noText = btnText;
         if(null != cancelBtn){
             cancelBtn.setText(btnText);
         }

@@ -31,6 +31,7 @@ public class MyRadioButtonCash extends LinearLayout {
 
 	public MyRadioButtonCash(Context context) {
 		super(context);
+		initialize(context);
 	}
 
 	/**

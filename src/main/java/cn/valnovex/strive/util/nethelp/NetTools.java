@@ -14,6 +14,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Locale;
 
 /**
  * Static helpers that classify the active connection. The int codes NETWORK_* are turned into
@@ -186,10 +187,10 @@ public class NetTools {
         } else {// 当前网络是连接的
 
             // The type name is lowercased first, so "WIFI" and "wifi" both match.
-            if (info.getTypeName().toLowerCase().equals("wifi")) {
+            if (info.getTypeName().toLowerCase(Locale.US).equals("wifi")) {
                 // 当前所连接的网络可用
                 networkType = NETWORK_WIFI;
-            } else if (info.getTypeName().toLowerCase().equals("mobile")) {
+            } else if (info.getTypeName().toLowerCase(Locale.US).equals("mobile")) {
 
                 TelephonyManager mTelephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
@@ -467,14 +468,14 @@ public class NetTools {
                         return baseProxy;
                     }
 
-                    extrainfo = extrainfo.toLowerCase();
+                    extrainfo = extrainfo.toLowerCase(Locale.US);
 
                     // cmwap, 3gwap and uniwap must match exactly after lowercasing. ctwap only
                     // needs to appear as a substring, so longer APN names containing it also
                     // match.
                     if (extrainfo.equals(CMWAP) || extrainfo.equals(WAP_3G) || extrainfo.equals(UNIWAP)) {
                         baseProxy = "10.0.0.172";
-                    } else if (extrainfo.contains(CTWAP.toLowerCase())) {
+                    } else if (extrainfo.contains(CTWAP.toLowerCase(Locale.US))) {
                         baseProxy = "10.0.0.200";
                     }
                 }
@@ -518,7 +519,7 @@ public class NetTools {
             int type = info.getType();
 
             // Case-insensitive substring match on the APN name, restricted to TYPE_MOBILE.
-            if ((type == ConnectivityManager.TYPE_MOBILE) && isNotEmpty(info.getExtraInfo()) && info.getExtraInfo().toLowerCase().contains(CTWAP.toLowerCase())) {
+            if ((type == ConnectivityManager.TYPE_MOBILE) && isNotEmpty(info.getExtraInfo()) && info.getExtraInfo().toLowerCase(Locale.US).contains(CTWAP.toLowerCase(Locale.US))) {
                 return true;
             }
         }
