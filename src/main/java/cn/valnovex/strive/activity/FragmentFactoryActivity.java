@@ -365,14 +365,17 @@ public class FragmentFactoryActivity extends FragmentActivity {
     }
 
     /**
-     * After super has done its own dispatch, each result is handed to the fragment registered
-     * under tag. This relies on initData having set tag to the hosted fragment's name.
+     * Super already hands a fragment the results of requests it started itself (their code
+     * carries the fragment's index above the low 16 bits); every other result is handed to the
+     * fragment registered under tag. This relies on initData having set tag to the hosted
+     * fragment's name.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
-        f.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0)
+            f.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -230,14 +230,16 @@ public class FragmentFactoryWhiteActivity extends FragmentActivity {
     }
 
     /**
-     * After super's own dispatch, each result is also forwarded to the fragment registered under
-     * tag.
+     * Super already hands a fragment the results of requests it started itself (their code
+     * carries the fragment's index above the low 16 bits); every other result is forwarded to
+     * the fragment registered under tag.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
-        f.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0)
+            f.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -194,12 +194,12 @@ public class CategoryFragment extends BaseFragment implements BGARefreshLayout.B
 		
 		// The parameter name is appended to the endpoint, so the URL suffix and the map key always
 		// match.
-		if(mOrgin!=null){
+		if(!TextUtils.isEmpty(mOrgin)){
 			url+="keyword";
-			params.put("keyword", mCategory);
+			params.put("keyword", mCategory.trim());
 		}else{
 			url+="category";
-			params.put("category", mCategory);
+			params.put("category", mCategory.trim());
 		}
 		params.put("user_id", SessionUtil.getUserId() + "");
 		HttpUtil.sendPost(AppContext.APPLICATION_CONTEXT, url, SessionUtil.getToken(), params, new BaseResponseHandler<Object>() {
@@ -260,7 +260,7 @@ public class CategoryFragment extends BaseFragment implements BGARefreshLayout.B
 				mRefresh.endRefreshing();
 				Utils.closeAlert(mLoadingDialog);
 				if (response.getStatus() == 0) {
-					if(response.getData().size() > 0){
+					if(response.getData() != null && response.getData().size() > 0){
 						mListView.setVisibility(View.VISIBLE);
 						mNoContent.setVisibility(View.GONE);
 						
@@ -300,7 +300,7 @@ public class CategoryFragment extends BaseFragment implements BGARefreshLayout.B
 		String url = null;
 		if(TextUtils.isEmpty(mOrgin)){
 			url = URLContainer.URL_GET_YYDB_CATEGPRY;
-			params.put("category", mCategory);
+			params.put("category", mCategory.trim());
 		}else{
 			url = URLContainer.URL_GET_YYDB_SEARCH;
 			params.put("keyword", mCategory.trim());

@@ -171,6 +171,7 @@ public class DobkElseFragment extends BaseFragment implements ListItemClickHelp,
             public void onSuccess(int statusCode, Header[] headers, String json, Response<MypersonData> response) {
                 super.onSuccess(statusCode, headers, json, response);
                 mRefresh.endRefreshing();
+                mRefresh.endLoadingMore();
                 if (response.getStatus() == 0) {
                     mListView.setVisibility(View.VISIBLE);
                     mypersonData = response.getData();
@@ -178,6 +179,7 @@ public class DobkElseFragment extends BaseFragment implements ListItemClickHelp,
                         // mData and the adapter are both replaced here. This is what load-more
                         // later appends to and what row clicks index into.
                         mData = mypersonData.getYydb_history();
+                        mEmpty.setVisibility(mData == null || mData.isEmpty() ? View.VISIBLE : View.GONE);
                         // 第一页已重新加载，下一次加载更多从第二页开始
                         page = 2;
                         if (mypersonData.getUser_info() != null && mSetUserInfoListener != null) {
@@ -203,6 +205,7 @@ public class DobkElseFragment extends BaseFragment implements ListItemClickHelp,
             public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<MypersonData> response) {
                 super.onFailure(statusCode, headers, e, json, response);
                 mRefresh.endRefreshing();
+                mRefresh.endLoadingMore();
                 mEmpty.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
             }

@@ -64,8 +64,8 @@ public class DobkFragment extends BaseFragment implements
 
     private AlertYydbCodeOne dialog;
     /**
-     * Next page number requested by getLoadMore. It starts at 2 and only advances after a
-     * non-empty page has been appended.
+     * Next page number requested by getLoadMore. It starts at 2, goes back to 2 when getData
+     * replaces the list, and only advances after a non-empty page has been appended.
      */
     private int page = 2;
     /**
@@ -215,6 +215,7 @@ public class DobkFragment extends BaseFragment implements
                                           Response<List<MyYydbData>> response) {
                         super.onFailure(statusCode, headers, e, json, response);
                         mRefresh.endRefreshing();
+                        mRefresh.endLoadingMore();
                         Utils.closeAlert(mLoadingDialog);
                         mEmpty.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
@@ -226,20 +227,22 @@ public class DobkFragment extends BaseFragment implements
                                           String json,
                                           Response<List<MyYydbData>> response) {
                         super.onSuccess(statusCode, headers, json, response);
-                        // The dialog and refresh indicator close for any status, before the result
+                        // The dialog and both indicators close for any status, before the result
                         // is inspected.
                         Utils.closeAlert(mLoadingDialog);
                         mRefresh.endRefreshing();
+                        mRefresh.endLoadingMore();
 
                         if (response.getStatus() == 0) {
 
-                            if (response.getData().size() > 0) {
+                            if (response.getData() != null && response.getData().size() > 0) {
 
                                 mEmpty.setVisibility(View.GONE);
                                 mListView.setVisibility(View.VISIBLE);
                                 // The list object held by the new adapter is the same one
                                 // getLoadMore appends to and notifies about.
                                 mData = response.getData();
+                                page = 2;
                                 adapter = new MyYydbAdapter(getActivity(),
                                         mData, DobkFragment.this, null);
                                 mListView.setAdapter(adapter);

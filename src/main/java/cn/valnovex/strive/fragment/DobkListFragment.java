@@ -175,6 +175,7 @@ public class DobkListFragment extends BaseFragment implements
                                           Throwable e, String json,
                                           Response<List<YydbListData>> response) {
                         mRefresh.endRefreshing();
+                        mRefresh.endLoadingMore();
 
                         // The dialog is only dismissed while it is showing, so a refresh after the
                         // first load does not touch it.
@@ -189,13 +190,14 @@ public class DobkListFragment extends BaseFragment implements
                                           Response<List<YydbListData>> response) {
                         super.onSuccess(statusCode, headers, json, response);
                         mRefresh.endRefreshing();
+                        mRefresh.endLoadingMore();
                         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                             mLoadingDialog.dismiss();
                         }
                         if (response.getStatus() == 0) {
 
                             // An empty first page leaves the previous list and adapter in place.
-                            if (response.getData().size() > 0) {
+                            if (response.getData() != null && response.getData().size() > 0) {
 
                                 mListView.setVisibility(View.VISIBLE);
                                 mData = response.getData();

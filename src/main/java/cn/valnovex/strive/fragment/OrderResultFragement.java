@@ -64,7 +64,8 @@ public class OrderResultFragement extends Fragment implements View.OnClickListen
     }
 
     private void initView() {
-        alertDialog = PopupUtil.PopupRote(getActivity(), "正在加载,请稍后");
+        if (alertDialog == null)
+            alertDialog = PopupUtil.PopupRote(getActivity(), "正在加载,请稍后");
         alertDialog.show();
         mVipSucces = view.findViewById(R.id.vip_ic_success);
         mVipType = (LinearLayout) view.findViewById(R.id.ll_type);
@@ -80,6 +81,7 @@ public class OrderResultFragement extends Fragment implements View.OnClickListen
         mConmit.setOnClickListener(this);
         mBack.setOnClickListener(this);
         mVipLook.setOnClickListener(this);
+        mLookDetail.setOnClickListener(this);
         mBackVip.setOnClickListener(this);
 
     }
@@ -208,7 +210,7 @@ public class OrderResultFragement extends Fragment implements View.OnClickListen
         super.onResume();
         // The request is sent before initView creates alertDialog and binds the views, and the
         // callbacks use both. This depends on the response arriving later on the main thread. Each
-        // resume also re-binds the views and shows a new loading dialog.
+        // resume also re-binds the views and shows the loading dialog again.
         getUserWealth();
         initView();
         MobclickAgent.onPageStart(TAG);

@@ -89,7 +89,7 @@ public class PayVipFragement extends BaseFragment implements View.OnClickListene
 	private View mViewLine;
 	private String type="alipay";
 	
-	DecimalFormat    df  = new DecimalFormat("###.00");
+	DecimalFormat    df  = new DecimalFormat("0.00");
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_order_pay);
@@ -138,7 +138,7 @@ public class PayVipFragement extends BaseFragment implements View.OnClickListene
 			mOrderNum.setText( mOrderData.getTotal_hongbi()+"个");
 		}else{
 		// real_score is a string in cents; null becomes "0". "1990" gives 19.9, which prints as
-		// "￥19.90". Because the pattern is "###.00", "50" prints as "￥.50".
+		// "￥19.90", and "50" prints as "￥0.50".
 		mOrderNum.setText("￥"+  df.format(Float.parseFloat(mOrderData==null?"0":(mOrderData.getReal_score() == null ? "0"
 				: mOrderData.getReal_score()))/100));
 		}

@@ -169,6 +169,7 @@ public class PrizeElseFragent extends BaseFragment implements ListItemClickHelp,
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Response<List<MySelfYydbData>> errorResponse) {
 				super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
 				mRefresh.endRefreshing();
+				mRefresh.endLoadingMore();
 				mEmpty.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			}
@@ -177,9 +178,10 @@ public class PrizeElseFragent extends BaseFragment implements ListItemClickHelp,
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Response<List<MySelfYydbData>> response) {
 				super.onSuccess(statusCode, headers, rawJsonResponse, response);
 				mRefresh.endRefreshing();
+				mRefresh.endLoadingMore();
 				if (response.getStatus() == 0) {
 
-					if (response.getData().size() > 0) {
+					if (response.getData() != null && response.getData().size() > 0) {
 
 						mEmpty.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);

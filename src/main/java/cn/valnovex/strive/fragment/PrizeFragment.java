@@ -172,8 +172,9 @@ public class PrizeFragment extends BaseFragment implements ListItemClickHelp,BGA
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable e, String json, Response<List<MySelfYydbData>> response) {
 				super.onFailure(statusCode, headers, e, json, response);
-				// The refresh indicator is ended on failure too, or it would keep spinning.
+				// Both indicators are ended on failure too, or they would keep spinning.
 				mRefresh.endRefreshing();
+				mRefresh.endLoadingMore();
 				mEmpty.setVisibility(View.VISIBLE);
 				mRefresh.setVisibility(View.GONE);
 			}
@@ -182,9 +183,10 @@ public class PrizeFragment extends BaseFragment implements ListItemClickHelp,BGA
 			public void onSuccess(int statusCode, Header[] headers,String json, Response<List<MySelfYydbData>> response) {
 				super.onSuccess(statusCode, headers, json, response);
 				mRefresh.endRefreshing();
+				mRefresh.endLoadingMore();
 				// Status 0 means success; any other status shows the server's message as a toast.
 				if (response.getStatus()==0) {
-					if(response.getData().size() >0){
+					if(response.getData() != null && response.getData().size() >0){
 						mEmpty.setVisibility(View.GONE);
 						mRefresh.setVisibility(View.VISIBLE);
 						data = response.getData();

@@ -208,7 +208,7 @@ public class PrizeListFragment extends BaseFragment implements ListItemClickHelp
 				super.onSuccess(statusCode, headers, json, response);
 				Utils.closeAlert(mLoadingDialog);
 				if (response.getStatus()==0) {
-					if (response.getData().size() >0) {
+					if (response.getData() != null && response.getData().size() >0) {
 						mData = response.getData();
 						adapter = new YydbPrizeListAdapter(getActivity(), mData, PrizeListFragment.this);
 						// Guards against a response arriving after onDestroy has set mRefresh to
@@ -217,12 +217,12 @@ public class PrizeListFragment extends BaseFragment implements ListItemClickHelp
 							mRefresh.setVisibility(View.VISIBLE);
 							mRefresh.getRefreshableView().setAdapter(adapter);
 						}
-					}else{
+					}else if (mRefresh != null) {
 						mRefresh.setVisibility(View.GONE);
 					}
 					
 				} else {
-					mRefresh.setVisibility(View.GONE);
+					if (mRefresh != null) mRefresh.setVisibility(View.GONE);
 					Log.i(TAG, "json:"+json);
 					ToastUtil.show(response.getMsg());
 				}
@@ -245,12 +245,14 @@ public class PrizeListFragment extends BaseFragment implements ListItemClickHelp
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable e, String json, Response<List<YydbListData>> response) {
-				mRefresh.onPullUpRefreshComplete();
+				if (mRefresh != null) mRefresh.onPullUpRefreshComplete();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String json, Response<List<YydbListData>> response) {
 				super.onSuccess(statusCode, headers, json, response);
+				// Nothing is shown any more once onDestroy has set mRefresh to null.
+				if (mRefresh == null) return;
 				mRefresh.onPullUpRefreshComplete();
 				if (response.getStatus() == 0) {
 					mRefresh.setVisibility(View.VISIBLE);

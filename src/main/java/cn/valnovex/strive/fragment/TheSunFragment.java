@@ -212,8 +212,9 @@ public class TheSunFragment extends BaseFragment implements ListItemAssintClickH
                 // already on screen.
                 mEmpty.setVisibility(View.VISIBLE);
                 mRefresh.setVisibility(View.GONE);
-                // Called on both outcomes so the refresh header never stays spinning.
+                // Called on both outcomes so neither the header nor the footer stays spinning.
                 mRefresh.endRefreshing();
+                mRefresh.endLoadingMore();
 
             }
 
@@ -221,11 +222,12 @@ public class TheSunFragment extends BaseFragment implements ListItemAssintClickH
             public void onSuccess(int statusCode, Header[] headers, String json, Response<List<TheSunListData>> response) {
                 super.onSuccess(statusCode, headers, json, response);
                 mRefresh.endRefreshing();
+                mRefresh.endLoadingMore();
                 if (response.getStatus() == 0) {
 
                     // An empty first page shows the empty view with the text and button set up in
                     // setListener.
-                    if (response.getData().size() > 0) {
+                    if (response.getData() != null && response.getData().size() > 0) {
                         mEmpty.setVisibility(View.GONE);
                         mRefresh.setVisibility(View.VISIBLE);
                         // The list and adapter are replaced outright, so pages added by
@@ -280,7 +282,7 @@ public class TheSunFragment extends BaseFragment implements ListItemAssintClickH
                 super.onSuccess(statusCode, headers, json, response);
                 mRefresh.endLoadingMore();
                 if (response.getStatus() == 0) {
-                    if (response.getData().size() > 0) {
+                    if (response.getData() != null && response.getData().size() > 0) {
                         List<TheSunListData> mDataMore = response.getData();
                         if (mDataMore != null && mDataMore.size() > 0) {
                             mData.addAll(mDataMore);
@@ -396,7 +398,7 @@ public class TheSunFragment extends BaseFragment implements ListItemAssintClickH
         }
 
         // Always true, telling BGARefreshLayout a load is running; each request path ends it with
-        // endLoadingMore or endRefreshing.
+        // endLoadingMore.
         return true;
     }
 }

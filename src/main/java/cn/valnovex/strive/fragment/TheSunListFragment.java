@@ -229,6 +229,7 @@ public class TheSunListFragment extends BaseFragment implements BGARefreshLayout
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Response<List<TheSunListData>> listResponse) {
                 mRefresh.endRefreshing();
+                mRefresh.endLoadingMore();
                 Utils.closeAlert(mLoadingDialog);
                 mListView.setVisibility(View.GONE);
                 mEmpty.setVisibility(View.VISIBLE);
@@ -239,8 +240,9 @@ public class TheSunListFragment extends BaseFragment implements BGARefreshLayout
                 super.onSuccess(statusCode, headers, s, response);
                 Utils.closeAlert(mLoadingDialog);
                 mRefresh.endRefreshing();
+                mRefresh.endLoadingMore();
                 if (response.getStatus() == 0) {
-                    if (response.getData().size() > 0) {
+                    if (response.getData() != null && response.getData().size() > 0) {
                         mListView.setVisibility(View.VISIBLE);
                         mEmpty.setVisibility(View.GONE);
                         // A refresh replaces the whole list rather than merging it, and a new

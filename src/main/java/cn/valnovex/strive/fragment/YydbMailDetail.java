@@ -502,7 +502,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.ll_cart:
 			if(SessionUtil.isLogin()){
-				// Shown before branching. The getFree and addCart callbacks close it.
+				// Shown before branching. The getFree and addCart callbacks close it; the branches
+				// that send no request close it themselves.
 				mAdd=PopupUtil.PopupRote(getActivity(), "使劲加载中...");
 				mAdd.show();
 				if(mData!=null&&mData.getYydb_article()!=null){
@@ -514,6 +515,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 							if(SessionUtil.isVip()){
 								getFree();
 							}else{
+								Utils.closeAlert(mAdd);
 								ToastUtil.show("只有VIP才可以抢哦，赶快成为VIP吧");
 							}
 						}else{
@@ -529,6 +531,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 									.valueOf(product_id)).toString(),"5");
 						}
 					}
+				}else{
+					Utils.closeAlert(mAdd);
 				}
 			}else{
 				IntentRule.intentActivity(getActivity(), "LoginNewActivity", 0);
@@ -601,7 +605,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 				.cacheOnDisk(true).considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.displayer(new CircleBitmapDisplayer(0)).build();
-		if(mData!=null&&!mData.equals("")){
+		if(mData!=null&&!mData.equals("")&&mData.getYydb_article()!=null){
 			Yydbarticle yydb_article = mData.getYydb_article();
 			if(mData!=null&&mData.getYydb_article()!=null&&mData.getYydb_article().getType()>0){
 				mIvBtnCart.setVisibility(View.GONE);
@@ -907,6 +911,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 							Response<YydbDetailAllPeopleData> response) {
 						super.onFailure(statusCode, headers, e, json, response);
 						mRefresh.endRefreshing();
+						mRefresh.endLoadingMore();
+						stopMore();
 					}
 
 					@Override
@@ -915,6 +921,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 							Response<YydbDetailAllPeopleData> response) {
 						super.onSuccess(statusCode, headers, json, response);
 						mRefresh.endRefreshing();
+						mRefresh.endLoadingMore();
+						stopMore();
 						if (response.getStatus() == 0) {
 							YydbDetailAllPeopleData mAttData = response.getData();
 							Message msg = handler.obtainMessage();

@@ -286,10 +286,10 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			private List<MailIconData> icon;
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	// With icon config loaded, the tapped cell's position indexes the server icon
+            	// With icon config loaded for the tapped cell, its position indexes the server icon
             	// list. Without it, the four fixed targets below match the four built-in labels.
             	if (SessionUtil.getYydbBannerData() != null && !SessionUtil.getYydbBannerData().equals("")
-						&& SessionUtil.getYydbBannerData().getIcon() != null && SessionUtil.getYydbBannerData().getIcon().size() > 0) {
+						&& SessionUtil.getYydbBannerData().getIcon() != null && SessionUtil.getYydbBannerData().getIcon().size() > position) {
 					icon = SessionUtil.getYydbBannerData().getIcon();
 					if (icon != null && icon.size() > 0) {
 						IntentRule.intentPage(getActivity(), icon.get(position).getAd_url());
@@ -534,8 +534,9 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 	private String pattern;
 	private CharSequence outerColor;
 	/**
-	 * Shows the next notice and schedules itself again in 3000 ms through UP_NEXT. This loop runs
-	 * until the handler's queue is cleared, and does nothing when there are no notices.
+	 * Shows the next notice and schedules itself again in 3000 ms through UP_NEXT, replacing any
+	 * step already pending, so one loop runs however often it is started. This loop runs until
+	 * the handler's queue is cleared, and does nothing when there are no notices.
 	 */
 	public void upNotice() {
 		if (mNotice!=null && mNotice.size()>0) {
@@ -549,6 +550,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			outerColor = ColorPhrase.from(pattern).withSeparator
 					("{}").innerColor(0xff666666).outerColor(0xff2f9fff).format();
 	        mAutoTv.setText(outerColor);
+			handler.removeMessages(UP_NEXT);
 			handler.sendEmptyMessageDelayed(UP_NEXT, 3000);
 		}
 	}
@@ -733,6 +735,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Response<List<YydbListData>> response) {
 				super.onSuccess(statusCode, headers, rawJsonResponse, response);
+				mRefresh.endLoadingMore();
 				mRefresh.endRefreshing();
 				Utils.closeAlert(mPop);
 				if (response.getStatus() == 0) {
@@ -1246,6 +1249,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			mAutoTv.setText(Utils.getText("恭喜", 0,
 					(mNotice.get(sCount % mNotice.size()).getNick_name()), 0xff2f9fff,
 					"获得" + mNotice.get(sCount % mNotice.size()).getContent(), 0));
+			handler.removeMessages(UP_NEXT);
 			handler.sendEmptyMessageDelayed(UP_NEXT, 3000);
 		}
 	}

@@ -14,11 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -99,6 +102,18 @@ public class YydbShopTest {
         assertTrue(Screens.waitFor(() -> shows(people, "Lucky")));
         settle();
         assertTrue(shows(people, "参与了3次") && shows(people, "阿花") && shows(people, "参与了2次"));
+
+        // 还没人参与、也没有晒单的一期：参与记录和往期晒单都是空的，上拉加载更多，回答来了“加载中”就收起
+        Activity none = loaded(open(66, "302001"));
+        ScrollView scroll = none.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        pullUp(none.findViewById(R.id.bg_refresh));
+        assertTrue(Screens.waitFor(() -> !shows(none.findViewById(R.id.bg_refresh), "加载中")));
+        click(none.findViewById(R.id.ml_list), 2);
+        Activity noShows = follow();
+        assertTrue(Screens.waitFor(() -> shows(noShows.findViewById(R.id.empty_coupon), "这件商品还没有晒单哦")));
+        pullUp(noShows.findViewById(R.id.bg_refresh));
+        assertTrue(Screens.waitFor(() -> !shows(noShows.findViewById(R.id.bg_refresh), "加载中")));
     }
 
     @Test
@@ -381,6 +396,14 @@ public class YydbShopTest {
             }
         }
         return false;
+    }
+
+    /** 手指在下拉刷新布局里往上划：内容已在底部时就是上拉加载更多 */
+    private static void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     /** 夺宝详情页加载完 */
