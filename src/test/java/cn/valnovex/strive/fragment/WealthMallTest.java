@@ -206,6 +206,12 @@ public class WealthMallTest {
         JsonObject wealth = call("/v2/user/wealth", SessionUtil.getToken(), "user_id", "10001").getAsJsonObject("data");
         assertEquals(0, wealth.get("level").getAsInt());
         assertEquals(0, wealth.get("vip_expire").getAsLong());
+
+        // 还不是 VIP：点 VIP 专享的免费领取只有提示，加载框不留着
+        Activity vipOnly = YydbShopTest.loaded(YydbShopTest.open(66, "502001"));
+        vipOnly.findViewById(R.id.ll_cart).performClick();
+        assertEquals("只有VIP才可以抢哦，赶快成为VIP吧", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
