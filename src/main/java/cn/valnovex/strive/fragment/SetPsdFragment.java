@@ -105,10 +105,11 @@ public class SetPsdFragment extends Fragment implements View.OnClickListener{
             public void afterTextChanged(Editable editable) {
                 if(editable.length()>12&&editable!=null){
                     ToastUtil.show("密码最大长度为12位的字母或数字组合");
-                    // Text longer than 12 characters is cut to its first 12, e.g. 13 typed
-                    // characters become 12. setText re-enters this watcher, which then sees at
-                    // most 12 characters and does not cut again.
-                    mPsd.setText(mPsd.getText().toString().trim().substring(0,12));
+                    // Text longer than 12 characters is trimmed and cut to its first 12, e.g. 13
+                    // typed characters become 12. setText re-enters this watcher, which then sees
+                    // at most 12 characters and does not cut again.
+                    String psd = mPsd.getText().toString().trim();
+                    mPsd.setText(psd.length()>12?psd.substring(0,12):psd);
                 }else if(editable!=null&&editable.length()>0){
                     if(editable!=null&&editable.length()>0){
                         // A non letter-or-digit password only triggers a toast. The text is kept
@@ -139,7 +140,8 @@ public class SetPsdFragment extends Fragment implements View.OnClickListener{
             public void afterTextChanged(Editable editable) {
                 if(editable.length()>12&&editable!=null){
                     ToastUtil.show("密码最大长度为12位的字母或数字组合");
-                    mRepsd.setText(mRepsd.getText().toString().trim().substring(0,12));
+                    String repsd = mRepsd.getText().toString().trim();
+                    mRepsd.setText(repsd.length()>12?repsd.substring(0,12):repsd);
                 }else if(editable!=null&&editable.length()>0){
                     if(editable!=null&&editable.length()>0){
                         boolean matches = Utils.judgeIsLetterNum(editable.toString());
@@ -200,7 +202,10 @@ public class SetPsdFragment extends Fragment implements View.OnClickListener{
                 if(response.getStatus()==0){
                     if(response.getStatus()==0){
                             ToastUtil.show("密码修改成功");
-                        getActivity().finish();
+                        // The screen may already be closed while the request was pending.
+                        if(getActivity()!=null){
+                            getActivity().finish();
+                        }
                     }else{
                         if (response.getData()!=null){
                             ToastUtil.show("修改密码失败"+response.getData());

@@ -107,7 +107,10 @@ public class UpdataNickFragment extends Fragment implements View.OnClickListener
 					Header[] headers, Throwable e, String json, Response<UserInfo> response) {
 				super.onFailure(statusCode, headers, e, json, response);
 				ToastUtil.show("网络异常");
-				getActivity().finish();
+				// The screen may already be closed while the request was pending.
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 
 			@Override
@@ -115,7 +118,7 @@ public class UpdataNickFragment extends Fragment implements View.OnClickListener
 					String json, Response<UserInfo> response) {
 				super.onSuccess(statusCode, headers, json, response);
 				
-				// A non-zero status from the update shows no message and skips the refresh.
+				// A non-zero status from the update shows the server's message and skips the refresh.
 				if(response.getStatus() == 0){
 					ToastUtil.show("更改成功！");
 					Log.i(TAG, "json:"+json);
@@ -124,6 +127,8 @@ public class UpdataNickFragment extends Fragment implements View.OnClickListener
 					// user info through SessionUtil, so the session nickname changes only after
 					// both requests succeed.
 					refreshUserInfo();
+				}else{
+					ToastUtil.show("更改失败："+response.getMsg());
 				}
 			}
 		}.setTypeToken(new TypeToken<Response<UserInfo>>(){}));
@@ -141,7 +146,10 @@ public class UpdataNickFragment extends Fragment implements View.OnClickListener
 					Header[] headers, Throwable e, String json, Response<UserInfo> response) {
 				super.onFailure(statusCode, headers, e, json, response);
 				ToastUtil.show("网络异常");
-				getActivity().finish();
+				// The screen may already be closed while the request was pending.
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 
 			@Override
@@ -155,9 +163,9 @@ public class UpdataNickFragment extends Fragment implements View.OnClickListener
 					//保存从服务器获取到的用户数据
 					SessionUtil.setUserInfo(userInfo);
 				}else{
-					// This failure message appears only when the refresh, not the update, returns
-					// a non-zero status.
-					ToastUtil.show("更改失败："+response.getMsg());
+					// The update itself went through; only the refresh of the stored user info
+					// failed.
+					ToastUtil.show("获取用户信息失败："+response.getMsg());
 					Log.i(TAG, "json:"+json);
 				}				
 			}

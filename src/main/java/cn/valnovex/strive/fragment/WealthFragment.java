@@ -424,8 +424,8 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 		}else{
 			// An empty name falls back to the phone number. The image load runs in every
 			// logged-in case.
-				userName.setText( TextUtils.isEmpty(SessionUtil.getUserName())?
-						SessionUtil.getUserInfo().getPhone():SessionUtil.getUserName() );
+			userName.setText( TextUtils.isEmpty(SessionUtil.getUserName())?
+					SessionUtil.getUserInfo().getPhone():SessionUtil.getUserName() );
 			ImageLoader.getInstance().displayImage( SessionUtil.getUserHeadUrl() , wealthUserIcon , options);
 		}
 	}

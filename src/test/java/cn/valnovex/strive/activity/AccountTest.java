@@ -15,6 +15,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +110,12 @@ public class AccountTest {
         // 回到个人中心，显示的是新昵称
         resume(person);
         assertEquals("大明", text(person, R.id.person_tv_nick_name));
+
+        // 同一账号在另一台手机上登录后再改：后台不收，说明原因
+        loginElsewhere("13800000001");
+        edit.setText("二明");
+        nick.findViewById(R.id.updata_tv_save).performClick();
+        assertTrue(Screens.waitFor(() -> "更改失败：token验证失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -120,8 +129,11 @@ public class AccountTest {
         assertFalse(save.isEnabled());
 
         type(psd, R.id.et_old_psd, "abc12345");
-        type(psd, R.id.et_psd, "new54321");
-        type(psd, R.id.et_repsd, "new54320");
+        // 超过 12 位的输入去掉首尾空格
+        type(psd, R.id.et_psd, "new54321     ");
+        type(psd, R.id.et_repsd, " new54320    ");
+        assertEquals("new54321", text(psd, R.id.et_psd));
+        assertEquals("new54320", text(psd, R.id.et_repsd));
         assertTrue(save.isEnabled());
         save.performClick();
         assertEquals("两次密码不一致请重新输入", ShadowToast.getTextOfLatestToast());
@@ -177,6 +189,12 @@ public class AccountTest {
         wealth.findViewById(R.id.wealth_rl_banlance).performClick();
         ShadowActivity.IntentForResult toLogin = shadowOf(wealth).getNextStartedActivityForResult();
         assertEquals(LoginNewActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+
+        // 登录一个没有头像的账号，回到“我的”：显示它的昵称
+        Screens.login("13800000004");
+        Activity mine = wealth;
+        resume(mine);
+        assertTrue(Screens.waitFor(() -> "Lucky".equals(text(mine, R.id.wealth_tv_username))));
     }
 
     /** 在登录页登录；成功返回 null，否则返回提示 */
@@ -188,6 +206,12 @@ public class AccountTest {
         assertTrue(Screens.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("登录失败")));
         return login.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** 同一账号在另一台手机上登录：这台手机的令牌作废 */
+    private static void loginElsewhere(String phone) throws Exception {
+        URL url = new URL("http://api.example/v2/login/phone?phone=" + phone + "&password=abc12345");
+        assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
     }
 
     private static void type(Activity a, int id, String s) {
