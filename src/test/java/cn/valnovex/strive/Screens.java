@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -133,6 +135,14 @@ public class Screens {
             throw new AssertionError("row " + position + " is not shown");
         }
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** 手指在列表顶上往下拉再松开 */
+    public static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 800, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 0, 800, 0));
     }
 
     public static String text(Activity a, int id) {

@@ -294,6 +294,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 								Log.i(TAG, luckMessageList.toString());
 							}
 						} else {
+							endRefresh();
 							ToastUtil.show("刷新失败：" + response.getMsg());
 						}
 					}

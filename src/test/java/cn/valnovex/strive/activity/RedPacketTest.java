@@ -1,5 +1,6 @@
 package cn.valnovex.strive.activity;
 
+import static cn.valnovex.strive.Screens.pullDown;
 import static cn.valnovex.strive.Screens.row;
 import static cn.valnovex.strive.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -12,11 +13,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -153,14 +152,6 @@ public class RedPacketTest {
                 .putExtra("isContainsUserinfo", "isContainsUserinfo"));
         assertEquals("http://static.app.example/pages/teachbook.html?user_id=10001&token=" + SessionUtil.getToken(),
                 loadedUrl(page));
-    }
-
-    /** 手指在列表顶上往下拉再松开 */
-    private static void pullDown(PullToRefreshListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 800, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 0, 800, 0));
     }
 
     /** 红包消息（消息中心的第 14 页），等列表取到 */

@@ -103,6 +103,13 @@ public class WealthMallTest {
         // 服务器链接 qiangJs:||fragment:27 打开的零钱记录
         ListView bills2 = records(Screens.start(grey(27)));
         assertTrue(Screens.waitFor(() -> Screens.shows(row(bills2, 0), "5.5") && rowWith(bills2, "领取红包") != null));
+
+        // 账号在别处登录后，下拉刷新红币记录：说刷新失败，下拉头收起
+        call("/v2/login/phone", null, "phone", "13800000001", "password", "abc12345");
+        PullToRefreshListView pull = coins.findViewById(R.id.bg_refresh);
+        Screens.pullDown(pull);
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("刷新失败：token验证失败")));
+        assertEquals(0, pull.getScrollY());
     }
 
     @Test
