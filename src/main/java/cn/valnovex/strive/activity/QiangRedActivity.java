@@ -202,12 +202,15 @@ public class QiangRedActivity extends BaseActivity implements BGARefreshLayout.B
         HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, params, new BaseResponseHandler<RedMainData>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Response<RedMainData> mRedMainDataResponse) {
-
+                mRefresh.endRefreshing();
+                Utils.closeAlert(mLoadingDialog);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s, Response<RedMainData> mRedMainDataResponse) {
                 super.onSuccess(statusCode, headers, s, mRedMainDataResponse);
+                mRefresh.endRefreshing();
+                Utils.closeAlert(mLoadingDialog);
                 if (mRedMainDataResponse.getStatus() == 0) {
                     mData = mRedMainDataResponse.getData();
                     if (mData != null) {
@@ -222,9 +225,6 @@ public class QiangRedActivity extends BaseActivity implements BGARefreshLayout.B
 
         }.setTypeToken(new TypeToken<Response<RedMainData>>() {
         }));
-
-        mRefresh.endRefreshing();
-        Utils.closeAlert(mLoadingDialog);
     }
 
     /**

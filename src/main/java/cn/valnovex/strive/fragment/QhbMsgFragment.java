@@ -111,7 +111,8 @@ public class QhbMsgFragment extends Fragment implements View.OnClickListener {
 					loadData();
 					Utils.closeRefresh(mRefresh);
 				} else {
-					ToastUtil.show("网络不可用");
+					Utils.closeRefresh(mRefresh);
+					ToastUtil.show("亲还没有发过红包哦");
 				}
 
 			}

@@ -118,7 +118,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 		mDbIv[4] = (ImageView) getViewById(R.id.iv_db_five);
 		am = (AlarmManager) AppContext.APPLICATION_CONTEXT
 				.getSystemService(getActivity().ALARM_SERVICE);
-		// mp is static, so playsSound() plays the player of whichever instance ran this line last.
+		// Each page has its own player; onDestroy releases it.
 		mp = MediaPlayer.create(getActivity(), R.raw.money_down);
 		mp.setOnCompletionListener(mOnCompletionListener);
 		mp.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
@@ -248,7 +248,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 			}
 
 			// mImageDb and mTextViews hold two views each, so a third entry would throw.
-			for (int i = 0; i < mData.getLuck_yydb().size(); i++) {
+			for (int i = 0; mData.getLuck_yydb() != null && i < mData.getLuck_yydb().size(); i++) {
 				if (!TextUtils.isEmpty(mData.getLuck_yydb().get(i).getIcon())) {
 					mImageDb[i].setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
@@ -301,7 +301,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 	
 	private RedPrizeAdapter redPrizeAdapter;
 	private RedPrizeAdapter2 redPrizeAdapter2;
-	private static MediaPlayer mp;
+	private MediaPlayer mp;
 
 
 	@Override
@@ -390,7 +390,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 	 * Plays only when the "sound" flag in the "remind" preferences is true. A missing flag counts
 	 * as true.
 	 */
-	public static void playsSound() {
+	public void playsSound() {
 		SharedPreferences sp = AppContext.APPLICATION_CONTEXT
 				.getSharedPreferences("remind",
 						Context.MODE_PRIVATE);
@@ -519,15 +519,20 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 		// Dialogs still open at destroy would leak their window, so they are closed here.
 		Utils.closeAlert(mAlertAwardIntro);
 		Utils.closeAlert(popupRote);
+		if (mp != null) {
+			mp.release();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		ImageLoader.getInstance().clearMemoryCache();
-		if (mp != null) {
-			// reset() stops any playing sound when the fragment leaves the screen.
-			mp.reset();
+		if (mp != null && mp.isPlaying()) {
+			// A playing sound stops and rewinds when the fragment leaves the screen; the player
+			// stays prepared for the next draw.
+			mp.pause();
+			mp.seekTo(0);
 		}
 	}
 
