@@ -130,7 +130,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 	
 	/**
 	 * page is the next page that load-more asks for. It advances only after a non-empty page
-	 * arrives, so an empty or failed response retries the same page.
+	 * arrives, so an empty or failed response retries the same page; a full load sets it back to 2.
 	 */
 	private int page = 2;
 	private int len = 20;
@@ -161,6 +161,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 				// spinners and dialog are still closed.
 				if (response.getStatus() == 0) {
 					mData = response.getData();
+					page = 2;
 					Message msg = handler.obtainMessage();
 					msg.what = UP_UI;
 					handler.sendMessage(msg);

@@ -247,29 +247,17 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 		// 全选
 		case R.id.cb_checkbox_all:
 			if (mSelecterAll.isChecked()) {
-				new Thread() {
-
-					@Override
-					public void run() {
-						for (int i = 0; i < mData.size(); i++) {
-							CartAdapter.getIsSelected().put(i, true);
-						}
-					};
-
-				}.start();
+				// The ticks are set here on the main thread, before the list redraws below.
+				for (int i = 0; i < mData.size(); i++) {
+					CartAdapter.getIsSelected().put(i, true);
+				}
 				// Select-all sets the count straight to the row count, or to 0 when unchecked,
 				// without reading the map.
 				checkNum = mData.size();
 			} else {
-				new Thread() {
-					@Override
-					public void run() {
-						for (int i = 0; i < mData.size(); i++) {
-							CartAdapter.getIsSelected().put(i, false);
-						}
-
-					};
-				}.start();
+				for (int i = 0; i < mData.size(); i++) {
+					CartAdapter.getIsSelected().put(i, false);
+				}
 				checkNum = 0;
 			}
 			dataChanged();
@@ -338,19 +326,23 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 
 	/** 删除选中条目的本地数据 */
 	void deleteData() {
+		// The rows and their ticks are read here on the main thread: onStop drops mData, and the
+		// thread works on these copies. A list already dropped leaves the local rows to the next
+		// reload from the server.
+		final List<CartData> data = mData;
+		final HashMap<Integer, Boolean> mT = new HashMap<Integer, Boolean>(CartAdapter.getIsSelected());
 		thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				HashMap<Integer, Boolean> mT = CartAdapter.getIsSelected();
 				Set<Entry<Integer, Boolean>> set = mT.entrySet();
 				Iterator<Entry<Integer, Boolean>> it = set.iterator();
-				while (it.hasNext()) {
+				while (data != null && it.hasNext()) {
 					Map.Entry<Integer, Boolean> me = (Map.Entry<Integer, Boolean>) it.next();
 					if (me.getValue()) {
 						// The local table is keyed by yydb_id, while the server delete uses
 						// product_id.
-						long product_id = mData.get((Integer) me.getKey()).getYydb_id();
+						long product_id = data.get((Integer) me.getKey()).getYydb_id();
 						myCartDao.deleteMsgUserInfo(product_id);
 					}
 				}
@@ -629,9 +621,9 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 							nowNum -= 10;
 						} else {
 							// Rounds down to the previous multiple of 10 for the 10-yuan kind. For
-							// example, 37 becomes 37/10*10-10 = 20, and 40 becomes 30. The result
+							// example, 37 becomes 37/10*10 = 30, and 40 becomes 30. The result
 							// never goes below 10.
-							nowNum = (nowNum) / 10 * 10 - 10;
+							nowNum = (nowNum) / 10 * 10;
 						}
 						if (nowNum <= 10) {
 							nowNum = 10;
@@ -668,6 +660,13 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 		case R.id.et_num:
 			etNum = (EditText) view.findViewById(R.id.et_num);
 			Utils.setOnListener(etNum);
+			// One watcher per quantity field, working on its own row: a later tap on the same field
+			// adds none.
+			if (etNum.getTag(R.id.et_num) != null) {
+				break;
+			}
+			etNum.setTag(R.id.et_num, Boolean.TRUE);
+			final CheckBox endAll = mEndAll;
 			etNum.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -685,9 +684,9 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 						if (!TextUtils.isEmpty(s)) {
 							nowNum = Integer.parseInt(s.toString().trim());
 							if (nowNum == mData.get(position).getTotal_part() - mData.get(position).getNow_part()) {
-								mEndAll.setChecked(true);
+								endAll.setChecked(true);
 							} else {
-								mEndAll.setChecked(false);
+								endAll.setChecked(false);
 							}
 							setCacheEdit(position, nowNum);
 							myCartDao.upDate(mData.get(position).getYydb_id(), nowNum);

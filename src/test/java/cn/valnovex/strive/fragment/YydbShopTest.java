@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,6 +53,7 @@ import cn.valnovex.strive.http.resp.data.YydbListData;
 import cn.valnovex.strive.http.resp.handler.BaseResponseHandler;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.URLContainer;
+import cn.valnovex.strive.view.pulltorefreshview.BGARefreshLayout;
 import cn.valnovex.strive.widget.AlertDialogHongbaoQuality;
 import cn.valnovex.strive.wxapi.WXPayEntryActivity;
 import stubserver.StubServer;
@@ -132,6 +135,16 @@ public class YydbShopTest {
         Activity sort = open(24, null);
         AdapterView<?> categories = sort.findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5));
+        // 上拉加载更多：分类只有一页，不会再添一遍
+        BGARefreshLayout refresh = sort.findViewById(R.id.bg_refresh);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 0, 100, 0));
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(Screens.waitFor(() -> footer.getVisibility() == View.GONE));
+        assertEquals(5, categories.getAdapter().getCount());
         click(categories, 2);
         Activity category = follow();
         assertEquals("家用电器", text(category, R.id.title));
