@@ -122,13 +122,15 @@ public class MyQcCodeFragment extends Fragment implements View.OnClickListener {
 
 	}
 	/**
-	 * Runs the avatar reload on a new background thread each time it is called.
+	 * Runs the avatar reload on a new background thread each time it is called; the thread ends
+	 * once the reload has run.
 	 */
 	public void loadIntnet(){
 		HandlerThread handlerThread = new HandlerThread(TAG);
 		handlerThread.start();
 		Handler handler = new Handler(handlerThread.getLooper());
 		handler.post(runnable);
+		handlerThread.quitSafely();
 	
 	}
 	/**

@@ -119,6 +119,10 @@ public class SearchFragment extends BaseFragment implements TagCloudView.OnTagCl
 					if (imm.isActive()) {
 					    imm.hideSoftInputFromWindow(v.getApplicationWindowToken() , 0);
 					}
+					// An empty field opens no search and adds nothing to the history.
+					if(TextUtils.isEmpty(mEt.getText().toString().trim())){
+						return true;
+					}
 					// The query is stored in history before the result screen opens, so the list
 					// is up to date when onResume() runs upHistory() on return.
 					ConfigSharedPreferences.setSearchHistory(mEt.getText().toString());
@@ -256,6 +260,9 @@ public class SearchFragment extends BaseFragment implements TagCloudView.OnTagCl
 			getActivity().finish();
 			break;
 		case R.id.iv_search:
+			if(TextUtils.isEmpty(mEt.getText().toString().trim())){
+				break;
+			}
 			ConfigSharedPreferences.setSearchHistory(mEt.getText().toString());
 			intent = new Intent(getActivity(),FragmentFactoryWhiteActivity.class);
 			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 67);

@@ -193,12 +193,12 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
-						// Status 0 means the data list was returned. An empty list is sent as
-						// GET_FAIL so the "no result" text shows.
+						// Status 0 means the data list was returned. An empty or missing list is
+						// sent as GET_FAIL so the "no result" text shows.
 						if (response.getStatus() == 0) {
 							friendsList = response.getData();
 							Message msg = new Message();
-							if (friendsList.size() > 0) {
+							if (friendsList != null && friendsList.size() > 0) {
 								msg.what = GET_SUCCESS;
 							} else {
 								msg.what = GET_FAIL;
