@@ -58,6 +58,7 @@ import cn.valnovex.strive.http.resp.data.YydbListData;
 import cn.valnovex.strive.http.resp.handler.BaseResponseHandler;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.URLContainer;
+import cn.valnovex.strive.view.pulltorefreshview.BGARefreshLayout;
 import cn.valnovex.strive.widget.AlertDialogHongbaoQuality;
 import cn.valnovex.strive.wxapi.WXPayEntryActivity;
 import stubserver.StubServer;
@@ -169,6 +170,13 @@ public class YydbShopTest {
         Activity sort = open(24, null);
         AdapterView<?> categories = sort.findViewById(R.id.lv_listView);
         assertTrue(Screens.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5));
+        // 上拉加载更多：分类只有一页，不会再添一遍
+        BGARefreshLayout refresh = sort.findViewById(R.id.bg_refresh);
+        pullUp(refresh);
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(Screens.waitFor(() -> footer.getVisibility() == View.GONE));
+        assertEquals(5, categories.getAdapter().getCount());
         click(categories, 2);
         Activity category = follow();
         assertEquals("家用电器", text(category, R.id.title));
