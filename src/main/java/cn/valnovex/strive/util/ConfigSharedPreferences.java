@@ -927,11 +927,11 @@ public class ConfigSharedPreferences {
 	//测试模式
 		public static void TestModel(boolean debug){
 			if(!debug){
-				Contacts.LUCK_URL_HOST = "http://api.example" ;
+				Contacts.LUCK_URL_HOST = "https://api.example" ;
 				Contacts.HTML_URL_HOST = "http://static.example" ;
 			}
 			else{
-				Contacts.LUCK_URL_HOST = "http://t.api.example" ;
+				Contacts.LUCK_URL_HOST = "https://t.api.example" ;
 				Contacts.HTML_URL_HOST = "http://t.static.example" ;
 			}
 		}

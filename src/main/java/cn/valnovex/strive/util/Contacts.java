@@ -9,7 +9,7 @@ import android.net.Uri;
  */
 public class Contacts {
 	/** 接口服务器地址（默认为测试地址） */
-	public static String LUCK_URL_HOST = "http://app.example";
+	public static String LUCK_URL_HOST = "https://app.example";
 	/** 网页服务器地址（默认为测试地址） */
 	public static String HTML_URL_HOST = "http://static.app.example";
 	/** 好友数据变化时通知的地址 */

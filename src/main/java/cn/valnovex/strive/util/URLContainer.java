@@ -2,7 +2,7 @@ package cn.valnovex.strive.util;
 
 public class URLContainer {
 	//用户接口地址
-	public static String USER_URL_HOST = "http://user.example";
+	public static String USER_URL_HOST = "https://user.example";
 	//图片上传接口
 	public static String PHOTO_URL_HOST = "http://photo.example";
 

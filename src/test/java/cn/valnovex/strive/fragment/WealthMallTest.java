@@ -352,7 +352,7 @@ public class WealthMallTest {
             body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
