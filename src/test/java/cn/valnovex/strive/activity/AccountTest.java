@@ -100,13 +100,14 @@ public class AccountTest {
         nick.findViewById(R.id.updata_tv_save).performClick();
         assertEquals("请修改后在保存", ShadowToast.getTextOfLatestToast());
 
-        edit.setText("大明");
+        // 昵称里的百分号照原样送到后台
+        edit.setText("大明100%");
         nick.findViewById(R.id.updata_tv_save).performClick();
-        assertTrue(Screens.waitFor(() -> "大明".equals(SessionUtil.getUserName())));
+        assertTrue(Screens.waitFor(() -> "大明100%".equals(SessionUtil.getUserName())));
         assertTrue(SessionUtil.isLogin());
         // 回到个人中心，显示的是新昵称
         resume(person);
-        assertEquals("大明", text(person, R.id.person_tv_nick_name));
+        assertEquals("大明100%", text(person, R.id.person_tv_nick_name));
     }
 
     @Test

@@ -255,8 +255,7 @@ public class HttpUtil {
     	Log.i(TAG, "headers => " + Arrays.toString(COMMON_HEADERS));
     	StringEntity stringEntity;        
 		try {
-			stringEntity = new StringEntity(json);
-			stringEntity.setContentEncoding("utf-8");
+			stringEntity = new StringEntity(json, "utf-8");
 	    	CLIENT.post(context, url, stringEntity, "application/json;charset=utf-8", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -319,12 +318,14 @@ public class HttpUtil {
 			Log.i(TAG, "map.key:" + key);
 			try {
 				// Values are URL-decoded before they are sent and signed. For example, "a%20b"
-				// becomes "a b" and "+" becomes a space. A value that fails to decode, including a
-				// null value, is dropped along with its key.
+				// becomes "a b" and "+" becomes a space. A value that does not decode (a bare "%",
+				// as in "100%") is sent and signed as it is; a null value is dropped with its key.
 				urlparams.put(
 						key,
 						URLDecoder.decode(params.get(key),
 								"utf-8"));
+			} catch (IllegalArgumentException e) {
+				urlparams.put(key, params.get(key));
 			} catch (UnsupportedEncodingException e) {
 				Log.i(TAG, "", e);
 			} catch (Exception e) {
