@@ -27,13 +27,13 @@ public class StriveApplicationTest {
 
         // 测试开关默认打开
         assertTrue(SessionUtil.isDebug());
-        assertEquals("http://app.example", Contacts.LUCK_URL_HOST);
+        assertEquals("https://app.example", Contacts.LUCK_URL_HOST);
         assertEquals("http://static.app.example", Contacts.HTML_URL_HOST);
 
         // 关掉测试开关后重新启动
         SessionUtil.setDebug(false);
         app.onCreate();
-        assertEquals("http://t.app.example", Contacts.LUCK_URL_HOST);
+        assertEquals("https://t.app.example", Contacts.LUCK_URL_HOST);
         assertEquals("http://t.static.app.example", Contacts.HTML_URL_HOST);
     }
 }
