@@ -65,10 +65,10 @@ public class StriveApplication extends Application {
     public void TestModel(boolean debugModel) {
         if (debugModel) {
             Contacts.LUCK_URL_HOST = "https://app.example";          //!>测试
-            Contacts.HTML_URL_HOST = "http://static.app.example";   //!>测试
+            Contacts.HTML_URL_HOST = "https://static.app.example";   //!>测试
         } else {
             Contacts.LUCK_URL_HOST = "https://t.app.example";
-            Contacts.HTML_URL_HOST = "http://t.static.app.example";
+            Contacts.HTML_URL_HOST = "https://t.static.app.example";
         }
     }
     private void initImageLoader (Context context) {

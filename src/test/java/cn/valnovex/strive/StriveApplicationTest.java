@@ -28,12 +28,12 @@ public class StriveApplicationTest {
         // 测试开关默认打开
         assertTrue(SessionUtil.isDebug());
         assertEquals("https://app.example", Contacts.LUCK_URL_HOST);
-        assertEquals("http://static.app.example", Contacts.HTML_URL_HOST);
+        assertEquals("https://static.app.example", Contacts.HTML_URL_HOST);
 
         // 关掉测试开关后重新启动
         SessionUtil.setDebug(false);
         app.onCreate();
         assertEquals("https://t.app.example", Contacts.LUCK_URL_HOST);
-        assertEquals("http://t.static.app.example", Contacts.HTML_URL_HOST);
+        assertEquals("https://t.static.app.example", Contacts.HTML_URL_HOST);
     }
 }

@@ -928,11 +928,11 @@ public class ConfigSharedPreferences {
 		public static void TestModel(boolean debug){
 			if(!debug){
 				Contacts.LUCK_URL_HOST = "https://api.example" ;
-				Contacts.HTML_URL_HOST = "http://static.example" ;
+				Contacts.HTML_URL_HOST = "https://static.example" ;
 			}
 			else{
 				Contacts.LUCK_URL_HOST = "https://t.api.example" ;
-				Contacts.HTML_URL_HOST = "http://t.static.example" ;
+				Contacts.HTML_URL_HOST = "https://t.static.example" ;
 			}
 		}
 	

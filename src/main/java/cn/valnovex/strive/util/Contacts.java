@@ -11,7 +11,7 @@ public class Contacts {
 	/** 接口服务器地址（默认为测试地址） */
 	public static String LUCK_URL_HOST = "https://app.example";
 	/** 网页服务器地址（默认为测试地址） */
-	public static String HTML_URL_HOST = "http://static.app.example";
+	public static String HTML_URL_HOST = "https://static.app.example";
 	/** 好友数据变化时通知的地址 */
 	public static Uri uri = Uri.parse("content://cn.valnovex.strive/friends");
 }
