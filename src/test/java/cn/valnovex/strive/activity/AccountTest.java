@@ -15,9 +15,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valnovex.strive.R;
+import cn.valnovex.strive.fragment.WealthMallTest;
 import cn.valnovex.strive.Screens;
 import cn.valnovex.strive.http.resp.data.UserInfo;
 import cn.valnovex.strive.util.JsonUtil;
@@ -103,16 +101,17 @@ public class AccountTest {
         nick.findViewById(R.id.updata_tv_save).performClick();
         assertEquals("请修改后在保存", ShadowToast.getTextOfLatestToast());
 
-        edit.setText("大明");
+        // 昵称里的百分号照原样送到后台
+        edit.setText("大明100%");
         nick.findViewById(R.id.updata_tv_save).performClick();
-        assertTrue(Screens.waitFor(() -> "大明".equals(SessionUtil.getUserName())));
+        assertTrue(Screens.waitFor(() -> "大明100%".equals(SessionUtil.getUserName())));
         assertTrue(SessionUtil.isLogin());
         // 回到个人中心，显示的是新昵称
         resume(person);
-        assertEquals("大明", text(person, R.id.person_tv_nick_name));
+        assertEquals("大明100%", text(person, R.id.person_tv_nick_name));
 
         // 同一账号在另一台手机上登录后再改：后台不收，说明原因
-        loginElsewhere("13800000001");
+        WealthMallTest.call("/v2/login/phone", null, "phone", "13800000001", "password", "abc12345");
         edit.setText("二明");
         nick.findViewById(R.id.updata_tv_save).performClick();
         assertTrue(Screens.waitFor(() -> "更改失败：token验证失败".equals(ShadowToast.getTextOfLatestToast())));
@@ -209,11 +208,6 @@ public class AccountTest {
     }
 
     /** 同一账号在另一台手机上登录：这台手机的令牌作废 */
-    private static void loginElsewhere(String phone) throws Exception {
-        URL url = new URL("http://api.example/v2/login/phone?phone=" + phone + "&password=abc12345");
-        assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }

@@ -352,7 +352,7 @@ public class WealthMallTest {
     // ------------------------------------------------------------------ 准备数据：桩服务自己的接口
 
     /** 调桩服务的接口；带 token 时按 HttpUtil 的规则签名。要求 status 为 0，返回整个回答 */
-    private static JsonObject call(String path, String token, String... kv) throws Exception {
+    public static JsonObject call(String path, String token, String... kv) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             params.put(kv[i], kv[i + 1]);
@@ -365,7 +365,7 @@ public class WealthMallTest {
             body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
