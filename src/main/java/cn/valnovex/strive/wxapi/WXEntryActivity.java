@@ -18,7 +18,6 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import java.util.HashMap;
@@ -123,9 +122,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// 保存微信登录的code
 				ConfigSharedPreferences.setWechatLoginCode(WXEntryActivity.this, wechatCode);
 				
-			}else if(fromTag==FROM_TAG_FOR_SHARE || resp.getType()==SendMessageToWX.TYPE){
+			}else if(fromTag==FROM_TAG_FOR_SHARE || resp.getType()==2){
 				// The sharing instance finishes once the request is sent, so a share's answer
-				// reaches a new instance whose tag is normal; it is known by its type.
+				// reaches a new instance whose tag is normal; it is known by its type (2, a share).
 				this.firstShare();
 				Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 			}
