@@ -20,41 +20,41 @@ import java.util.List;
  */
 public class CartManager {
 	/**
-	 * The instance is created eagerly, but msgHeler stays null until onInit runs. MyCartDao's
+	 * The instance is created eagerly, but cartHelper stays null until onInit runs. MyCartDao's
 	 * constructor calls onInit, so a MyCartDao must be built before any method here is used.
 	 */
-	private static CartManager dbMuim = new CartManager();
+	private static CartManager instance = new CartManager();
 	/**
 	 * This tag is MyCartDao's simple name, so these log lines share that class's tag.
 	 */
 	private static final String TAG = MyCartDao.class.getSimpleName();
 	// 购物车数据库
-	private MyCartHelper msgHeler;
+	private MyCartHelper cartHelper;
 
 	void onInit(Context context) {
-		msgHeler = MyCartHelper.getInstance(context);
+		cartHelper = MyCartHelper.getInstance(context);
 
 	}
 
 	public static synchronized CartManager getInstance() {
-		return dbMuim;
+		return instance;
 	}
 
 	/**
 	 * 保存购物车列表
 	 * 
-	 * @param msgUserInfoList
+	 * @param cartList
 	 */
-	public void saveCartInfo(List<CartData> msgUserInfoList) {
+	public void saveCartInfo(List<CartData> cartList) {
 		// Replaces the whole table: it always deletes every row first, then inserts each item. A
 		// null or empty list leaves the table empty. This method is not synchronized, so each
 		// insert takes the lock on its own.
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		if (db.isOpen()) {
-			if (msgUserInfoList != null && msgUserInfoList.size() > 0) {// 先删除表中所有数据
+			if (cartList != null && cartList.size() > 0) {// 先删除表中所有数据
 				deleteDb();
-				for (CartData CartData : msgUserInfoList) {
-					insertMsgUserInfo(CartData);
+				for (CartData cartData : cartList) {
+					insertMsgUserInfo(cartData);
 				}
 			} else {
 				deleteDb();
@@ -67,7 +67,7 @@ public class CartManager {
 	 * Counts rows by opening a cursor over the full table.
 	 */
 	synchronized int queryLength() {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		Cursor cursor = db.query(MyCartDao.TABLE_NAME, null, null, null, null, null, null);
 		int length=cursor.getCount();
 		cursor.close();
@@ -86,7 +86,7 @@ public class CartManager {
 	public synchronized List<CartData> getMsgCartInfoList() {
 		// Returns a new list on every call. The list is empty when the database is not open or the
 		// table has no rows.
-		SQLiteDatabase db = msgHeler.getReadableDatabase();
+		SQLiteDatabase db = cartHelper.getReadableDatabase();
 		List<CartData> mCartList = new ArrayList<CartData>();
 		mCartList.removeAll(mCartList);
 		if (db.isOpen()) {
@@ -127,7 +127,7 @@ public class CartManager {
 	 * not open.
 	 */
 	public synchronized CartData getCartData(String yydb_id) {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			Cursor cursor = db.query(MyCartDao.TABLE_NAME, null, "yydb_id=?", new String[] { yydb_id }, null, null, null, null);
 			CartData data=new CartData();
@@ -164,15 +164,15 @@ public class CartManager {
 	 * the comparison.
 	 */
 	public synchronized boolean isExit(Long id) {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
-		Boolean b1 = false;
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
+		Boolean exists = false;
 		if (id != 0) {
 			Cursor cursor = db.query(MyCartDao.TABLE_NAME, null, "yydb_id=?", new String[] { id + "" }, null, null, null);
-			b1 = (Boolean) cursor.moveToFirst();
-			Log.e("HaveUserInfo", b1.toString());
+			exists = (Boolean) cursor.moveToFirst();
+			Log.e("HaveUserInfo", exists.toString());
 			cursor.close();
 		}
-		return b1;
+		return exists;
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class CartManager {
 	 * @param cartData
 	 */
 	public synchronized void insertMsgUserInfo(CartData cartData) {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			// Upsert keyed on yydb_id. An existing row is overwritten in every column, including
 			// num. A new row is inserted only when yydb_id is nonzero, so an item with id 0 is
@@ -275,7 +275,7 @@ public class CartManager {
 	 * @param data
 	 */
 	public synchronized void insertMsgUserInfo(YydbListData data) {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			boolean exit = isExit(data.getYydb_id());
 			// Re-adding an existing item resets num to the is_ten count. It does not add to the
@@ -301,7 +301,7 @@ public class CartManager {
 	 * @param data
 	 */
 	public synchronized void insertMsgUserInfo(Yydbarticle data) {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			boolean exit = isExit(data.getYydb_id());
 			if (exit) {// 已存在则更新
@@ -324,7 +324,7 @@ public class CartManager {
 		// Reads the stored row and writes it back with num replaced. A num of 0 keeps the stored
 		// count. The read and the write each lock separately, because this method is not
 		// synchronized. When no row exists, the update matches nothing.
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		CartData cartData = getCartData(yydb_id+"");
 		ContentValues values = getValues(cartData,num);
 		int update = db.update(MyCartDao.TABLE_NAME, values, "yydb_id=?", new String[] { yydb_id + "" });
@@ -336,7 +336,7 @@ public class CartManager {
 	 * @param id
 	 */
 	public synchronized void deleteMsgUserInfo(long id) {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			// yydb_id is the primary key, so at most one row is removed.
 			int delete = db.delete(MyCartDao.TABLE_NAME, "yydb_id=?", new String[] { id + "" });
@@ -354,7 +354,7 @@ public class CartManager {
 		// Returns product ids in table row order. The same product_id appears more than once when
 		// several rows carry it.
 		List<Long> mProdectId = new ArrayList<Long>();
-		SQLiteDatabase db = msgHeler.getReadableDatabase();
+		SQLiteDatabase db = cartHelper.getReadableDatabase();
 		List<CartData> mCartList = new ArrayList<CartData>();
 		mCartList.removeAll(mCartList);
 		if (db.isOpen()) {
@@ -370,7 +370,7 @@ public class CartManager {
 	}
 
 	public synchronized void deleteDb() {
-		SQLiteDatabase db = msgHeler.getWritableDatabase();
+		SQLiteDatabase db = cartHelper.getWritableDatabase();
 		if (db.isOpen()) {// 删除表中所有数据
 			// A null where clause deletes every row and returns how many were deleted.
 			int delete = db.delete(MyCartDao.TABLE_NAME, null, null);
@@ -382,10 +382,10 @@ public class CartManager {
 	 * 关闭数据库
 	 */
 	public synchronized void closeDB() {
-		// The helper drops its singleton, but msgHeler still points at the old helper. Later calls
+		// The helper drops its singleton, but cartHelper still points at the old helper. Later calls
 		// reopen the database through that old helper until onInit runs again.
-		if (msgHeler != null) {
-			msgHeler.closeDB();
+		if (cartHelper != null) {
+			cartHelper.closeDB();
 		}
 	}
 }

@@ -46,10 +46,10 @@ public class MyCartDao {
 	/**
 	 * 保存购物车列表
 	 * 
-	 * @param msgUserInfoList
+	 * @param cartList
 	 */
-	public void saveCartList(List<CartData> msgUserInfoList) {
-		CartManager.getInstance().saveCartInfo(msgUserInfoList);
+	public void saveCartList(List<CartData> cartList) {
+		CartManager.getInstance().saveCartInfo(cartList);
 	}
 
 	/**
@@ -75,12 +75,12 @@ public class MyCartDao {
 	/**
 	 * 根据yydb_id获取购物车数据
 	 * 
-	 * @param userId
+	 * @param yydb_id
 	 * @return
 	 */
-	public CartData getMsgUserInfo(String userId) {
+	public CartData getMsgUserInfo(String yydb_id) {
 		// The argument is matched against yydb_id, not against a user id.
-		return CartManager.getInstance().getCartData(userId);
+		return CartManager.getInstance().getCartData(yydb_id);
 	}
 
 	/**
