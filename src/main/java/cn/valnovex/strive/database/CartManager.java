@@ -168,7 +168,7 @@ public class CartManager {
 		Boolean exists = false;
 		if (id != 0) {
 			Cursor cursor = db.query(MyCartDao.TABLE_NAME, null, "yydb_id=?", new String[] { id + "" }, null, null, null);
-			exists = (Boolean) cursor.moveToFirst();
+			exists = cursor.moveToFirst();
 			Log.e("HaveUserInfo", exists.toString());
 			cursor.close();
 		}
