@@ -178,15 +178,15 @@ public class ConfigSharedPreferences {
 	
 	 /**
 	  * 保存我的VIP数据
-	  * @param mMailData
+	  * @param vipData
 	  */
-	 public  static void setVIPData(MyVipData mMailData) {
+	 public  static void setVIPData(MyVipData vipData) {
 		 SharedPreferences sp = AppContext.APPLICATION_CONTEXT.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		 Editor edit = sp.edit();
 		 if(VIP_DATA == null){
 			 edit.putString(VIP_DATA, "");
 			}else{
-				edit.putString(VIP_DATA, JsonUtil.toJson(mMailData));
+				edit.putString(VIP_DATA, JsonUtil.toJson(vipData));
 			}
 			edit.commit();
 	}
@@ -200,15 +200,15 @@ public class ConfigSharedPreferences {
 	 
 	 /**
 	  * 保存我的红包数据
-	  * @param mMailData
+	  * @param qiangData
 	  */
-	 public  static void setQiangData(RedMainData mMailData) {
+	 public  static void setQiangData(RedMainData qiangData) {
 		 SharedPreferences sp = AppContext.APPLICATION_CONTEXT.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		 Editor edit = sp.edit();
 		 if(QIANG_DATA == null){
 			 edit.putString(QIANG_DATA, "");
 			}else{
-				edit.putString(QIANG_DATA, JsonUtil.toJson(mMailData));
+				edit.putString(QIANG_DATA, JsonUtil.toJson(qiangData));
 			}
 			edit.commit();
 	}
@@ -283,13 +283,13 @@ public class ConfigSharedPreferences {
 	  * 保存游戏数据
 	  * @param context 上下文
 	  */
-	 public  static void setGameData(Context context,GameData mMailData) {
+	 public  static void setGameData(Context context,GameData gameData) {
 		 SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		 Editor edit = sp.edit();
 		 if(GAME_DATA == null){
 			 edit.putString(GAME_DATA, "");
 			}else{
-				edit.putString(GAME_DATA, JsonUtil.toJson(mMailData));
+				edit.putString(GAME_DATA, JsonUtil.toJson(gameData));
 			}
 			edit.commit();
 	}
@@ -304,13 +304,13 @@ public class ConfigSharedPreferences {
 	  * 保存分享数据
 	  * @param context 上下文
 	  */
-	 public  static void setShareData(Context context,MyShareRData mMailData) {
+	 public  static void setShareData(Context context,MyShareRData shareData) {
 		 SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		 Editor edit = sp.edit();
 		 if(SHARE_BANNER == null){
 				edit.putString(SHARE_BANNER, "");
 			}else{
-				edit.putString(SHARE_BANNER, JsonUtil.toJson(mMailData));
+				edit.putString(SHARE_BANNER, JsonUtil.toJson(shareData));
 			}
 			edit.commit();
 	}
@@ -326,13 +326,13 @@ public class ConfigSharedPreferences {
 	  * 保存主页数据
 	  * @param context 上下文
 	  */
-	 public  static void setMainData(Context context,MainPageYData mMailData) {
+	 public  static void setMainData(Context context,MainPageYData mainPageData) {
 		 SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		 Editor edit = sp.edit();
 		 if(MAIN_PAGE == null){
 				edit.putString(MAIN_PAGE, "");
 			}else{
-				edit.putString(MAIN_PAGE, JsonUtil.toJson(mMailData));
+				edit.putString(MAIN_PAGE, JsonUtil.toJson(mainPageData));
 			}
 			edit.commit();
 	}
@@ -348,13 +348,13 @@ public class ConfigSharedPreferences {
 	  * 保存YYDB横幅数据
 	  * @param context 上下文
 	  */
-	 public  static void setYydbBannerData(Context context,YydbMainBannerData mMailData) {
+	 public  static void setYydbBannerData(Context context,YydbMainBannerData bannerData) {
 		 SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		 Editor edit = sp.edit();
 		 if(YYDB_BANNER == null){
 				edit.putString(YYDB_BANNER, "");
 			}else{
-				edit.putString(YYDB_BANNER, JsonUtil.toJson(mMailData));
+				edit.putString(YYDB_BANNER, JsonUtil.toJson(bannerData));
 			}
 			edit.commit();
 	}

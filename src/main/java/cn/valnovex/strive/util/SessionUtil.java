@@ -68,9 +68,9 @@ public class SessionUtil {
         return ConfigSharedPreferences.getGameData(AppContext.APPLICATION_CONTEXT);
     }
 
-    public static synchronized void setGameData(GameData mailData) {
-        ConfigSharedPreferences.setGameData(AppContext.APPLICATION_CONTEXT, mailData);
-        SessionUtil.GAME_DATA = mailData;
+    public static synchronized void setGameData(GameData gameData) {
+        ConfigSharedPreferences.setGameData(AppContext.APPLICATION_CONTEXT, gameData);
+        SessionUtil.GAME_DATA = gameData;
     }
 
     public synchronized static MyShareRData getShareData() {
@@ -78,9 +78,9 @@ public class SessionUtil {
         return ConfigSharedPreferences.getShareData(AppContext.APPLICATION_CONTEXT);
     }
 
-    public static synchronized void setShareData(MyShareRData mailData) {
-        ConfigSharedPreferences.setShareData(AppContext.APPLICATION_CONTEXT, mailData);
-        SessionUtil.SHARE_DATA = mailData;
+    public static synchronized void setShareData(MyShareRData shareData) {
+        ConfigSharedPreferences.setShareData(AppContext.APPLICATION_CONTEXT, shareData);
+        SessionUtil.SHARE_DATA = shareData;
     }
 
     public static synchronized MainPageYData getMainPageData() {
@@ -88,9 +88,9 @@ public class SessionUtil {
         return ConfigSharedPreferences.getMainPageData(AppContext.APPLICATION_CONTEXT);
     }
 
-    public static synchronized void setMainPageData(MainPageYData mailData) {
-        ConfigSharedPreferences.setMainData(AppContext.APPLICATION_CONTEXT, mailData);
-        MAIN_DATA = mailData;
+    public static synchronized void setMainPageData(MainPageYData mainPageData) {
+        ConfigSharedPreferences.setMainData(AppContext.APPLICATION_CONTEXT, mainPageData);
+        MAIN_DATA = mainPageData;
     }
 
     public static synchronized YydbMainBannerData getYydbBannerData() {
@@ -98,9 +98,9 @@ public class SessionUtil {
         return ConfigSharedPreferences.getYydbBannerData(AppContext.APPLICATION_CONTEXT);
     }
 
-    public static synchronized void setYydbBannerData(YydbMainBannerData mailData) {
-        ConfigSharedPreferences.setYydbBannerData(AppContext.APPLICATION_CONTEXT, mailData);
-        YYDB_MAIN_BANNER_DATA = mailData;
+    public static synchronized void setYydbBannerData(YydbMainBannerData bannerData) {
+        ConfigSharedPreferences.setYydbBannerData(AppContext.APPLICATION_CONTEXT, bannerData);
+        YYDB_MAIN_BANNER_DATA = bannerData;
     }
 
     /**
@@ -152,9 +152,9 @@ public class SessionUtil {
         return ConfigSharedPreferences.getYydbDATA(AppContext.APPLICATION_CONTEXT);
     }
 
-    public synchronized static void setBoxs(List<ImgShow.Boxs> mainPageIcon) {
-        ConfigSharedPreferences.setRedBoxs(AppContext.APPLICATION_CONTEXT, mainPageIcon);
-        redBoxsList = mainPageIcon;
+    public synchronized static void setBoxs(List<ImgShow.Boxs> boxs) {
+        ConfigSharedPreferences.setRedBoxs(AppContext.APPLICATION_CONTEXT, boxs);
+        redBoxsList = boxs;
     }
 
     public synchronized static List<ImgShow.Boxs> getBoxs() {
@@ -180,9 +180,9 @@ public class SessionUtil {
         return ConfigSharedPreferences.getShareIconUrl(AppContext.APPLICATION_CONTEXT);
     }
 
-    public synchronized static void setRibbons(List<Ribbons> mainPagerBanner) {
-        ConfigSharedPreferences.setRibbons(AppContext.APPLICATION_CONTEXT, mainPagerBanner);
-        ribbonsList = mainPagerBanner;
+    public synchronized static void setRibbons(List<Ribbons> ribbons) {
+        ConfigSharedPreferences.setRibbons(AppContext.APPLICATION_CONTEXT, ribbons);
+        ribbonsList = ribbons;
     }
 
     public synchronized static List<Ribbons> getRibbons() {
