@@ -47,7 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		Intent intent = getIntent();
 		if(intent!=null){
-			Bundle haha = intent.getExtras();
+			Bundle extras = intent.getExtras();
 			// The login extra is checked first, so if both extras are set, only login runs.
 			if (intent.getBooleanExtra("is_login_via_wechat", false)) {
 				fromTag=FROM_TAG_FOR_BIND_AND_LOGIN;
@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			// This also runs after the login or share branch, so those launches handle the intent
 			// a second time.
-			if (haha != null) {
+			if (extras != null) {
 				handleIntent(false);
 			}
 
@@ -84,12 +84,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// handleIntent reads getIntent(), so the new intent must be set first.
 		setIntent(intent);
 		
-		Bundle haha=null;
+		Bundle extras=null;
 		if(intent!=null){
-			haha= intent.getExtras();
+			extras= intent.getExtras();
 		}
 		
-		if (haha != null) {
+		if (extras != null) {
 			handleIntent(false);
 		}
 	}

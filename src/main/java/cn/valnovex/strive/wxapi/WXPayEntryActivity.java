@@ -74,14 +74,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * isSucces carries the order number, with null meaning failure, under "activity_position" for
+	 * orderNo carries the order number, with null meaning failure, under "activity_position" for
 	 * fragment index 61. Finishing right after startActivityForResult means result code 2 never
 	 * comes back here.
 	 */
-	public void resultPage(String isSucces) {
+	public void resultPage(String orderNo) {
 		intent = new Intent(this,FragmentFactoryWhiteActivity.class);
 		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 61);
-		intent.putExtra("activity_position", isSucces);
+		intent.putExtra("activity_position", orderNo);
 		startActivityForResult(intent,2);
 		finish();
 	}
