@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.valnovex.strive.activity.FragmentFactoryWhiteActivity;
+import cn.valnovex.strive.fragment.MailPayResultFragement;
+import cn.valnovex.strive.fragment.OrderResultFragement;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.ToastUtil;
 
@@ -50,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						resultPage(SessionUtil.getYydbData().getOrder_no());
 					} else {
 						intent = new Intent(this,FragmentFactoryWhiteActivity.class);
-						intent.putExtra("cn.valnovex.strive.fragment.INDEX", 53);
+						intent.putExtra("cn.valnovex.strive.fragment.INDEX", OrderResultFragement.INDEX);
 						startActivity(intent);
 						finish();
 					}
@@ -65,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						finish();
 					}
 					break;
-				case -2:
+				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					ToastUtil.show("已取消支付");
 					finish();
 					break;
@@ -80,7 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	 */
 	public void resultPage(String orderNo) {
 		intent = new Intent(this,FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 61);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", MailPayResultFragement.INDEX);
 		intent.putExtra("activity_position", orderNo);
 		startActivityForResult(intent,2);
 		finish();
