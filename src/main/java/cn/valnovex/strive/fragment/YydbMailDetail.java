@@ -456,7 +456,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 			// Builds the lucky-number page URL, e.g. "...?yydb_id=123". mData must already be
 			// loaded.
 			id = mData.getYydb_article().getYydb_id();
-			url = new StringBuilder(String.valueOf(URLContainer.URL_WEBVIEW＿YYDB_LUCK_COUNT))
+			url = new StringBuilder(String.valueOf(URLContainer.URL_WEBVIEW_YYDB_LUCK_COUNT))
 					.append("?yydb_id=").append(id).toString();
 			goToWebview(url, "夺宝详情");
 			break;

@@ -288,10 +288,10 @@ public class URLContainer {
 	public static String URL_GET_MSG_COUNT=Contacts.LUCK_URL_HOST
 			+ "/v2/msg/count"; //消息的数目
 
-	public static String URL_WEBVIEW＿YYDB_LUCK_COUNT=Contacts.HTML_URL_HOST
+	public static String URL_WEBVIEW_YYDB_LUCK_COUNT=Contacts.HTML_URL_HOST
 			+ "/pages/calculate.html"; //云抵宝网页计算结果
 
-	public static String URL_WEBVIEW＿YYDB_COUNT=Contacts.HTML_URL_HOST
+	public static String URL_WEBVIEW_YYDB_COUNT=Contacts.HTML_URL_HOST
 			+ "/pages/algorithm.html"; //云抵宝网页算法
 
 	public static String URL_WEBVIEW_YYDB_DETAIL=Contacts.HTML_URL_HOST
