@@ -20,10 +20,10 @@ public class FragmentFactory{
      * outside this class.
      */
     public static final int MAIN_INDEX = 0;
-    private static final int TWO_INDEX = 1;
-    private static final int THREE_INDEX = 2;
-    private static final int FOUR_INDEX = 3 ;
-    private static final int FIVE_INDEX = 4 ;
+    private static final int PRIZE_LIST_INDEX = 1;
+    private static final int DISCOVER_INDEX = 2;
+    private static final int CART_INDEX = 3 ;
+    private static final int WEALTH_INDEX = 4 ;
 
     @SuppressLint("UseSparseArrays")
     private static HashMap<Integer,BaseFragment> mCacheFragment = new HashMap<Integer, BaseFragment>();
@@ -40,16 +40,16 @@ public class FragmentFactory{
         	case MAIN_INDEX:
         		mFragment = new YydbMainFragment();
                 break;
-        	case TWO_INDEX:
+        	case PRIZE_LIST_INDEX:
         		mFragment = new PrizeListFragment();
                 break;
-        	case THREE_INDEX:
+        	case DISCOVER_INDEX:
                 mFragment = new DisCoverFragment();	
                 break;
-        	case FOUR_INDEX:
+        	case CART_INDEX:
                 mFragment = new TheCartFragment();
                 break;
-        	case FIVE_INDEX:
+        	case WEALTH_INDEX:
                 mFragment = new WealthFragment();
                 break;
             }
