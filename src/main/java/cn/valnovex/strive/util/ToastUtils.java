@@ -19,9 +19,9 @@ public class ToastUtils {
         // The cast relies on the default toast view being a LinearLayout. Index 0 places the image
         // before the message text.
         LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(AppContext.APPLICATION_CONTEXT);
-        imageCodeProject.setImageResource(drawable);
-        toastView.addView(imageCodeProject, 0);
+        ImageView imageView = new ImageView(AppContext.APPLICATION_CONTEXT);
+        imageView.setImageResource(drawable);
+        toastView.addView(imageView, 0);
         toast.show();
     }
 }
