@@ -459,13 +459,13 @@ public class Utils {
         return (int) (dipValue * scale + 0.5f);
     }
 
-    public static String splitList(String polalistChars) {
+    public static String splitList(String listText) {
         // Empty or null input returns null, not an empty string.
-        if (TextUtils.isEmpty(polalistChars)) return null;
-        if (polalistChars.contains("[") && polalistChars.contains("]")) {
-            polalistChars = polalistChars.substring(1, polalistChars.length() - 1);
+        if (TextUtils.isEmpty(listText)) return null;
+        if (listText.contains("[") && listText.contains("]")) {
+            listText = listText.substring(1, listText.length() - 1);
         }
-        return polalistChars;
+        return listText;
 
     }
 
