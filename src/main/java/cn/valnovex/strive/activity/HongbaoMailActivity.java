@@ -14,6 +14,7 @@ import cn.valnovex.strive.R;
 import cn.valnovex.strive.adapter.MyBaseAdapter;
 import cn.valnovex.strive.adapter.ViewHolder;
 import cn.valnovex.strive.base.BaseActivity;
+import cn.valnovex.strive.fragment.HongBaoMailDetail;
 import cn.valnovex.strive.http.resp.HttpUtil;
 import cn.valnovex.strive.http.resp.Response;
 import cn.valnovex.strive.http.resp.data.HongbaoMailData;
@@ -86,7 +87,7 @@ public class HongbaoMailActivity extends BaseActivity implements BGARefreshLayou
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				IntentRule.intentFragment(HongbaoMailActivity.this, 65,
+				IntentRule.intentFragment(HongbaoMailActivity.this, HongBaoMailDetail.INDEX,
 						mData.get(position).getGoods_id() + "", null, 0);
 			}
 		});

@@ -17,7 +17,9 @@ import cn.valnovex.strive.R;
 import cn.valnovex.strive.base.BaseActivity;
 import cn.valnovex.strive.base.BaseFragment;
 import cn.valnovex.strive.fragment.DobkElseFragment;
+import cn.valnovex.strive.fragment.OpenVIPNewFragment;
 import cn.valnovex.strive.fragment.PrizeElseFragent;
+import cn.valnovex.strive.fragment.ShowFragment;
 import cn.valnovex.strive.fragment.TheSunFragment;
 import cn.valnovex.strive.http.resp.data.MyDbUserData;
 import cn.valnovex.strive.util.CircleBitmapDisplayer;
@@ -265,7 +267,7 @@ public class MyPersonActivity extends BaseActivity implements View.OnClickListen
                 // differ only in the INDEX extra, and the avatar also passes its image URL as
                 // "uri".
                 intent.putExtra("uri", mUserInfo.getHead_url());
-                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 62);
+                intent.putExtra("cn.valnovex.strive.fragment.INDEX", ShowFragment.INDEX);
                 startActivity(intent);
             }
             break;
@@ -279,7 +281,7 @@ public class MyPersonActivity extends BaseActivity implements View.OnClickListen
     }
     private void intentVip() {
         Intent intent = new Intent(MyPersonActivity.this, FragmentFactoryWhiteActivity.class);
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 69);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", OpenVIPNewFragment.INDEX);
         startActivity(intent);
     }
 

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.base.BaseActivity;
+import cn.valnovex.strive.fragment.AlipayPagerFragment;
+import cn.valnovex.strive.fragment.MyQcCodeFragment;
+import cn.valnovex.strive.fragment.SetPsdFragment;
+import cn.valnovex.strive.fragment.ShowFragment;
 import cn.valnovex.strive.fragment.UpdataNickFragment;
 import cn.valnovex.strive.util.IntentRule;
 import cn.valnovex.strive.util.SessionUtil;
@@ -105,7 +109,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 			// 看大头像
 			if (!TextUtils.isEmpty(SessionUtil.getUserHeadUrl())) {
 				intent = new Intent(this, FragmentFactoryWhiteActivity.class);
-				intent.putExtra("cn.valnovex.strive.fragment.INDEX", 62);
+				intent.putExtra("cn.valnovex.strive.fragment.INDEX", ShowFragment.INDEX);
 				intent.putExtra("uri", SessionUtil.getUserHeadUrl());
 				startActivity(intent);
 			}
@@ -119,13 +123,13 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 			startActivity(new Intent(this, AccountBindActivity.class));
 			break;
 		case R.id.person_rl_qc_code:
-			IntentRule.intentFragment(this, 6, null, null, 0);
+			IntentRule.intentFragment(this, MyQcCodeFragment.INDEX, null, null, 0);
 			break;
 		case R.id.person_rl_alipay:
-			IntentRule.intentFragment(this, 5, null, null, 0);
+			IntentRule.intentFragment(this, AlipayPagerFragment.INDEX, null, null, 0);
 			break;
 		case R.id.rl_psd:
-			IntentRule.intentFragment(this, 58, null, null, 0);
+			IntentRule.intentFragment(this, SetPsdFragment.INDEX, null, null, 0);
 			break;
 		}
 	}

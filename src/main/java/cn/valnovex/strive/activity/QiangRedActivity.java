@@ -39,6 +39,7 @@ import cn.valnovex.strive.adapter.ViewHolder;
 import cn.valnovex.strive.base.BaseActivity;
 import cn.valnovex.strive.base.BaseFragment;
 import cn.valnovex.strive.fragment.RedFragment;
+import cn.valnovex.strive.fragment.SysMsgNewFragment;
 import cn.valnovex.strive.http.resp.HttpUtil;
 import cn.valnovex.strive.http.resp.Response;
 import cn.valnovex.strive.http.resp.data.MySignData;
@@ -327,7 +328,7 @@ public class QiangRedActivity extends BaseActivity implements BGARefreshLayout.B
                 } else if (position == 1) {
                     sign();
                 } else if (position == 2) {
-                    IntentRule.intentFragment(QiangRedActivity.this, 15, null, null, 0);
+                    IntentRule.intentFragment(QiangRedActivity.this, SysMsgNewFragment.INDEX, null, null, 0);
 
                 } else {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.base.BaseActivity;
+import cn.valnovex.strive.fragment.AboutFragment;
 import cn.valnovex.strive.http.resp.HttpUtil;
 import cn.valnovex.strive.http.resp.Response;
 import cn.valnovex.strive.http.resp.data.AppVersion;
@@ -106,7 +107,7 @@ public class WealthSetActivity extends BaseActivity implements View.OnClickListe
 			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		case R.id.wealth_set_rl_about_red_package:
-			IntentRule.intentFragment(this, 10, null, null, 0);
+			IntentRule.intentFragment(this, AboutFragment.INDEX, null, null, 0);
 			break;
 		case R.id.wealth_set_rl_back_login:
 			logout();

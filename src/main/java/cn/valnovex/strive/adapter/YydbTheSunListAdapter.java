@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.activity.FragmentFactoryWhiteActivity;
+import cn.valnovex.strive.fragment.PhotoFragment;
 import cn.valnovex.strive.http.resp.data.TheSunListData;
 import cn.valnovex.strive.interfacefile.ListItemAssintClickHelp;
 import cn.valnovex.strive.util.CircleBitmapDisplayer;
@@ -200,7 +201,7 @@ import java.util.List;
                 Intent intent = new Intent(context, FragmentFactoryWhiteActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("position",position);
-                bundle.putInt("cn.valnovex.strive.fragment.INDEX", 63);
+                bundle.putInt("cn.valnovex.strive.fragment.INDEX", PhotoFragment.INDEX);
                 ArrayList<String> pics = new ArrayList<>();
                 // getImages() must return an ArrayList at runtime, or this cast throws
                 // ClassCastException.

@@ -15,6 +15,7 @@ import cn.valnovex.strive.AppContext;
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.adapter.MyBaseAdapter;
 import cn.valnovex.strive.adapter.ViewHolder;
+import cn.valnovex.strive.fragment.OpenVIPNewFragment;
 import cn.valnovex.strive.http.resp.data.MyBannerold;
 import cn.valnovex.strive.util.IntentRule;
 
@@ -85,7 +86,7 @@ public class AlertAwardIntro extends AlertDialog implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     // 69: buy-VIP fragment
-                    IntentRule.intentFragment(MyAdapter.this.context, 69,null,null,0);
+                    IntentRule.intentFragment(MyAdapter.this.context, OpenVIPNewFragment.INDEX,null,null,0);
                 }
             });
             mTitle.setText(mPrize.getTitle());

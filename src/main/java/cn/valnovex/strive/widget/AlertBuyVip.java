@@ -16,6 +16,7 @@ import cn.valnovex.strive.R;
 import cn.valnovex.strive.activity.FragmentFactoryWhiteActivity;
 import cn.valnovex.strive.adapter.MyBaseAdapter;
 import cn.valnovex.strive.adapter.ViewHolder;
+import cn.valnovex.strive.fragment.PayVipFragement;
 import cn.valnovex.strive.http.resp.HttpUtil;
 import cn.valnovex.strive.http.resp.Response;
 import cn.valnovex.strive.http.resp.data.MyYyydbIndentData;
@@ -117,7 +118,7 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
     }
     public void intentPay(int time,int type){
         intent=new Intent(mContext, FragmentFactoryWhiteActivity.class);
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 51);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayVipFragement.INDEX);
         intent.putExtra("time", time);
         intent.putExtra("type",type);
         mContext.startActivity(intent);
@@ -154,7 +155,7 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
             public void onSuccess(int statusCode, Header[] headers, String json, Response<MyYyydbIndentData> response) {
                 super.onSuccess(statusCode, headers, json, response);
                 intent=new Intent(mContext, FragmentFactoryWhiteActivity.class);
-                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 51);
+                intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayVipFragement.INDEX);
                 // This reads the field, so it sends whatever time holds when the reply arrives.
                 intent.putExtra("time", time);
                 intent.putExtra("type",payType);

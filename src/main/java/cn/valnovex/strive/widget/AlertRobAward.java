@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.valnovex.strive.R;
+import cn.valnovex.strive.fragment.OpenVIPNewFragment;
 import cn.valnovex.strive.http.resp.data.MyRobData;
 import cn.valnovex.strive.util.IntentRule;
 import cn.valnovex.strive.util.Utils;
@@ -97,7 +98,7 @@ public class AlertRobAward extends AlertDialog implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.tv_open_vip:
-			IntentRule.intentFragment(context, 69, null, null, 0);
+			IntentRule.intentFragment(context, OpenVIPNewFragment.INDEX, null, null, 0);
 			dismiss();
 			break;
 		default:
