@@ -54,7 +54,7 @@ public class MyUseedIndentAdapter extends MyBaseAdapter<MyIndentData> {
 		TextView mCancle = (TextView) viewHolder.getView(R.id.tv_cancle);
 		TextView mPay = (TextView) viewHolder.getView(R.id.tv_ok);
 
-		mPresent = (MyIndentData) getItem(position);
+		mPresent = getItem(position);
 		// the row's own order number, so clicks do not use the last bound item
 		final String orderNo = mPresent.getOrder_no();
 		ImageLoader.getInstance().displayImage(mPresent.getIcon(), mPresentIcon, optionsRect);

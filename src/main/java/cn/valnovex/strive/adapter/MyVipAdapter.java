@@ -32,7 +32,7 @@ public class MyVipAdapter extends MyBaseAdapter<MyBannerold> {
 		// The padding below is raw pixels.
 		mIcon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (120 * Env.DENSITY)));
 		mIcon.setPadding(20, 20, 20, 0);
-		MyBannerold mData = (MyBannerold) getItem(position);
+		MyBannerold mData = getItem(position);
 		ImageLoader.getInstance().displayImage(mData.getImgurl(), mIcon, Utils.getRoundOptions(0, false));
 		return viewHolder.getconvertView();
 	}

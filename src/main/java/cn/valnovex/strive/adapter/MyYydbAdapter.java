@@ -118,13 +118,13 @@ public class MyYydbAdapter extends BaseAdapter {
 		mLook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onClick(convertView, parent, position, R.id.tv_look, new StringBuilder(String.valueOf(mYydaData.getYydb_id())).toString(), null);
+				callback.onClick(convertView, parent, position, R.id.tv_look, String.valueOf(mYydaData.getYydb_id()), null);
 			}
 		});
 		mLookTwo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onClick(convertView, parent, position, R.id.tv_look, new StringBuilder(String.valueOf(mYydaData.getYydb_id())).toString(), null);
+				callback.onClick(convertView, parent, position, R.id.tv_look, String.valueOf(mYydaData.getYydb_id()), null);
 			}
 		});
 
@@ -143,8 +143,8 @@ public class MyYydbAdapter extends BaseAdapter {
 			mPeopleAll.setVisibility(View.VISIBLE);
 			mPeopleAll.setText("总需:" + mYydaData.getTotal_part() + "人次");
 			mWinnerTv.setText(winner.getNick_name());
-			mWinnerId.setText(new StringBuilder(String.valueOf(winner.getYydb_code())).toString());
-			mWinnerAll.setText(new StringBuilder(String.valueOf(winner.getParts())).toString());// 参与人次
+			mWinnerId.setText(String.valueOf(winner.getYydb_code()));
+			mWinnerAll.setText(String.valueOf(winner.getParts()));// 参与人次
 			mWinnerTv.setText(winner.getNick_name());
 			mWinnerTime.setText(DateUtil.showTime(mYydaData.getPublish_time(), null));
 			ImageLoader.getInstance().displayImage(winner.getHead_url(), mWinnerIcon, options);
@@ -176,7 +176,7 @@ public class MyYydbAdapter extends BaseAdapter {
 			}
 			mProgressBar.setProgress(progress);
 			// The remaining count is total minus current, e.g. 200 - 37 gives "163人次".
-			mSurplusPeo.setText(new StringBuilder(String.valueOf(total_Part - now_part)).append("人次").toString());
+			mSurplusPeo.setText((total_Part - now_part) + "人次");
 			mAllPeople.setText("总需" + total_Part + "人次");
 
 			// A full round shows 开奖中 and gets no add listener here.
@@ -186,7 +186,7 @@ public class MyYydbAdapter extends BaseAdapter {
 				mAdd.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callback.onClick(convertView, parent, position, R.id.tv_add, new StringBuilder(String.valueOf(mYydaData.getYydb_id())).toString(), null);
+						callback.onClick(convertView, parent, position, R.id.tv_add, String.valueOf(mYydaData.getYydb_id()), null);
 					}
 				});
 			}

@@ -41,7 +41,7 @@ public class RedPrizeAdapter extends MyBaseAdapter<Prize>{
 		TextView mAwardMoney = (TextView) viewHolder.getView(R.id.tv_money);
 		
 		
-		Prize mPrize = (Prize) getItem(position);
+		Prize mPrize = getItem(position);
 		if (mPrize != null) {
 
 			String imgurl = mPrize.getImgurl();

@@ -35,7 +35,7 @@ public class RedPrizeAdapter2 extends MyBaseAdapter<MyBannerold>{
 		TextView mAwardMoney = (TextView) viewHolder.getView(R.id.tv_money);
 
 		// A null item throws at getTitle below.
-		MyBannerold mPrize = (MyBannerold) getItem(position);
+		MyBannerold mPrize = getItem(position);
 		// INVISIBLE keeps the hidden views' space, so title and image sit where they do on prize
 		// cards.
 		mIsVip.setVisibility(View.INVISIBLE);

@@ -62,7 +62,7 @@ public class YydbPastAdapter extends MyBaseAdapter<MyYydbPastData> {
 		TextView mLuckNum = viewHolder.getView(R.id.tv_luck_num);
 		TextView mPartsNum = viewHolder.getView(R.id.tv_parts);
 
-		MyYydbPastData mData = (MyYydbPastData) getItem(position);
+		MyYydbPastData mData = getItem(position);
 
 		// 期号和时间
 		mTitle.setText(Utils.getText(

@@ -33,7 +33,7 @@ public class YydbPayOrderAdapter extends MyBaseAdapter<YydbPayData.YydbPayDetail
         TextView mTitle = (TextView) viewHolder.getView(R.id.tv_title);
         TextView mAdd = (TextView) viewHolder.getView(R.id.tv_add);
 
-        YydbPayData.YydbPayDetail mData = (YydbPayData.YydbPayDetail) getItem(position);
+        YydbPayData.YydbPayDetail mData = getItem(position);
 
         // 加载图片
         ImageLoader.getInstance().displayImage(mData.getIcon(), mIcon, Utils.getRoundOptions(0,false));

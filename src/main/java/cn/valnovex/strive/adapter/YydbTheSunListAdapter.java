@@ -245,7 +245,7 @@ import java.util.List;
 
 			ViewHolder viewHolder = new ViewHolder(context, parent, R.layout.item_grid_image, position);
 			ImageView mImageView = viewHolder.getView(R.id.iv_image);
-			String mUri = (String) getItem(position);
+			String mUri = getItem(position);
 			ImageLoader.getInstance().displayImage(mUri, mImageView, optionsRect);
 			return viewHolder.getconvertView();
 		}

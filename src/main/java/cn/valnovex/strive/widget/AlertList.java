@@ -61,7 +61,7 @@ public class AlertList extends AlertDialog implements
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is not reused, so every row gets a newly built TextView.
             TextView mtv = buildTextView();
-            String emotionRes = (String) getItem(position);
+            String emotionRes = getItem(position);
             mtv.setText(emotionRes);
             return mtv;
         }
