@@ -60,7 +60,6 @@ public class MyCouponActivity extends BaseActivity {
 		mListsFrag.add(presentFragment);
 		// Three tab slots but only two fragments; the third slot is hidden below.
 		linearLayouts = new LinearLayout[3];
-		linearLayouts = new LinearLayout[3];
 		linearLayouts[0] = (LinearLayout) findViewById(R.id.ll_coupon);
 		linearLayouts[1] = (LinearLayout) findViewById(R.id.ll_present);
 		linearLayouts[2] = (LinearLayout) findViewById(R.id.ll_the_sun);

@@ -207,7 +207,6 @@ public class RollViewPager extends ViewPager {
                     // moved, so mOnPagerClickListener must be non-null.
                     handler.removeCallbacksAndMessages(null);
                     downTime = System.currentTimeMillis();
-                    event.getX();
                     break;
 
                 // 移动
@@ -217,8 +216,6 @@ public class RollViewPager extends ViewPager {
                     break;
                 // up
                 case MotionEvent.ACTION_UP:
-                    event.getX();
-
                     long currentTimeMillis = System.currentTimeMillis();
 
                     if (currentTimeMillis - downTime < 500) {

@@ -4,10 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
@@ -33,8 +31,6 @@ public class LoadingDialog extends ProgressDialog{
         point = (ImageView) view.findViewById(R.id.point);
         operatingAnim = AnimationUtils.loadAnimation(ctx, R.anim.rotate);
         LinearInterpolator lin = new LinearInterpolator();
-        new AccelerateInterpolator();
-        new DecelerateInterpolator();
         operatingAnim.setInterpolator(lin);
         point.startAnimation(operatingAnim);
     }
