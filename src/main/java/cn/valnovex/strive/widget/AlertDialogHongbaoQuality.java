@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -42,8 +43,8 @@ public class AlertDialogHongbaoQuality extends AlertDialog implements
 		super.onCreate(savedInstanceState);
 		View view = View.inflate(getContext(), R.layout.alert_quality_selete, null);
 		setContentView(view);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the layout.
-		getWindow().setLayout(-1, -2);
+		// Full width, height fitted to the layout.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mTitle = (TextView) view.findViewById(R.id.tv_title);
 		qualityView = (QuantityView) view.findViewById(R.id.quantityView_add);
 		confirmBtn = (Button) view.findViewById(R.id.alert_btn_confirm);
