@@ -129,8 +129,7 @@ public class MyCouponActivity extends BaseActivity {
 	 * //////////////////////////获取商品id //////////////////
 	 */
 	public String getGoodsId() {
-		String mGoodsId = getIntent().getStringExtra("goods_id");
-		return mGoodsId;
+		return getIntent().getStringExtra("goods_id");
 	}
 
 	public void onTabClicked(View v) {

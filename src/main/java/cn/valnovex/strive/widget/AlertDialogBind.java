@@ -88,8 +88,7 @@ public class AlertDialogBind extends AlertDialog implements View.OnClickListener
         mapText.put("4", "亲！发红包没有手机号认证发不出去的");
         String radom = Utils.getRadom(1, 4);
 
-        String desc = mapText.get(radom);
-        mDesc.setText(desc);
+        mDesc.setText(mapText.get(radom));
     }
 
     private void changeBindSate() {

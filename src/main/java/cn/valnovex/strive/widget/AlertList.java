@@ -61,8 +61,7 @@ public class AlertList extends AlertDialog implements
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is not reused, so every row gets a newly built TextView.
             TextView mtv = buildTextView();
-            String emotionRes = getItem(position);
-            mtv.setText(emotionRes);
+            mtv.setText(getItem(position));
             return mtv;
         }
     }

@@ -38,8 +38,7 @@ public class AlertYydbCodeOne extends AlertDialog implements View.OnClickListene
         contentText = (TextView) view.findViewById(R.id.tv_desc);
         confirmBtn = (Button) view.findViewById(R.id.btn_ok);
         
-        String yydbCodeString = getYydbCode(yydbCode);
-        contentText.setText(yydbCodeString);
+        contentText.setText(getYydbCode(yydbCode));
         
         confirmBtn.setOnClickListener(this);
     }
@@ -64,8 +63,7 @@ public class AlertYydbCodeOne extends AlertDialog implements View.OnClickListene
                 jsonArray = new JSONArray(yydbCode.toString());
                 
                 for(int i = 0; i < yydbCode.size(); i++) {
-                    String tempCode = jsonArray.optString(i);
-                    jsonCode += tempCode + SEP;
+                    jsonCode += jsonArray.optString(i) + SEP;
                 }
                 
                 jsonCode = jsonCode.substring(0, jsonCode.length() - SEP.length());

@@ -64,9 +64,8 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected View createLoadingView(Context context, AttributeSet attrs) {
-		View container = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.pull_list_header_webview, null);
-		return container;
 	}
 
 	@Override
