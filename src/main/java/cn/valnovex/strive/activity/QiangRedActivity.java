@@ -502,8 +502,8 @@ public class QiangRedActivity extends BaseActivity implements BGARefreshLayout.B
         adb.setContentView(view);
         adb.setCanceledOnTouchOutside(false);
         TextView redCoins = (TextView) view.findViewById(R.id.tv_red_coins);
-        TextView view1 = (TextView) view.findViewById(R.id.tv_red_splot);
-        TextView view2 = (TextView) view.findViewById(R.id.tv_luckly_wheel);
+        TextView redSplot = (TextView) view.findViewById(R.id.tv_red_splot);
+        TextView lucklyWheel = (TextView) view.findViewById(R.id.tv_luckly_wheel);
         redCoins.setVisibility(View.VISIBLE);
 
         redMoney = json.getScore_value();

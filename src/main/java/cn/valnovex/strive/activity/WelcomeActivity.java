@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class WelcomeActivity extends BaseActivity{
 
-    private ImageView mBm;
+    private ImageView mStartImage;
     private SharedPreferences mGdsp;
     private ImageView mGd;
 
@@ -52,10 +52,10 @@ public class WelcomeActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        mBm = getViewById(R.id.start_image);
+        mStartImage = getViewById(R.id.start_image);
         mGd = getViewById(R.id.iv_gd);
         mSkip = getViewById(R.id.btn_skip);
-        mBm.setBackgroundDrawable(DrawableUtils.getBitmap(R.drawable.welcome));
+        mStartImage.setBackgroundDrawable(DrawableUtils.getBitmap(R.drawable.welcome));
     }
 
 
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DrawableUtils.releaseViewBitmap(mBm);
+        DrawableUtils.releaseViewBitmap(mStartImage);
         // Clearing every pending message keeps dispatch from starting another activity after this
         // one is destroyed.
         handler.removeCallbacksAndMessages(null);

@@ -136,9 +136,9 @@ public class CartAdapter extends BaseAdapter {
         mCartData = (CartData) getItem(position);
         if(mCartData!=null){
 
-            int category = mCartData.getIs_ten();
+            int isTen = mCartData.getIs_ten();
             // The badge is shown only when is_ten is 1; any other value hides it.
-            if(category==1){
+            if(isTen==1){
                 mTenSpecial.setVisibility(View.VISIBLE);
                 mTenSpecial.setBackgroundDrawable(DrawableUtils.getBitmap(R.drawable.icon_ten_special));
             }else {

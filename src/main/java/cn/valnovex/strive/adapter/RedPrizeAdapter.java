@@ -33,7 +33,7 @@ public class RedPrizeAdapter extends MyBaseAdapter<Prize>{
 		// happen here.
 		ViewHolder viewHolder = new ViewHolder(context, parent,
 				R.layout.item_list_red, position);
-		ImageView view = (ImageView) viewHolder.getView(R.id.iv_is_vip);
+		ImageView mIsVip = (ImageView) viewHolder.getView(R.id.iv_is_vip);
 		ImageView mIcon = (ImageView) viewHolder.getView(R.id.iv_icon);
 		ImageView mBg = (ImageView) viewHolder.getView(R.id.iv_bg);
 		TextView mAwardName = (TextView) viewHolder.getView(R.id.tv_name);

@@ -141,7 +141,7 @@ import java.util.List;
         // The counts are truncated to int before use.
         int now_part = (int) mYydaData.getNow_part();
         int total_Part = (int) mYydaData.getTotal_part();
-        int x = 0;
+        int progress = 0;
         llParent.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(mYydaData.getIcon_url(), mIcon, Utils.getRoundOptions(0,false));
         mWinner.setVisibility(View.GONE);
@@ -178,22 +178,22 @@ import java.util.List;
         // Integer percentage plus 1, so any participation shows at least 1%. For example, 50 of
         // 200 gives 50*100/200 + 1 = 26. now_part*100 fits in an int only up to 21474836.
         if (total_Part != 0) {
-            x = ((now_part * 100) / total_Part) + 1;
+            progress = ((now_part * 100) / total_Part) + 1;
         }
         // No participants gives an empty bar even though 1 would otherwise be added.
         if (now_part == 0) {
-            x = 0;
+            progress = 0;
         }
         // The +1 can push the value to 101 when nearly full, so it is capped at 100.
-        if (x >= 100) {
-            x = 100;
+        if (progress >= 100) {
+            progress = 100;
         }
         // A full period always shows 100. This includes total 0 with now 0, which the zero check
         // above had set to 0.
         if (now_part == total_Part) {
-            x = 100;
+            progress = 100;
         }
-        mProgressBar.setProgress(x);
+        mProgressBar.setProgress(progress);
         // The remaining count is total minus now, and is negative if now exceeds total.
         mSurplusPeo.setText((total_Part - now_part) + "");
         mAllPeople.setText("总需" + total_Part);

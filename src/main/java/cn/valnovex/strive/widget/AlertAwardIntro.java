@@ -42,11 +42,11 @@ public class AlertAwardIntro extends AlertDialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View util = View.inflate(getContext(), R.layout.alert_award_intro, null);
-        setContentView(util);
-        mList = (ListView) util.findViewById(R.id.lv_listView);
-        mKnow = (TextView) util.findViewById(R.id.tv_know);
-        mClose =(ImageButton) util.findViewById(R.id.iv_close);
+        View contentView = View.inflate(getContext(), R.layout.alert_award_intro, null);
+        setContentView(contentView);
+        mList = (ListView) contentView.findViewById(R.id.lv_listView);
+        mKnow = (TextView) contentView.findViewById(R.id.tv_know);
+        mClose =(ImageButton) contentView.findViewById(R.id.iv_close);
         // The list passed to the constructor is handed to the adapter as is, so it must be
         // non-null when the dialog is first shown.
         MyAdapter adapter=new MyAdapter(context,mPrizeList);

@@ -62,11 +62,11 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View util = View.inflate(getContext(), R.layout.alert_buy_vip, null);
-        setContentView(util);
+        View contentView = View.inflate(getContext(), R.layout.alert_buy_vip, null);
+        setContentView(contentView);
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mList=(ListView) util.findViewById(R.id.lv_listview);
-        mClose=(Button) util.findViewById(R.id.btn_cancle);
+        mList=(ListView) contentView.findViewById(R.id.lv_listview);
+        mClose=(Button) contentView.findViewById(R.id.btn_cancle);
         MyAdapter adapter=new MyAdapter(mContext, Arrays.asList(mMoneys));
         mList.setAdapter(adapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

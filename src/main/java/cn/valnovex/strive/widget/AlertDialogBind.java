@@ -55,8 +55,8 @@ public class AlertDialogBind extends AlertDialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View util = View.inflate(getContext(), R.layout.item_bind_phone, null);
-        setContentView(util);
+        View contentView = View.inflate(getContext(), R.layout.item_bind_phone, null);
+        setContentView(contentView);
         // Must be built before changeBindSate(), which passes options to displayImage. A null,
         // empty or failed avatar URL shows the default icon, drawn as a circle.
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.user_default_icon).showImageForEmptyUri(R.drawable.user_default_icon).showImageOnFail(R.drawable.user_default_icon).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
