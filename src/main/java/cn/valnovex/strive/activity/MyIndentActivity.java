@@ -36,7 +36,7 @@ public class MyIndentActivity extends BaseActivity{
 	private TextView mCouponTv;
 	private TextView mPresentTv;
 	private MyCanuseIndentFragment indentUseFragment;
-	private MyPayCmpIndentFragment presentFragment;
+	private MyPayCmpIndentFragment indentPaidFragment;
 	private LinearLayout[] linearLayouts;
 	private ViewPager mViewPager;
 	private List<BaseFragment> mListsFrag = new ArrayList<BaseFragment>();
@@ -59,9 +59,9 @@ public class MyIndentActivity extends BaseActivity{
 		mViewPager = (ViewPager) getViewById(R.id.vp_viewpager);
 		
         indentUseFragment = new MyCanuseIndentFragment();
-        presentFragment = new MyPayCmpIndentFragment();
+        indentPaidFragment = new MyPayCmpIndentFragment();
         mListsFrag.add(indentUseFragment);
-        mListsFrag.add(presentFragment);
+        mListsFrag.add(indentPaidFragment);
         
         // Three slots keep the shared layout's tab indexing. Only two pages exist, so the third
         // tab is hidden and getCount subtracts one.

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class AllBillsAdapter extends BaseAdapter{
 
-    private List<XianjinRecoards> luckMessageList = null;
+    private List<XianjinRecoards> recordList = null;
     private LayoutInflater inflater;
     public class ViewHolder {
         public TextView monthText;
@@ -44,7 +44,7 @@ public class AllBillsAdapter extends BaseAdapter{
     }
     private DisplayImageOptions options;
     public AllBillsAdapter(Context context, List<XianjinRecoards> cashList) {
-        luckMessageList = cashList;
+        recordList = cashList;
         inflater = LayoutInflater.from(AppContext.APPLICATION_CONTEXT);
         // One option set serves every row. The gold icon shows while loading, for an empty URI and
         // on failure, and the image is drawn circular.
@@ -60,21 +60,21 @@ public class AllBillsAdapter extends BaseAdapter{
                 .build();
     }
 
-    public void setData(List<XianjinRecoards> luckMessageList) {
-        this.luckMessageList = luckMessageList;
+    public void setData(List<XianjinRecoards> recordList) {
+        this.recordList = recordList;
         notifyDataSetChanged();
     }
 
     public int getCount() {
 
-        return luckMessageList != null ? luckMessageList.size() : 0;
+        return recordList != null ? recordList.size() : 0;
     }
 
     @Override
     public XianjinRecoards getItem(int position) {
         // Returns null past the end or when no list is set. getView then leaves a recycled row's
         // views as they were.
-        return luckMessageList != null && position < getCount() ? luckMessageList.get(position) : null;
+        return recordList != null && position < getCount() ? recordList.get(position) : null;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class AllBillsAdapter extends BaseAdapter{
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        XianjinRecoards luckMessage = getItem(position);
-        if (luckMessage != null) {
+        XianjinRecoards record = getItem(position);
+        if (record != null) {
 
             // Visibility is set in both branches because a recycled row may still carry a header
             // from another position.
@@ -124,10 +124,10 @@ public class AllBillsAdapter extends BaseAdapter{
 
                 // The current year-month reads "最近一个月". Other months show only the month, e.g.
                 // "03月", so the same month in different years looks the same.
-                if(getYearMonth(luckMessage.getCreate_time()).equals(getNow())){
+                if(getYearMonth(record.getCreate_time()).equals(getNow())){
                     viewHolder.monthText.setText("最近一个月");
                 }else {
-                    viewHolder.monthText.setText(getMonth(luckMessage.getCreate_time())+"月");
+                    viewHolder.monthText.setText(getMonth(record.getCreate_time())+"月");
                 }
 
 
@@ -136,14 +136,14 @@ public class AllBillsAdapter extends BaseAdapter{
                 viewHolder.monthText.setVisibility(View.GONE);
                 viewHolder.contacts_ll.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().displayImage(luckMessage.getIcon(), viewHolder.mImg, options);
+            ImageLoader.getInstance().displayImage(record.getIcon(), viewHolder.mImg, options);
 
             // done_time is shown when present, otherwise create_time.
-            viewHolder.createTime.setText(getDate(luckMessage.getDone_time() == null ? luckMessage.getCreate_time() : luckMessage.getDone_time()));
-            viewHolder.mName.setText(luckMessage.getDesc());
+            viewHolder.createTime.setText(getDate(record.getDone_time() == null ? record.getCreate_time() : record.getDone_time()));
+            viewHolder.mName.setText(record.getDesc());
             // getState() must not be null. Any value other than SUCCEED or WAIT is displayed as
             // failed.
-            if(luckMessage.getState().equals("SUCCEED")){
+            if(record.getState().equals("SUCCEED")){
                 viewHolder.cashStatus.setText("交易成功");
                 viewHolder.cashStatus.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.six_all));
                 viewHolder.iconStatus.setBackgroundResource(R.drawable.cash_records_error_success);
@@ -151,33 +151,33 @@ public class AllBillsAdapter extends BaseAdapter{
                 // sign in red; otherwise it shows with a plus sign in green. Score is divided by
                 // 100 as a float, e.g. 1250 gives "-￥12.5" and 1200 gives "-￥12.0". The same rule
                 // applies in every state.
-                if(luckMessage.getFrom_user().getId()== SessionUtil.getUserId()){
-                    viewHolder.money.setText("-￥"+ (float)luckMessage.getScore() / 100.f);
+                if(record.getFrom_user().getId()== SessionUtil.getUserId()){
+                    viewHolder.money.setText("-￥"+ (float)record.getScore() / 100.f);
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.red_coins));
                 }else {
-                    viewHolder.money.setText("+￥"+ (float)luckMessage.getScore() / 100.f);
+                    viewHolder.money.setText("+￥"+ (float)record.getScore() / 100.f);
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.green_coins));
                 }
-            }else if(luckMessage.getState().equals("WAIT")){
+            }else if(record.getState().equals("WAIT")){
                 viewHolder.cashStatus.setText("交易进行中");
                 viewHolder.cashStatus.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.six_all));
                 viewHolder.iconStatus.setBackgroundResource(R.drawable.cash_records_error_watting);
-                if(luckMessage.getFrom_user().getId()== SessionUtil.getUserId()){
-                    viewHolder.money.setText("-￥"+ (float)luckMessage.getScore() / 100.f);
+                if(record.getFrom_user().getId()== SessionUtil.getUserId()){
+                    viewHolder.money.setText("-￥"+ (float)record.getScore() / 100.f);
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.red_coins));
                 }else {
-                    viewHolder.money.setText("+￥"+ (float)luckMessage.getScore() / 100.f);
+                    viewHolder.money.setText("+￥"+ (float)record.getScore() / 100.f);
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.green_coins));
                 }
             } else{
                 viewHolder.cashStatus.setText("交易失败");
                 viewHolder.cashStatus.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.six_all));
                 viewHolder.iconStatus.setBackgroundResource(R.drawable.cash_records_error);
-                if(luckMessage.getFrom_user().getId()== SessionUtil.getUserId()){
-                    viewHolder.money.setText("-￥"+ (float)luckMessage.getScore() / 100.f);
+                if(record.getFrom_user().getId()== SessionUtil.getUserId()){
+                    viewHolder.money.setText("-￥"+ (float)record.getScore() / 100.f);
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.red_coins));
                 }else {
-                    viewHolder.money.setText("+￥"+ (float)luckMessage.getScore() / 100.f);
+                    viewHolder.money.setText("+￥"+ (float)record.getScore() / 100.f);
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.green_coins));
                 }
             }

@@ -24,7 +24,7 @@ import java.util.List;
  * order number.
  */
 public class MyUseIndentAdapter extends MyBaseAdapter<MyIndentData> {
-	private MyIndentData mPresent;
+	private MyIndentData mIndent;
 	private DisplayImageOptions optionsRect;
 	private ListItemClickHelp callback;
 
@@ -48,7 +48,7 @@ public class MyUseIndentAdapter extends MyBaseAdapter<MyIndentData> {
 		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new RoundedBitmapDisplayer(0)) // 设置成圆角图片
 		.build();
 
-		ImageView mPresentIcon = (ImageView) viewHolder.getView(R.id.iv_icon);
+		ImageView mIcon = (ImageView) viewHolder.getView(R.id.iv_icon);
 
 		TextView mTitle = (TextView) viewHolder.getView(R.id.tv_name);
 		TextView mNowPrice = (TextView) viewHolder.getView(R.id.tv_price);
@@ -58,25 +58,25 @@ public class MyUseIndentAdapter extends MyBaseAdapter<MyIndentData> {
 		TextView mCancle = (TextView) viewHolder.getView(R.id.tv_cancle);
 		TextView mPay = (TextView) viewHolder.getView(R.id.tv_ok);
 
-		mPresent = getItem(position);
+		mIndent = getItem(position);
 		// the row's own order number, so clicks do not use the last bound item
-		final String orderNo = mPresent.getOrder_no();
-		ImageLoader.getInstance().displayImage(mPresent.getIcon(), mPresentIcon, optionsRect);
+		final String orderNo = mIndent.getOrder_no();
+		ImageLoader.getInstance().displayImage(mIndent.getIcon(), mIcon, optionsRect);
 		// Amounts arrive as strings in hundredths. The coupon line shows total minus real paid,
 		// e.g. total "1500" and real "1200" give 3.00. A null or non-numeric field makes
 		// parseDouble throw while the row binds.
-		mCoupon.setText("优惠劵抵用:" + df.format((Double.parseDouble(mPresent.getTotal_score()) - Double.parseDouble(mPresent.getReal_score())) / 100));
-		mTitle.setText(mPresent.getTitle());
-		mNowPrice.setText("￥" + df.format(Double.parseDouble(mPresent.getX_price()) / 100));
-		if (mPresent.getType() == 0) {
+		mCoupon.setText("优惠劵抵用:" + df.format((Double.parseDouble(mIndent.getTotal_score()) - Double.parseDouble(mIndent.getReal_score())) / 100));
+		mTitle.setText(mIndent.getTitle());
+		mNowPrice.setText("￥" + df.format(Double.parseDouble(mIndent.getX_price()) / 100));
+		if (mIndent.getType() == 0) {
 			// jd_price is neither divided by 100 nor run through df. Type 0 labels it 京东价; any
 			// other type labels it 淘宝价.
-			mJdPrice.setText("京东价:" + Double.parseDouble(mPresent.getJd_price()));
+			mJdPrice.setText("京东价:" + Double.parseDouble(mIndent.getJd_price()));
 		} else {
-			mJdPrice.setText("淘宝价:" + Double.parseDouble(mPresent.getJd_price()));
+			mJdPrice.setText("淘宝价:" + Double.parseDouble(mIndent.getJd_price()));
 		}
 		mJdPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		mRealPrice.setText("实付款:￥" + df.format(Double.parseDouble(mPresent.getReal_score()) / 100));
+		mRealPrice.setText("实付款:￥" + df.format(Double.parseDouble(mIndent.getReal_score()) / 100));
 		mCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -23,7 +23,7 @@ import java.util.List;
  * Rows for finished orders, using the same layout and price math as the open-order list.
  */
 public class MyUseedIndentAdapter extends MyBaseAdapter<MyIndentData> {
-	private MyIndentData mPresent;
+	private MyIndentData mIndent;
 	private DisplayImageOptions optionsRect;
 	private ListItemClickHelp callback;
 
@@ -44,7 +44,7 @@ public class MyUseedIndentAdapter extends MyBaseAdapter<MyIndentData> {
 		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new RoundedBitmapDisplayer(0)) // 设置成圆角图片
 		.build();
 
-		ImageView mPresentIcon = (ImageView) viewHolder.getView(R.id.iv_icon);
+		ImageView mIcon = (ImageView) viewHolder.getView(R.id.iv_icon);
 
 		TextView mTitle = (TextView) viewHolder.getView(R.id.tv_name);
 		TextView mNowPrice = (TextView) viewHolder.getView(R.id.tv_price);
@@ -54,26 +54,26 @@ public class MyUseedIndentAdapter extends MyBaseAdapter<MyIndentData> {
 		TextView mCancle = (TextView) viewHolder.getView(R.id.tv_cancle);
 		TextView mPay = (TextView) viewHolder.getView(R.id.tv_ok);
 
-		mPresent = getItem(position);
+		mIndent = getItem(position);
 		// the row's own order number, so clicks do not use the last bound item
-		final String orderNo = mPresent.getOrder_no();
-		ImageLoader.getInstance().displayImage(mPresent.getIcon(), mPresentIcon, optionsRect);
+		final String orderNo = mIndent.getOrder_no();
+		ImageLoader.getInstance().displayImage(mIndent.getIcon(), mIcon, optionsRect);
 		// Amounts are strings in hundredths. The coupon is total minus real paid, e.g. "800" and
 		// "500" give 3.00. A null or non-numeric value throws during binding.
-		mCoupon.setText("优惠劵抵用:" + df.format((Double.parseDouble(mPresent.getTotal_score()) - Double.parseDouble(mPresent.getReal_score())) / 100));
-		mTitle.setText(mPresent.getTitle());
-		mNowPrice.setText("￥" + df.format(Double.parseDouble(mPresent.getX_price()) / 100));
-		mNowPrice.setText("￥" + df.format(Double.parseDouble(mPresent.getX_price()) / 100));
+		mCoupon.setText("优惠劵抵用:" + df.format((Double.parseDouble(mIndent.getTotal_score()) - Double.parseDouble(mIndent.getReal_score())) / 100));
+		mTitle.setText(mIndent.getTitle());
+		mNowPrice.setText("￥" + df.format(Double.parseDouble(mIndent.getX_price()) / 100));
+		mNowPrice.setText("￥" + df.format(Double.parseDouble(mIndent.getX_price()) / 100));
 
-		if (mPresent.getType() == 0) {
+		if (mIndent.getType() == 0) {
 			// The price from jd_price is shown raw, not divided by 100. Type 0 is labelled 京东价 and
 			// any other type 淘宝价.
-			mJdPrice.setText("京东价:" + Double.parseDouble(mPresent.getJd_price()));
+			mJdPrice.setText("京东价:" + Double.parseDouble(mIndent.getJd_price()));
 		} else {
-			mJdPrice.setText("淘宝价:" + Double.parseDouble(mPresent.getJd_price()));
+			mJdPrice.setText("淘宝价:" + Double.parseDouble(mIndent.getJd_price()));
 		}
 		mJdPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		mRealPrice.setText("实付款:￥" + df.format(Double.parseDouble(mPresent.getReal_score()) / 100));
+		mRealPrice.setText("实付款:￥" + df.format(Double.parseDouble(mIndent.getReal_score()) / 100));
 
 		// Cancel is hidden, and the pay button is turned into a green "已完成" label.
 		mCancle.setVisibility(View.GONE);

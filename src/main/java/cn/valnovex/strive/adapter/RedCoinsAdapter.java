@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class RedCoinsAdapter extends BaseAdapter {
 
-    private List<XianjinRecoards> luckMessageList;
+    private List<XianjinRecoards> recordList;
     private LayoutInflater inflater;
 
     private DisplayImageOptions options;
 
-    public RedCoinsAdapter(Context context, List<XianjinRecoards> msgInfoList) {
-        this.luckMessageList = msgInfoList;
+    public RedCoinsAdapter(Context context, List<XianjinRecoards> recordList) {
+        this.recordList = recordList;
         // The inflater comes from the application context, so rows are inflated with the
         // application's theme and not that of the passed context.
         this.inflater = LayoutInflater.from(AppContext.APPLICATION_CONTEXT);
@@ -60,17 +60,17 @@ public class RedCoinsAdapter extends BaseAdapter {
      * getCount return 0.
      */
     public void setData(List<XianjinRecoards> recodeList) {
-        luckMessageList = recodeList;
+        recordList = recodeList;
         notifyDataSetChanged();
     }
 
     public int getCount() {
-        return luckMessageList == null ? 0 : luckMessageList.size();
+        return recordList == null ? 0 : recordList.size();
     }
 
     public XianjinRecoards getItem(int position) {
         // Returns null past the end or when the list is null. The position must not be negative.
-        return luckMessageList != null && position < getCount() ? luckMessageList.get(position) : null;
+        return recordList != null && position < getCount() ? recordList.get(position) : null;
     }
 
     public long getItemId(int position) {
@@ -99,67 +99,67 @@ public class RedCoinsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        XianjinRecoards luckMessage = getItem(position);
-        if (luckMessage == null) {
+        XianjinRecoards record = getItem(position);
+        if (record == null) {
 
         } else {
             // The "recent month" label compares year and month with today's.
             if (isNeedTitle(position)) {
                 viewHolder.contacts_ll.setVisibility(View.VISIBLE);
                 viewHolder.monthText.setVisibility(View.VISIBLE);
-                if (getYearMonth(luckMessage.getCreate_time()).equals(getMonthDate(new Date()))) {
+                if (getYearMonth(record.getCreate_time()).equals(getMonthDate(new Date()))) {
                     viewHolder.monthText.setText("最近一个月");
                 } else {
-                    viewHolder.monthText.setText(getMonth(luckMessage.getCreate_time()) + "月");
+                    viewHolder.monthText.setText(getMonth(record.getCreate_time()) + "月");
                 }
             }else {
                 viewHolder.monthText.setVisibility(View.GONE);
                 viewHolder.contacts_ll.setVisibility(View.GONE);
             }
-            viewHolder.cash_records_tv_title.setText(luckMessage.getDesc());
+            viewHolder.cash_records_tv_title.setText(record.getDesc());
             // Done time wins over create time. Both are epoch milliseconds held as decimal
             // strings, so null or non-numeric values throw in getString.
-            viewHolder.createTime.setText(getString(luckMessage.getDone_time()==null? luckMessage.getCreate_time():luckMessage.getDone_time()));
+            viewHolder.createTime.setText(getString(record.getDone_time()==null? record.getCreate_time():record.getDone_time()));
 
             // Only "SUCCEED" and "WAIT" are matched. Every other state falls through to the failed
             // branch, and a null state throws here.
-            if(luckMessage.getState().equals("SUCCEED")){
+            if(record.getState().equals("SUCCEED")){
                 viewHolder.cashStatus.setText("交易成功");
                 viewHolder.cashStatus.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.cash_record_success));
                 viewHolder.iconStatus.setBackgroundResource(R.drawable.cash_records_error_success);
                 // The sign depends on direction: "-" when the current user is the sender, "+"
                 // otherwise. All three states use the same rule.
-                if(luckMessage.getFrom_user().getId()== SessionUtil.getUserId()){
-                    viewHolder.money.setText("-" + luckMessage.getScore());
+                if(record.getFrom_user().getId()== SessionUtil.getUserId()){
+                    viewHolder.money.setText("-" + record.getScore());
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.red_coins));
                 }else{
-                    viewHolder.money.setText("+" + luckMessage.getScore());
+                    viewHolder.money.setText("+" + record.getScore());
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.green_coins));
                 }
-            }else if(luckMessage.getState().equals("WAIT")){
+            }else if(record.getState().equals("WAIT")){
                 viewHolder.cashStatus.setText("交易进行中");
                 viewHolder.cashStatus.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.cash_record_doing));
                 viewHolder.iconStatus.setBackgroundResource(R.drawable.cash_records_error_watting);
-                if(luckMessage.getFrom_user().getId()== SessionUtil.getUserId()){
-                    viewHolder.money.setText("-" + luckMessage.getScore());
+                if(record.getFrom_user().getId()== SessionUtil.getUserId()){
+                    viewHolder.money.setText("-" + record.getScore());
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.red_coins));
                 }else{
-                    viewHolder.money.setText("+" + luckMessage.getScore());
+                    viewHolder.money.setText("+" + record.getScore());
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.green_coins));
                 }
             }else {
                 viewHolder.cashStatus.setText("交易失败");
                 viewHolder.cashStatus.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.cash_record_fail));
                 viewHolder.iconStatus.setBackgroundResource(R.drawable.cash_records_error);
-                if(luckMessage.getFrom_user().getId()== SessionUtil.getUserId()){
-                    viewHolder.money.setText("-" + luckMessage.getScore());
+                if(record.getFrom_user().getId()== SessionUtil.getUserId()){
+                    viewHolder.money.setText("-" + record.getScore());
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.red_coins));
                 }else{
-                    viewHolder.money.setText("+" + luckMessage.getScore());
+                    viewHolder.money.setText("+" + record.getScore());
                     viewHolder.money.setTextColor(AppContext.APPLICATION_CONTEXT.getResources().getColor(R.color.green_coins));
                 }
             }
-            ImageLoader.getInstance().displayImage(luckMessage.getIcon(), viewHolder.cash_records_iv_icon, options);
+            ImageLoader.getInstance().displayImage(record.getIcon(), viewHolder.cash_records_iv_icon, options);
 
         }
         return convertView;
