@@ -71,7 +71,7 @@ public class FragmentFactoryActivity extends FragmentActivity {
         // which fills android.R.id.content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //判断是否4.4以上
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
         }
@@ -87,7 +87,7 @@ public class FragmentFactoryActivity extends FragmentActivity {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -100,8 +100,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		// Mode 0 is MODE_PRIVATE. This file holds the skipped-version record read by isShielding.
-		upLoadSp = getSharedPreferences("upload", 0);
+		// This file holds the skipped-version record read by isShielding.
+		upLoadSp = getSharedPreferences("upload", MODE_PRIVATE);
 		mCartCount = getViewById(R.id.tv_msg);
 		mViewPager = getViewById(R.id.vp_viewpager);
 		mFloatTab = getViewById(R.id.fl_tab);
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
 								&& resp.getData() != null) {
 							List<Banner> bannerList = resp.getData();
 							SharedPreferences gdsp = getSharedPreferences("gd",
-									0);
+									MODE_PRIVATE);
 							SharedPreferences.Editor edit = gdsp.edit();
 							if (bannerList != null && bannerList.size() > 0) {
 								// 随机出广告

@@ -189,7 +189,7 @@ public class WealthSetActivity extends BaseActivity implements View.OnClickListe
 					ToastUtil.show("已是最新版本");
 				} else {
 					// 与主界面的升级提示共用 "upload" 里的忽略记录
-					final SharedPreferences.Editor uploadEd = getSharedPreferences("upload", 0).edit();
+					final SharedPreferences.Editor uploadEd = getSharedPreferences("upload", MODE_PRIVATE).edit();
 					UpgradeDialog dialog = new UpgradeDialog(WealthSetActivity.this, info,
 							new UpgradeDialog.OnUpgradeListener() {
 								@Override

@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity{
 
     @Override
     protected void setListener() {
-        mGdsp = getSharedPreferences("gd",0);
+        mGdsp = getSharedPreferences("gd",MODE_PRIVATE);
 
         // After 1000 ms, dispatch picks the next screen. onDestroy removes this message if it is
         // still pending.

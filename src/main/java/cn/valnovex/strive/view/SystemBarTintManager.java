@@ -16,7 +16,7 @@ public class SystemBarTintManager {
     private View mStatusBarTintView;
 
     public SystemBarTintManager(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         int flags = activity.getWindow().getAttributes().flags;
