@@ -98,8 +98,7 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
             TextView mTitle=(TextView) viewHolder.getView(R.id.tv_title);
             TextView mDesc=(TextView) viewHolder.getView(R.id.tv_desc);
             TextView mMoney=(TextView) viewHolder.getView(R.id.tv_money);
-            String month= getItem(position);
-            mMoney.setText(month);
+            mMoney.setText(getItem(position));
             mTitle.setText(mMonths[position]);
             mDesc.setText(mDescs[position]);
             return viewHolder.getconvertView();
@@ -124,18 +123,18 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
         mContext.startActivity(intent);
     }
     /**
-     * month is a row position, not a number of months.
+     * position is the picked row, not a number of months.
      */
-    void confirmOrder(final int month,final int payType) {
+    void confirmOrder(final int position,final int payType) {
         // Maps rows to months: 0→12, 1→6, 2→1. Row 3, the 15-day option, sends 0. Any other
         // position leaves time at its previous value.
-        if (month==0){
+        if (position==0){
             time=12;
-        }else if (month==1){
+        }else if (position==1){
             time=6;
-        }else if(month==2){
+        }else if(position==2){
             time=1;
-        }else if(month==3){
+        }else if(position==3){
             time=0;
         }
         String url = URLContainer.URL_POST_CONFIRM_ORDER;
