@@ -24,13 +24,13 @@ public class SquareGridView extends BaseAdapter {
 	private static String TAG = SquareGridView.class.getSimpleName();
 	private Context context;
 	private LayoutInflater inflater;
-	private List<String> imageViewList;
+	private List<String> imageUrls;
 
 	private DisplayImageOptions options;
 
-	public SquareGridView(Context context, List<String> imageViewList) {
+	public SquareGridView(Context context, List<String> imageUrls) {
 		this.context = context;
-		this.imageViewList = imageViewList;
+		this.imageUrls = imageUrls;
 		this.inflater = LayoutInflater.from(context);
 
 		// Corner radius 0 draws the image without rounding. The gold drawable covers loading,
@@ -50,21 +50,21 @@ public class SquareGridView extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list must be non-null. The constructor stores whatever it receives.
-		return imageViewList.size() > 0 ? imageViewList.size() : 0;
+		return imageUrls.size() > 0 ? imageUrls.size() : 0;
 	}
 	/**
 	 * A null list is ignored and the old data is kept, but observers are still notified.
 	 */
 	public void setData(List<String> list) {
 		if (list != null) {
-			this.imageViewList = list;
+			this.imageUrls = list;
 		}
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return imageViewList.get(position);
+		return imageUrls.get(position);
 	}
 
 	@Override
@@ -84,9 +84,9 @@ public class SquareGridView extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Logs the URL on every bind, so each scroll repeats the log lines.
-		Log.i(TAG, imageViewList.get(position));
-		if(imageViewList.size() > 0){
-			ImageLoader.getInstance().displayImage(imageViewList.get(position), holder.image, options);
+		Log.i(TAG, imageUrls.get(position));
+		if(imageUrls.size() > 0){
+			ImageLoader.getInstance().displayImage(imageUrls.get(position), holder.image, options);
 		}
 		return convertView;
 	}
