@@ -33,7 +33,7 @@ public class RedPrizeAdapter extends MyBaseAdapter<Prize>{
 		// happen here.
 		ViewHolder viewHolder = new ViewHolder(context, parent,
 				R.layout.item_list_red, position);
-		ImageView view = (ImageView) viewHolder.getView(R.id.iv_is_vip);
+		ImageView mIsVip = (ImageView) viewHolder.getView(R.id.iv_is_vip);
 		ImageView mIcon = (ImageView) viewHolder.getView(R.id.iv_icon);
 		ImageView mBg = (ImageView) viewHolder.getView(R.id.iv_bg);
 		TextView mAwardName = (TextView) viewHolder.getView(R.id.tv_name);
@@ -41,7 +41,7 @@ public class RedPrizeAdapter extends MyBaseAdapter<Prize>{
 		TextView mAwardMoney = (TextView) viewHolder.getView(R.id.tv_money);
 		
 		
-		Prize mPrize = (Prize) getItem(position);
+		Prize mPrize = getItem(position);
 		if (mPrize != null) {
 
 			String imgurl = mPrize.getImgurl();

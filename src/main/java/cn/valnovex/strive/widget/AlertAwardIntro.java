@@ -15,6 +15,7 @@ import cn.valnovex.strive.AppContext;
 import cn.valnovex.strive.R;
 import cn.valnovex.strive.adapter.MyBaseAdapter;
 import cn.valnovex.strive.adapter.ViewHolder;
+import cn.valnovex.strive.fragment.OpenVIPNewFragment;
 import cn.valnovex.strive.http.resp.data.MyBannerold;
 import cn.valnovex.strive.util.IntentRule;
 
@@ -41,11 +42,11 @@ public class AlertAwardIntro extends AlertDialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View util = View.inflate(getContext(), R.layout.alert_award_intro, null);
-        setContentView(util);
-        mList = (ListView) util.findViewById(R.id.lv_listView);
-        mKnow = (TextView) util.findViewById(R.id.tv_know);
-        mClose =(ImageButton) util.findViewById(R.id.iv_close);
+        View contentView = View.inflate(getContext(), R.layout.alert_award_intro, null);
+        setContentView(contentView);
+        mList = (ListView) contentView.findViewById(R.id.lv_listView);
+        mKnow = (TextView) contentView.findViewById(R.id.tv_know);
+        mClose =(ImageButton) contentView.findViewById(R.id.iv_close);
         // The list passed to the constructor is handed to the adapter as is, so it must be
         // non-null when the dialog is first shown.
         MyAdapter adapter=new MyAdapter(context,mPrizeList);
@@ -85,7 +86,7 @@ public class AlertAwardIntro extends AlertDialog implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     // 69: buy-VIP fragment
-                    IntentRule.intentFragment(MyAdapter.this.context, 69,null,null,0);
+                    IntentRule.intentFragment(MyAdapter.this.context, OpenVIPNewFragment.INDEX,null,null,0);
                 }
             });
             mTitle.setText(mPrize.getTitle());

@@ -16,6 +16,7 @@ import cn.valnovex.strive.R;
 import cn.valnovex.strive.activity.FragmentFactoryWhiteActivity;
 import cn.valnovex.strive.adapter.MyBaseAdapter;
 import cn.valnovex.strive.adapter.ViewHolder;
+import cn.valnovex.strive.fragment.PayVipFragement;
 import cn.valnovex.strive.http.resp.HttpUtil;
 import cn.valnovex.strive.http.resp.Response;
 import cn.valnovex.strive.http.resp.data.MyYyydbIndentData;
@@ -61,11 +62,11 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View util = View.inflate(getContext(), R.layout.alert_buy_vip, null);
-        setContentView(util);
+        View contentView = View.inflate(getContext(), R.layout.alert_buy_vip, null);
+        setContentView(contentView);
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mList=(ListView) util.findViewById(R.id.lv_listview);
-        mClose=(Button) util.findViewById(R.id.btn_cancle);
+        mList=(ListView) contentView.findViewById(R.id.lv_listview);
+        mClose=(Button) contentView.findViewById(R.id.btn_cancle);
         MyAdapter adapter=new MyAdapter(mContext, Arrays.asList(mMoneys));
         mList.setAdapter(adapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,8 +98,7 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
             TextView mTitle=(TextView) viewHolder.getView(R.id.tv_title);
             TextView mDesc=(TextView) viewHolder.getView(R.id.tv_desc);
             TextView mMoney=(TextView) viewHolder.getView(R.id.tv_money);
-            String month= getItem(position);
-            mMoney.setText(month);
+            mMoney.setText(getItem(position));
             mTitle.setText(mMonths[position]);
             mDesc.setText(mDescs[position]);
             return viewHolder.getconvertView();
@@ -117,24 +117,24 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
     }
     public void intentPay(int time,int type){
         intent=new Intent(mContext, FragmentFactoryWhiteActivity.class);
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 51);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayVipFragement.INDEX);
         intent.putExtra("time", time);
         intent.putExtra("type",type);
         mContext.startActivity(intent);
     }
     /**
-     * month is a row position, not a number of months.
+     * position is the picked row, not a number of months.
      */
-    void confirmOrder(final int month,final int payType) {
+    void confirmOrder(final int position,final int payType) {
         // Maps rows to months: 0→12, 1→6, 2→1. Row 3, the 15-day option, sends 0. Any other
         // position leaves time at its previous value.
-        if (month==0){
+        if (position==0){
             time=12;
-        }else if (month==1){
+        }else if (position==1){
             time=6;
-        }else if(month==2){
+        }else if(position==2){
             time=1;
-        }else if(month==3){
+        }else if(position==3){
             time=0;
         }
         String url = URLContainer.URL_POST_CONFIRM_ORDER;
@@ -154,7 +154,7 @@ public class AlertBuyVip extends AlertDialog implements View.OnClickListener {
             public void onSuccess(int statusCode, Header[] headers, String json, Response<MyYyydbIndentData> response) {
                 super.onSuccess(statusCode, headers, json, response);
                 intent=new Intent(mContext, FragmentFactoryWhiteActivity.class);
-                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 51);
+                intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayVipFragement.INDEX);
                 // This reads the field, so it sends whatever time holds when the reply arrives.
                 intent.putExtra("time", time);
                 intent.putExtra("type",payType);
