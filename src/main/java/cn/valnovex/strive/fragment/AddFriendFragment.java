@@ -65,17 +65,17 @@ public class AddFriendFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.add_friends_ll_search:// 搜索朋友
 			intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 2);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", SearchFriendFragment.INDEX);
 			startActivity(intent);
 			break;
 		case R.id.tv_myid:// 我的二维码名片
 			intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 6);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", MyQcCodeFragment.INDEX);
 			startActivity(intent);
 			break;
 		case R.id.title_tv_phone_contacts:// 手机联系人
 			intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 8);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", PhoneContactsFragment.INDEX);
 			startActivity(intent);
 			break;
 		}

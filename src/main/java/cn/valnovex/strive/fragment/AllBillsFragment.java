@@ -399,7 +399,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 		case R.id.cash_tv_apply://提现
 			if (canGetMoney()) {
 				Intent intent = new Intent(getActivity(),FragmentFactoryWhiteActivity.class);
-				intent.putExtra("cn.valnovex.strive.fragment.INDEX", 54);
+				intent.putExtra("cn.valnovex.strive.fragment.INDEX", CashFragment.INDEX);
 				startActivity(intent);
 			}
 			break;

@@ -384,7 +384,7 @@ public class AllBillsFragment2 extends BaseFragment implements View.OnClickListe
         case R.id.cash_tv_apply:
             if (canGetMoney()) {
                 Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 54);
+                intent.putExtra("cn.valnovex.strive.fragment.INDEX", CashFragment.INDEX);
                 startActivity(intent);
             }
             break;

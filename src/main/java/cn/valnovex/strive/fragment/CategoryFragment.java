@@ -140,7 +140,7 @@ public class CategoryFragment extends BaseFragment implements BGARefreshLayout.B
 		intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
 		// Same index value and extras as the tv_add branch in onClick; both open the detail page
 		// for one yydb id.
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id", goods_id);
 		startActivity(intent);
 	}
@@ -365,7 +365,7 @@ public class CategoryFragment extends BaseFragment implements BGARefreshLayout.B
 					YydbListData yydbListData = mData.get(position);
 					if(yydbListData!=null){
 						intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-						intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+						intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 						intent.putExtra("coupon_goods_id", yydbListData.getYydb_id() + "");
 						startActivity(intent);
 					}

@@ -175,13 +175,13 @@ public class ConfirmLocationFragment  extends BaseFragment implements View.OnCli
 		// address back.
 		case R.id.rl_location://添加或修改收货地址
 			intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-            intent.putExtra("cn.valnovex.strive.fragment.INDEX", 56);
+            intent.putExtra("cn.valnovex.strive.fragment.INDEX", MyLocationFragment.INDEX);
             intent.putExtra("location", "location");
             startActivityForResult(intent, 6);
 			break;
 		case R.id.il_goods://点击商品跳转详情
 			if (mSelfData!=null) {
-				IntentRule.intentFragment(getActivity(), 66,mSelfData.getYydb_id()+"", null, 0);
+				IntentRule.intentFragment(getActivity(), YydbMailDetail.INDEX, mSelfData.getYydb_id()+"", null, 0);
 			}
 			break;
 		case R.id.btn_order://订单确认，放开地址做判断

@@ -143,7 +143,7 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
 						Utils.closeAlert(mCommit);
 						if (response.getStatus() == 0) {
 							Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-							intent.putExtra("cn.valnovex.strive.fragment.INDEX", 60);
+							intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayYydbFragement.INDEX);
 							intent.putExtra("goods_type_origin", origin);
 							intent.putExtra("coupon_goods_id", response.getData());
 							startActivity(intent);

@@ -136,7 +136,7 @@ public class ContactsDetailFragment extends Fragment implements View.OnClickList
                 // The red packet screen gets the friend's id as a string under "friendsUserid".
                 intent = new Intent(getActivity(), FragmentFactoryActivity.class);
                 bundle = new Bundle();
-                bundle.putInt("cn.valnovex.strive.fragment.INDEX", 1);
+                bundle.putInt("cn.valnovex.strive.fragment.INDEX", SendRedPackagesFragment.INDEX);
                 bundle.putString("friendsUserid", getUserId() + "");
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -146,7 +146,7 @@ public class ContactsDetailFragment extends Fragment implements View.OnClickList
                 // may be null.
                 intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
                 bundle = new Bundle();
-                bundle.putInt("cn.valnovex.strive.fragment.INDEX", 62);
+                bundle.putInt("cn.valnovex.strive.fragment.INDEX", ShowFragment.INDEX);
                 bundle.putString("uri", uri);
                 intent.putExtras(bundle);
                 startActivity(intent);

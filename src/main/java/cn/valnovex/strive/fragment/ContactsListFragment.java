@@ -177,7 +177,7 @@ public class ContactsListFragment extends Fragment implements View.OnClickListen
 
 						// The key and number 4 pick the page FragmentFactoryActivity shows; the
 						// user id goes along as a string.
-						mBundle.putInt("cn.valnovex.strive.fragment.INDEX", 4);
+						mBundle.putInt("cn.valnovex.strive.fragment.INDEX", ContactsDetailFragment.INDEX);
 
 						mBundle.putString("Userid", ((SortModel) adapter.getItem(position))
 								.getUser_id() + "");
@@ -430,7 +430,7 @@ public class ContactsListFragment extends Fragment implements View.OnClickListen
 		case R.id.title_tv_find_add_friends:// 添加好友
 			Intent mIntent=new Intent(getActivity(),FragmentFactoryActivity.class);
 			// Page number 12 is opened for a result so the list can be refreshed on return.
-			mIntent.putExtra("cn.valnovex.strive.fragment.INDEX", 12);
+			mIntent.putExtra("cn.valnovex.strive.fragment.INDEX", AddFriendFragment.INDEX);
 			startActivityForResult(mIntent, 1);
 			break;
 		}

@@ -79,8 +79,7 @@ public class DisCoverFragment extends BaseFragment implements View.OnClickListen
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Cases follow mStr order. Reordering mStr means reordering these cases too. Case
-                // 3 passes 11, which is ContactsListFragment.INDEX.
+                // Cases follow mStr order. Reordering mStr means reordering these cases too.
                 switch (position) {
                     case 0:
                         IntentRule.intentActivity(getActivity(), "HongbaoMailActivity", 0);
@@ -89,10 +88,10 @@ public class DisCoverFragment extends BaseFragment implements View.OnClickListen
                         IntentRule.intentActivity(getActivity(), "MyGameActivity", 0);
                         break;
                     case 2:
-                        IntentRule.intentFragment(getActivity(), 16, null, null, 0);
+                        IntentRule.intentFragment(getActivity(), ShareFragment.INDEX, null, null, 0);
                         break;
                     case 3:
-                        IntentRule.intentFragment(getActivity(), 11, null, null, 0);
+                        IntentRule.intentFragment(getActivity(), ContactsListFragment.INDEX, null, null, 0);
                         break;
                     default:
                         break;

@@ -135,7 +135,7 @@ public class DobkElseFragment extends BaseFragment implements ListItemClickHelp,
         // The yydb_id is sent under "coupon_goods_id", so callers pass a yydb_id despite the
         // parameter name.
         intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
         intent.putExtra("coupon_goods_id", goods_id);
         startActivity(intent);
     }
@@ -328,7 +328,7 @@ public class DobkElseFragment extends BaseFragment implements ListItemClickHelp,
                 // A zero quantity is ignored and the dialog stays open.
                 if (num != 0 && alertDialogQuality != null && alertDialogQuality.isShowing()) {
                     intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-                    intent.putExtra("cn.valnovex.strive.fragment.INDEX", 60);
+                    intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayYydbFragement.INDEX);
                     intent.putExtra("yydb_num", num + "");
                     // The row is read when confirm fires, so a refresh in between changes which
                     // item the position points to.

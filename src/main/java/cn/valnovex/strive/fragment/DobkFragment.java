@@ -164,7 +164,7 @@ public class DobkFragment extends BaseFragment implements
     private void intent(String goods_id) {
 
         intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
         intent.putExtra("coupon_goods_id", goods_id);
         startActivity(intent);
 
@@ -437,7 +437,7 @@ public class DobkFragment extends BaseFragment implements
 
                                 intent = new Intent(getActivity(),
                                         FragmentFactoryWhiteActivity.class);
-                                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 60);
+                                intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayYydbFragement.INDEX);
                                 intent.putExtra("yydb_num", num + "");
                                 // The row is read from mData when confirm runs, not from the
                                 // `yydb` argument, so `position` must still be valid then.

@@ -149,7 +149,7 @@ public class DobkListFragment extends BaseFragment implements
     private void intent(String goods_id) {
 
         intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
         intent.putExtra("coupon_goods_id", goods_id);
         startActivity(intent);
 
@@ -333,7 +333,7 @@ public class DobkListFragment extends BaseFragment implements
 
                                 intent = new Intent(getActivity(),
                                         FragmentFactoryWhiteActivity.class);
-                                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 60);
+                                intent.putExtra("cn.valnovex.strive.fragment.INDEX", PayYydbFragement.INDEX);
                                 intent.putExtra("yydb_num", num + "");
                                 // The extra is the YydbListData row at `position` when confirm
                                 // runs, not the `yydb` argument.

@@ -246,7 +246,7 @@ public class MailPayResultFragement extends BaseFragment implements android.view
                     if (mData != null) {
                         // yydb_id is passed on as a string argument to the next fragment.
                         long yydb_id = mData.getOrder_detail().get(position).getYydb_id();
-                        IntentRule.intentFragment(getActivity(), 66,
+                        IntentRule.intentFragment(getActivity(), YydbMailDetail.INDEX,
                                 yydb_id + "", null, 0);
                         getActivity().finish();
                     }

@@ -290,17 +290,17 @@ public class MsgFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rl_qhb_msg:// 抢红包信息
                 intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 14);
+                intent.putExtra("cn.valnovex.strive.fragment.INDEX", QhbMsgFragment.INDEX);
                 startActivity(intent);
                 break;
             case R.id.rl_sys:// 系统信息
                 intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 15);
+                intent.putExtra("cn.valnovex.strive.fragment.INDEX", SysMsgNewFragment.INDEX);
                 startActivity(intent);
                 break;
             case R.id.ll_right:
                 intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-                intent.putExtra("cn.valnovex.strive.fragment.INDEX", 11);
+                intent.putExtra("cn.valnovex.strive.fragment.INDEX", ContactsListFragment.INDEX);
                 startActivity(intent);
                 break;
 

@@ -84,7 +84,7 @@ public class MyLocationFragment extends BaseFragment implements View.OnClickList
 					getActivity().finish();
 				} else {
 					Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-					intent.putExtra("cn.valnovex.strive.fragment.INDEX", 59);
+					intent.putExtra("cn.valnovex.strive.fragment.INDEX", MyLocationlDetailFragment.INDEX);
 					intent.putExtra("myLocation", location);
 					startActivity(intent);
 				}
@@ -110,7 +110,7 @@ public class MyLocationFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.ll_right:
 			Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 57);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", MyAddLocationlFragment.INDEX);
 			startActivity(intent);
 			break;
 		}

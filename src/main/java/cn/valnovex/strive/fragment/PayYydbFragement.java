@@ -356,7 +356,7 @@ public class PayYydbFragement extends BaseFragment implements View.OnClickListen
 		// 结果页先取 SessionUtil 里的订单（取消的微信支付会留下它的），所以存进这一笔
 		SessionUtil.setYydbData(mOrderData);
 		Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 61);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", MailPayResultFragement.INDEX);
 		intent.putExtra("activity_position", mOrderData.getOrder_no());
 		startActivity(intent);
 		getActivity().setResult(Activity.RESULT_OK);

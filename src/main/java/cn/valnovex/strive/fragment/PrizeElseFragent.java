@@ -147,7 +147,7 @@ public class PrizeElseFragent extends BaseFragment implements ListItemClickHelp,
 	private void intent(String goods_id)
 	{
 		intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX",66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX",YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id",goods_id);
 		startActivityForResult(intent, 3);
 	}
@@ -277,7 +277,7 @@ public class PrizeElseFragent extends BaseFragment implements ListItemClickHelp,
 							break;
 						case 1:
 							long yydb_id = data.get(position).getYydb_id();
-							IntentRule.intentFragment(getActivity(), 21,yydb_id+"",null,0);
+							IntentRule.intentFragment(getActivity(), TheSunDetailFragment.INDEX,yydb_id+"",null,0);
 							break;
 					}
 				}

@@ -151,7 +151,7 @@ public class PrizeFragment extends BaseFragment implements ListItemClickHelp,BGA
 	
 	private void intent(String goods_id){
 		intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id", goods_id);
 		startActivity(intent);
 	}
@@ -279,11 +279,11 @@ public class PrizeFragment extends BaseFragment implements ListItemClickHelp,BGA
 					break;
 				case 1:
 					long yydb_id = data.get(position).getYydb_id();
-					IntentRule.intentFragment(getActivity(),21,yydb_id+"",null,0);
+					IntentRule.intentFragment(getActivity(),TheSunDetailFragment.INDEX,yydb_id+"",null,0);
 					break;
 				case 2:
 					intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-					intent.putExtra("cn.valnovex.strive.fragment.INDEX", 68);
+					intent.putExtra("cn.valnovex.strive.fragment.INDEX", ConfirmLocationFragment.INDEX);
 					// Here the whole MySelfYydbData object is put as the extra, not its id.
 					intent.putExtra("coupon_goods_id",data.get(position));
 				    startActivityForResult(intent,5);

@@ -126,7 +126,7 @@ public class PrizeListFragment extends BaseFragment implements ListItemClickHelp
 	}
 	private void intent(String goods_id){
 		intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id", goods_id);
 		startActivity(intent);
 	}
@@ -297,7 +297,7 @@ public class PrizeListFragment extends BaseFragment implements ListItemClickHelp
 				YydbListData yydbListData = 	mData.get(position);
 				 if (yydbListData != null) {
 			            intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-			            intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+			            intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 			            intent.putExtra("coupon_goods_id", yydbListData.getYydb_id()+"");
 			            startActivity(intent);
 			        }
