@@ -138,7 +138,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				adapter.notifyDataSetChanged();
-				((ListView) mRefresh.getRefreshableView()).setSelection(0);
+				mRefresh.getRefreshableView().setSelection(0);
 			}
 		});
 		
@@ -159,7 +159,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						// Position 0 is the header view, so the top button shows only once the
 						// header has scrolled out of view.
-						if (((ListView) mRefresh.getRefreshableView()).getFirstVisiblePosition() == 0) {
+						if (mRefresh.getRefreshableView().getFirstVisiblePosition() == 0) {
 							mTop.setVisibility(View.GONE);
 						} else {
 							mTop.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 								// setData on the current adapter, so both hold the same cashList.
 								adapter = new AllBillsAdapter(
 										getActivity(), cashList);
-								((ListView) mRefresh.getRefreshableView())
+								mRefresh.getRefreshableView()
 										.setAdapter(adapter);
 								Log.i(TAG, cashList.toString());
 							}

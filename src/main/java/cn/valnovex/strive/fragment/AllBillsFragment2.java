@@ -300,7 +300,7 @@ public class AllBillsFragment2 extends BaseFragment implements View.OnClickListe
 										// calls setData on whichever adapter is current here.
 										adapter = new AllBillsAdapter(getActivity(),
 												cashList);
-										((ListView) mRefresh.getRefreshableView()).setAdapter(adapter);
+										mRefresh.getRefreshableView().setAdapter(adapter);
 										Log.i(TAG, cashList.toString());
 									}
 								} else {

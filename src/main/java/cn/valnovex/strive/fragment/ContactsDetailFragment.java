@@ -180,7 +180,7 @@ public class ContactsDetailFragment extends Fragment implements View.OnClickList
         LinearLayout mQrcode = (LinearLayout) window.findViewById(R.id.ll_qrcode);
         ImageLoader.getInstance().displayImage(uri, mUserIcon, options);
         mUserName.setText(name);
-        WindowManager windowManager = (WindowManager) getActivity().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         // The QR image is square and as wide as the display. For example, a 1080 px wide screen
         // gives a 1080 x 1080 code.

@@ -179,7 +179,7 @@ public class ContactsListFragment extends Fragment implements View.OnClickListen
 						// user id goes along as a string.
 						mBundle.putInt("cn.valnovex.strive.fragment.INDEX", ContactsDetailFragment.INDEX);
 
-						mBundle.putString("Userid", ((SortModel) adapter.getItem(position))
+						mBundle.putString("Userid", adapter.getItem(position)
 								.getUser_id() + "");
 						mIntent.putExtras(mBundle);
 

@@ -105,7 +105,7 @@ public class PrizeElseFragent extends BaseFragment implements ListItemClickHelp,
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The click position is used directly as the index into data.
-				MySelfYydbData mySelfYydbData = (MySelfYydbData) data.get(position);
+				MySelfYydbData mySelfYydbData = data.get(position);
 				long yydb_id = mySelfYydbData.getYydb_id();
 				intent(yydb_id+"");
 			}

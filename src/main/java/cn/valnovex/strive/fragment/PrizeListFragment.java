@@ -142,7 +142,7 @@ public class PrizeListFragment extends BaseFragment implements ListItemClickHelp
 	            // Jumps to the first row. The scroll listener hides this button again once
 	            // scrolling stops at the top.
 	            adapter.notifyDataSetChanged();
-				 ((ListView) mRefresh.getRefreshableView()).setSelection(0);
+				 mRefresh.getRefreshableView().setSelection(0);
 			}
 		});
 		//主要是根据界面滚不滚动决定要不需要置顶悬浮控件
@@ -156,7 +156,7 @@ public class PrizeListFragment extends BaseFragment implements ListItemClickHelp
 				// the top.
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 判断滚动到顶部
-					if (((ListView) mRefresh.getRefreshableView()).getFirstVisiblePosition() == 0){
+					if (mRefresh.getRefreshableView().getFirstVisiblePosition() == 0){
 						mTop.setVisibility(View.GONE);
 					}else{
 						mTop.setVisibility(View.VISIBLE);
