@@ -408,7 +408,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private boolean canGetMoney(){
-		boolean aBoolean=false;
+		boolean canGet=false;
 		if (!SessionUtil.isLogin()) {
 			ToastUtil.show("请您先登录!");
 		}else  if (!NetTools.hasAvailableNetwork(getActivity())) {
@@ -416,8 +416,8 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 		}else if (money<5) {//满5元才可提现
 			ToastUtil.showToast("积少成多，满5元即可提现~");
 		}else {
-			aBoolean=true;
+			canGet=true;
 		}
-		return aBoolean;
+		return canGet;
 	}
 }

@@ -173,18 +173,18 @@ public class OpenVIPNewFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < size; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20, 20);
             params.setMargins(20, 0, 10, 0);
-            View m = new View(AppContext.APPLICATION_CONTEXT);
-            m.setLayoutParams(params);
+            View dot = new View(AppContext.APPLICATION_CONTEXT);
+            dot.setLayoutParams(params);
             if (i == 0) {
-                m.setBackgroundResource(R.drawable.point_focused);
+                dot.setBackgroundResource(R.drawable.point_focused);
             } else {
-                m.setBackgroundResource(R.drawable.point_normal);
+                dot.setBackgroundResource(R.drawable.point_normal);
             }
-            dotLists.add(m);
-            mDot.addView(m);
+            dotLists.add(dot);
+            mDot.addView(dot);
             imageLists = new ArrayList<String>();
-            for (MyBannerold view : mBannerList) {
-                imageLists.add(view.getImgurl());
+            for (MyBannerold banner : mBannerList) {
+                imageLists.add(banner.getImgurl());
             }
             RollViewPager viewPager = new RollViewPager(AppContext.APPLICATION_CONTEXT, dotLists,
                     new RollViewPager.OnPagerClickListener() {

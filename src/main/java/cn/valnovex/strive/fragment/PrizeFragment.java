@@ -308,11 +308,11 @@ public class PrizeFragment extends BaseFragment implements ListItemClickHelp,BGA
 	}
 	
 	public void goToWebview(String url,String title){
-		Intent intent2 = new Intent(getActivity(), HappyRedPackageActivity.class);
-		intent2.putExtra("title", title);
-		intent2.putExtra("webview_url", url);
-		intent2.putExtra("webview_title", "服务协议");
-		startActivity(intent2);
+		Intent intent = new Intent(getActivity(), HappyRedPackageActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("webview_url", url);
+		intent.putExtra("webview_title", "服务协议");
+		startActivity(intent);
 	}
 	@Override
     public void onResume() {
