@@ -138,7 +138,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				adapter.notifyDataSetChanged();
-				((ListView) mRefresh.getRefreshableView()).setSelection(0);
+				mRefresh.getRefreshableView().setSelection(0);
 			}
 		});
 		
@@ -159,7 +159,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						// Position 0 is the header view, so the top button shows only once the
 						// header has scrolled out of view.
-						if (((ListView) mRefresh.getRefreshableView()).getFirstVisiblePosition() == 0) {
+						if (mRefresh.getRefreshableView().getFirstVisiblePosition() == 0) {
 							mTop.setVisibility(View.GONE);
 						} else {
 							mTop.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 								// setData on the current adapter, so both hold the same cashList.
 								adapter = new AllBillsAdapter(
 										getActivity(), cashList);
-								((ListView) mRefresh.getRefreshableView())
+								mRefresh.getRefreshableView()
 										.setAdapter(adapter);
 								Log.i(TAG, cashList.toString());
 							}
@@ -399,7 +399,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 		case R.id.cash_tv_apply://提现
 			if (canGetMoney()) {
 				Intent intent = new Intent(getActivity(),FragmentFactoryWhiteActivity.class);
-				intent.putExtra("cn.valnovex.strive.fragment.INDEX", 54);
+				intent.putExtra("cn.valnovex.strive.fragment.INDEX", CashFragment.INDEX);
 				startActivity(intent);
 			}
 			break;
@@ -408,7 +408,7 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private boolean canGetMoney(){
-		boolean aBoolean=false;
+		boolean canGet=false;
 		if (!SessionUtil.isLogin()) {
 			ToastUtil.show("请您先登录!");
 		}else  if (!NetTools.hasAvailableNetwork(getActivity())) {
@@ -416,8 +416,8 @@ public class AllBillsFragment extends BaseFragment implements View.OnClickListen
 		}else if (money<5) {//满5元才可提现
 			ToastUtil.showToast("积少成多，满5元即可提现~");
 		}else {
-			aBoolean=true;
+			canGet=true;
 		}
-		return aBoolean;
+		return canGet;
 	}
 }
