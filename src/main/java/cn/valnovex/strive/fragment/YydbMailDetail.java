@@ -229,10 +229,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 						// Shows a 1-based counter. The third of five images reads "3/5". The
 						// gallery adapter is only set at the end of upData, after the handler has
 						// assigned mData, so mData is filled by the time a selection fires.
-						mGalleryTv.setText(new StringBuilder(String
-								.valueOf(position + 1)).append("/")
-								.append(mData.getYydb_article().getImage_url().size())
-								.toString());
+						mGalleryTv.setText((position + 1) + "/"
+								+ mData.getYydb_article().getImage_url().size());
 					}
 
 					@Override
@@ -284,9 +282,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 									intent = new Intent(getActivity(),
 											MyPersonActivity.class);
 									intent.putExtra("activity_position",
-											new StringBuilder(String
-													.valueOf(childData.getUser_id()))
-													.toString());
+											String.valueOf(childData.getUser_id()));
 									getActivity().startActivity(intent);
 								}
 							}
@@ -338,15 +334,15 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 				case 1:
 					if (mData!=null&&mData.getYydb_article() != null) {
 						long yydb_id = mData.getYydb_article().getYydb_id();
-						IntentRule.intentFragment(getActivity(), 22, new StringBuilder(
-								String.valueOf(yydb_id)).toString(), null, 0);
+						IntentRule.intentFragment(getActivity(), 22,
+								String.valueOf(yydb_id), null, 0);
 					}
 					break;
 				case 2:
 					if (mData!=null&&mData.getYydb_article() != null) {
 						long yydb_id = mData.getYydb_article().getYydb_id();
-						IntentRule.intentFragment(getActivity(), 23, new StringBuilder(
-								String.valueOf(yydb_id)).toString(), null, 0);
+						IntentRule.intentFragment(getActivity(), 23,
+								String.valueOf(yydb_id), null, 0);
 					}
 					break;
 				}
@@ -364,7 +360,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		long userId = SessionUtil.getUserId();
 		Map<String, String> params = new HashMap<>();
 		params.put("yydb_id", goods_id);
-		params.put("user_id", new StringBuilder(String.valueOf(userId)).toString());
+		params.put("user_id", String.valueOf(userId));
 		HttpUtil.sendGet(getActivity(), url, params,
 				new BaseResponseHandler<String>() {
 
@@ -456,15 +452,13 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 			// Builds the lucky-number page URL, e.g. "...?yydb_id=123". mData must already be
 			// loaded.
 			id = mData.getYydb_article().getYydb_id();
-			url = new StringBuilder(String.valueOf(URLContainer.URL_WEBVIEW＿YYDB_LUCK_COUNT))
-					.append("?yydb_id=").append(id).toString();
+			url = URLContainer.URL_WEBVIEW＿YYDB_LUCK_COUNT + "?yydb_id=" + id;
 			goToWebview(url, "夺宝详情");
 			break;
 		case R.id.iv_icon_prize:
 			if(mData!=null&&mData.getYydb_article()!=null&&mData.getYydb_article().getWinner()!=null){
 				Winner winner = mData.getYydb_article().getWinner();
-				if (!TextUtils.isEmpty(new StringBuilder(String.valueOf(winner
-						.getUser_id())).toString())) {
+				if (!TextUtils.isEmpty(String.valueOf(winner.getUser_id()))) {
 					if (winner.getUser_id() == SessionUtil.getUserId()) {
 						intent = new Intent(getActivity(), MyDobkActivity.class);
 
@@ -472,8 +466,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 					} else {
 						intent = new Intent(getActivity(),
 								MyPersonActivity.class);
-						intent.putExtra("activity_position", new StringBuilder(
-								String.valueOf(winner.getUser_id())).toString());
+						intent.putExtra("activity_position",
+								String.valueOf(winner.getUser_id()));
 						getActivity().startActivity(intent);
 					}
 				}
@@ -524,11 +518,9 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 					}else{
 						long product_id=mData.getYydb_article().getProduct_id();
 						if(mData.getYydb_article().getIs_ten()==1){
-							addCart(new StringBuilder(String
-								.valueOf(product_id)).toString(),"10");
+							addCart(String.valueOf(product_id),"10");
 						}else{
-							addCart(new StringBuilder(String
-									.valueOf(product_id)).toString(),"5");
+							addCart(String.valueOf(product_id),"5");
 						}
 					}
 				}else{
@@ -592,8 +584,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 			mCartCount.setVisibility(View.GONE);
 		}else{
 			mCartCount.setVisibility(View.VISIBLE);
-			mCartCount.setText(new StringBuilder()
-			.append(cartCount).toString());
+			mCartCount.setText(String.valueOf(cartCount));
 		}
 	}
 
@@ -638,10 +629,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 					mAddCart.setBackgroundResource(R.drawable.selector_shape_red);
 					mAddCart.setEnabled(true);
 				}
-				mPeroid.setText(new StringBuilder("商品期号:").append(
-						yydb_article.getPeriod_no()).toString());
-				mPeroidWinner.setText(new StringBuilder("商品期号:").append(
-						yydb_article.getPeriod_no()).toString());
+				mPeroid.setText("商品期号:" + yydb_article.getPeriod_no());
+				mPeroidWinner.setText("商品期号:" + yydb_article.getPeriod_no());
 				// A non-empty next_yydb_id other than "0" means a newer period exists. The buy bar
 				// is swapped for the go-to-next bar.
 				if(!TextUtils.isEmpty(yydb_article.getNext_yydb_id()) && !yydb_article.getNext_yydb_id().equals("0")){
@@ -726,18 +715,15 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 				}
 				mProgressBar.setProgress(progress);
 				// Remaining units, e.g. 200 - 37 = 163.
-				mSurplus.setText(new StringBuilder()
-						.append(total_Part - now_part).toString());
-				mAllPeople.setText(new StringBuilder("总需").append(total_Part)
-						.toString());
+				mSurplus.setText(String.valueOf(total_Part - now_part));
+				mAllPeople.setText("总需" + total_Part);
 			} else {
 				// The location line is shown only when both the area and the IP are present.
 				if (winner != null && winner.getArea() != null
-						&& !TextUtils.isEmpty(new StringBuilder(String.valueOf(winner.getArea())).toString())
-						&& winner.getIp() != null && !TextUtils.isEmpty(new StringBuilder(String.valueOf(winner.getIp())).toString())) {
+						&& !TextUtils.isEmpty(winner.getArea())
+						&& winner.getIp() != null && !TextUtils.isEmpty(winner.getIp())) {
 					mWinnerLocation.setVisibility(View.VISIBLE);
-					mWinnerLocation.setText(new StringBuilder(String.valueOf(winner.getArea()))
-							.append("IP:").append(winner.getIp()).toString());
+					mWinnerLocation.setText(winner.getArea() + "IP:" + winner.getIp());
 				}else {
 					mWinnerLocation.setVisibility(View.GONE);
 				}
@@ -748,14 +734,11 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 				mWinner.setText(Utils.getText("中奖者",
 						0xff999999, s,
 						ToastUtil.getColor(R.color.red5)));
-				mWinNum.setText(new StringBuilder("APP ID号:").append(winner.getUser_id()).toString());
-				mWinPublisTime.setText(new StringBuilder("揭晓时间:").append(
-						DateUtil.showTime(yydb_article.getPublish_time(), null))
-						.toString());
-				mLuckNum.setText(new StringBuilder("中奖夺宝号:").append(
-						winner.getYydb_code()).toString());
-				mAttend.setText(new StringBuilder("本期参与:").append(
-						winner.getParts()).append("人次").toString());
+				mWinNum.setText("APP ID号:" + winner.getUser_id());
+				mWinPublisTime.setText("揭晓时间:"
+						+ DateUtil.showTime(yydb_article.getPublish_time(), null));
+				mLuckNum.setText("中奖夺宝号:" + winner.getYydb_code());
+				mAttend.setText("本期参与:" + winner.getParts() + "人次");
 				ImageLoader.getInstance().displayImage(winner.getHead_url(),
 						mIcon, options);
 			}
@@ -764,8 +747,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 			if (code != null && code.size() > 0) {
 				mNoAttend.setVisibility(View.GONE);
 				mRlAttend.setVisibility(View.VISIBLE);
-				mAttendNum.setText(new StringBuilder("已购买").append(code.size()).append(
-						"次").toString());
+				mAttendNum.setText("已购买" + code.size() + "次");
 			} else {
 				mNoAttend.setVisibility(View.VISIBLE);
 				mRlAttend.setVisibility(View.GONE);
@@ -852,7 +834,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		long userId=SessionUtil.getUserId();
 		Map<String, String> params = new HashMap<>();
 		params.put("yydb_id", goods_id);
-		params.put("user_id", new StringBuilder(String.valueOf(userId)).toString());
+		params.put("user_id", String.valueOf(userId));
 		HttpUtil.sendGet(getActivity(), url, params,
 				new BaseResponseHandler<YyydbDetailData>() {
 
@@ -900,7 +882,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		String url = URLContainer.URL_GET_YYDB_DETAIL_ALL_PEOPLE;
 		Map<String, String> params = new HashMap<>();
 		params.put("yydb_id", goods_id);
-		params.put("len", new StringBuilder(String.valueOf(len)).toString());
+		params.put("len", String.valueOf(len));
 		params.put("cursor", Long.MAX_VALUE+"");
 		HttpUtil.sendGet(getActivity(), url, params,
 				new BaseResponseHandler<YydbDetailAllPeopleData>() {
@@ -942,13 +924,13 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		try {
 			params = new HashMap<>();
 			params.put("yydb_id", goods_id);
-			params.put("len", new StringBuilder(String.valueOf(len)).toString());
+			params.put("len", String.valueOf(len));
 			// The cursor is the id of the last child in the last group. If the list or that group
 			// is empty, this throws and the cursor is left out.
 			YydbDetailAllPeopleData.ListData listData = user_list.get(
 					user_list.size() - 1).getList()
 					.get(user_list.get(user_list.size() - 1).getList().size() - 1);
-			params.put("cursor", new StringBuilder(String.valueOf(listData.getId())).toString());
+			params.put("cursor", String.valueOf(listData.getId()));
 		} catch (Exception e) {
 		}
 		HttpUtil.sendGet(getActivity(), url, params,
@@ -1052,7 +1034,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 								} else {
 									int parseInt = Integer.parseInt(editText.getText().toString().trim());
 									parseInt=getQuilty(parseInt,1);
-									editText.setText(new StringBuilder(String.valueOf(parseInt)).toString());
+									editText.setText(String.valueOf(parseInt));
 									
 								}
 							}
@@ -1065,7 +1047,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 						if (parseInt > yydb_article.getTotal_part()-yydb_article.getNow_part()) {
 							
 							parseInt = (int) (yydb_article.getTotal_part()-yydb_article.getNow_part());
-							editText.setText(new StringBuilder(String.valueOf(parseInt)).toString());
+							editText.setText(String.valueOf(parseInt));
 
 						}
 						
@@ -1075,8 +1057,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 						intent.putExtra("cn.valnovex.strive.fragment.INDEX", 64);
 						intent.putExtra("goods_type_origin", 1);
 						intent.putExtra("yydb_num",
-								new StringBuilder(String.valueOf(quantity))
-										.toString());
+								String.valueOf(quantity));
 						// The whole detail object travels as an extra, so it must stay
 						// serializable for Intent. Request code 2 is PAY_CODE.
 						intent.putExtra("activity_position", mData);
@@ -1125,7 +1106,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		Map<String, String> params = new HashMap<>();
 		params.put("product_id", product_id);
 		params.put("num", num);
-		params.put("user_id", new StringBuilder(String.valueOf(userId)).toString());
+		params.put("user_id", String.valueOf(userId));
 		HttpUtil.sendPost(AppContext.APPLICATION_CONTEXT, url, token, params, new BaseResponseHandler<Object>(){
 
 			@Override
@@ -1161,7 +1142,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		long userId=SessionUtil.getUserId();
 		Map<String, String> params = new HashMap<>();
 		params.put("yydb_id", goods_id);
-		params.put("user_id", new StringBuilder(String.valueOf(userId)).toString());
+		params.put("user_id", String.valueOf(userId));
 		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT,url,token,params,new BaseResponseHandler<Object>(){
 
 			@Override
