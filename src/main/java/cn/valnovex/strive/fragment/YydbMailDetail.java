@@ -1174,7 +1174,6 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getActivity();
 		// Only RESULT_OK for PAY_CODE reloads the detail and the first participant page.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
