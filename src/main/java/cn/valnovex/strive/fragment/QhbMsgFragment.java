@@ -147,7 +147,7 @@ public class QhbMsgFragment extends Fragment implements View.OnClickListener {
 		case R.id.ll_right:
 			Intent intent = new Intent(getActivity(), FragmentFactoryActivity.class);
 			// This extra picks which fragment FragmentFactoryActivity shows.
-			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 11);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", ContactsListFragment.INDEX);
 			startActivity(intent);
 			break;
 		default:

@@ -335,7 +335,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 					|| mData.getLuck_yydb().size() <= 0) {
 			} else {
 				IntentRule.intentFragment(getActivity(),
-						66, mData.getLuck_yydb().get(0)
+						YydbMailDetail.INDEX, mData.getLuck_yydb().get(0)
 								.getYydb_id() + "", "qiang", 0);
 			}
 			break;
@@ -343,7 +343,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 			if (mData != null && mData.getLuck_yydb() != null
 					&& mData.getLuck_yydb().size() >= 2) {
 				IntentRule.intentFragment(getActivity(),
-						66, mData.getLuck_yydb().get(1)
+						YydbMailDetail.INDEX, mData.getLuck_yydb().get(1)
 								.getYydb_id() + "", "qiang", 0);
 			}
 			break;

@@ -93,7 +93,7 @@ public class SearchFragment extends BaseFragment implements TagCloudView.OnTagCl
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				intent = new Intent(getActivity(),FragmentFactoryWhiteActivity.class);
-				intent.putExtra("cn.valnovex.strive.fragment.INDEX", 67);
+				intent.putExtra("cn.valnovex.strive.fragment.INDEX", CategoryFragment.INDEX);
 				// The position indexes a fresh read of the stored history. This assumes it has the
 				// same order as the list upHistory() gave the adapter.
 				intent.putExtra("coupon_goods_id", ConfigSharedPreferences.getSearhHistory().get(position));
@@ -127,7 +127,7 @@ public class SearchFragment extends BaseFragment implements TagCloudView.OnTagCl
 					// is up to date when onResume() runs upHistory() on return.
 					ConfigSharedPreferences.setSearchHistory(mEt.getText().toString());
 					intent = new Intent(getActivity(),FragmentFactoryWhiteActivity.class);
-					intent.putExtra("cn.valnovex.strive.fragment.INDEX", 67);
+					intent.putExtra("cn.valnovex.strive.fragment.INDEX", CategoryFragment.INDEX);
 					intent.putExtra("coupon_goods_id", mEt.getText().toString());
 					intent.putExtra("activity_position", "商品搜索");
 					intent.putExtra("goods_type_origin", "商品搜索");
@@ -241,7 +241,7 @@ public class SearchFragment extends BaseFragment implements TagCloudView.OnTagCl
 	@Override
 	public void onTagClick(int position) {
 		intent = new Intent(getActivity(),FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 67);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", CategoryFragment.INDEX);
 		// hotData is replaced in the same step that sets the tags, so tag positions match this
 		// list.
 		intent.putExtra("coupon_goods_id", hotData.get(position));
@@ -265,7 +265,7 @@ public class SearchFragment extends BaseFragment implements TagCloudView.OnTagCl
 			}
 			ConfigSharedPreferences.setSearchHistory(mEt.getText().toString());
 			intent = new Intent(getActivity(),FragmentFactoryWhiteActivity.class);
-			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 67);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", CategoryFragment.INDEX);
 			intent.putExtra("coupon_goods_id", mEt.getText().toString());
 			intent.putExtra("activity_position", "商品搜索");
 			intent.putExtra("goods_type_origin", "商品搜索");

@@ -123,7 +123,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						FragmentFactoryActivity.class);
-				intent.putExtra("cn.valnovex.strive.fragment.INDEX", 7);
+				intent.putExtra("cn.valnovex.strive.fragment.INDEX", AddOneFriend.INDEX);
 				Bundle bundle = new Bundle();
 				// The cast requires FriendsInfo to be Serializable. Otherwise this throws
 				// ClassCastException.

@@ -169,7 +169,7 @@ public class SendRedPackagesFriendsFragment extends Fragment implements View.OnC
 				Bundle bundle = new Bundle();
 				// The receiving activity reads this key to pick what to show. The friend's user id
 				// is passed as a string.
-				bundle.putInt("cn.valnovex.strive.fragment.INDEX", 1);
+				bundle.putInt("cn.valnovex.strive.fragment.INDEX", SendRedPackagesFragment.INDEX);
 				bundle.putString("friendsUserid", ((SortModel) adapter.getItem(position)).getUser_id() + "");
 				Log.i(TAG, "user_id::" + ((SortModel) adapter.getItem(position)).getUser_id());
 				intent.putExtras(bundle);

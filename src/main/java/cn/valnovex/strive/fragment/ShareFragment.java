@@ -104,7 +104,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.tv_look:// 分享出去的页面
 			Intent intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-			intent.putExtra("cn.valnovex.strive.fragment.INDEX", 17);
+			intent.putExtra("cn.valnovex.strive.fragment.INDEX", ShareFragmentDetail.INDEX);
 			startActivity(intent);
 			break;
 		case R.id.btn_confirm:

@@ -97,7 +97,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 				// This only checks that something has loaded. position indexes mData directly, so
 				// the list must be showing mData.
 				if(mData != null){
-					IntentRule.intentFragment(getActivity(), 67, mData.get(position).getId() + "", mData.get(position).getTitle(), 0);
+					IntentRule.intentFragment(getActivity(), CategoryFragment.INDEX, mData.get(position).getId() + "", mData.get(position).getTitle(), 0);
 				}
 			}
 		});
@@ -123,7 +123,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 			getActivity().finish();
 			break;
 		case R.id.ll_serach:
-			IntentRule.intentFragment(getActivity(), 26, null, null, 0);
+			IntentRule.intentFragment(getActivity(), SearchFragment.INDEX, null, null, 0);
 			break;
 		}
 	}

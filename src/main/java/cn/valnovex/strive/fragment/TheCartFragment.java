@@ -511,7 +511,7 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 	/** 页面跳转 */
 	private void intent(String goods_id) {
 		Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id", goods_id);
 		startActivity(intent);
 	}
@@ -789,7 +789,7 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				// coupon_goods_id, and the cart count listener is told to refresh.
 				if (response.getStatus() == 0) {
 					intentPay = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-					intentPay.putExtra("cn.valnovex.strive.fragment.INDEX", 60);
+					intentPay.putExtra("cn.valnovex.strive.fragment.INDEX", PayYydbFragement.INDEX);
 					intentPay.putExtra("goods_type_origin", 1);
 					intentPay.putExtra("coupon_goods_id", response.getData());
 					startActivityForResult(intentPay, 5);

@@ -98,7 +98,7 @@ public class TheSunDetailFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-				intent.putExtra("cn.valnovex.strive.fragment.INDEX", 63);
+				intent.putExtra("cn.valnovex.strive.fragment.INDEX", PhotoFragment.INDEX);
 				intent.putExtra("position", position);
 				intent.putStringArrayListExtra("PhotoUrl", new ArrayList<String>(mData.getImages()));
 				startActivity(intent);
@@ -190,7 +190,7 @@ public class TheSunDetailFragment extends BaseFragment implements View.OnClickLi
 			break;
 		case R.id.ll:
 			if (mData != null) {
-				IntentRule.intentFragment(getActivity(), 66, mData.getYydb_id() + "", null, 0);
+				IntentRule.intentFragment(getActivity(), YydbMailDetail.INDEX, mData.getYydb_id() + "", null, 0);
 			}
 			break;
 		case R.id.ll_assint:

@@ -342,7 +342,7 @@ public class TheSunFragment extends BaseFragment implements ListItemAssintClickH
      */
     private void intent(String goods_id, String user_id) {
         Intent intent = new Intent(getActivity(), FragmentFactoryActivity.class);
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 21);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", TheSunDetailFragment.INDEX);
         intent.putExtra("coupon_goods_id", goods_id);
         intent.putExtra("goods_type_origin", goods_id);
         startActivity(intent);

@@ -342,7 +342,7 @@ public class TheSunListFragment extends BaseFragment implements BGARefreshLayout
         Intent intent = new Intent(getActivity(), FragmentFactoryActivity.class);
         // The target screen gets the goods id under the same "coupon_goods_id" key that this
         // screen reads from its own intent.
-        intent.putExtra("cn.valnovex.strive.fragment.INDEX", 21);
+        intent.putExtra("cn.valnovex.strive.fragment.INDEX", TheSunDetailFragment.INDEX);
         intent.putExtra("coupon_goods_id", goods_id);
         startActivity(intent);
     }

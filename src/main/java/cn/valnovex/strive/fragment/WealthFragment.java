@@ -197,7 +197,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 					intent = new Intent(getActivity(),
 							FragmentFactoryWhiteActivity.class);
 					intent.putExtra("cn.valnovex.strive.fragment.INDEX",
-							69);
+							OpenVIPNewFragment.INDEX);
 					startActivity(intent);
 					break;
 				case 4: //  联系地址
@@ -205,7 +205,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 						intent = new Intent(getActivity(),
 								FragmentFactoryWhiteActivity.class);
 						intent.putExtra("cn.valnovex.strive.fragment.INDEX",
-								56);
+								MyLocationFragment.INDEX);
 						startActivity(intent);
 					} else {
 						intent = new Intent(getActivity(),
@@ -344,22 +344,22 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 		case R.id.iv_vip_font:
 			// 替换化vip等级界面
 			IntentRule.intentFragment(getActivity(),
-					69,null, null, 0);
+					OpenVIPNewFragment.INDEX,null, null, 0);
 			break;
 		case R.id.iv_vip_bg:
 			// 替换化vip等级界面
 			IntentRule.intentFragment(getActivity(),
-					69, null, null, 0);
+					OpenVIPNewFragment.INDEX, null, null, 0);
 			break;
 		case R.id.iv_vip:
 			// 替换化vip等级界面
 			IntentRule.intentFragment(getActivity(),
-					69, null, null, 0);
+					OpenVIPNewFragment.INDEX, null, null, 0);
 			break;
 		case R.id.viptime:
 			// 替换化vip等级界面
 			IntentRule.intentFragment(getActivity(),
-					69, null, null, 0);
+					OpenVIPNewFragment.INDEX, null, null, 0);
 			break;
 		case R.id.ll_back:
 			this.getActivity().finish();	
@@ -373,7 +373,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				intent = new Intent(getActivity(),FragmentFactoryActivity.class);
 				intent.putExtra("cn.valnovex.strive.fragment.INDEX",
-						13);
+						AllBillsFragment.INDEX);
 				getActivity().startActivity(intent);	
 			}
 			break;
@@ -384,7 +384,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				intent = new Intent(getActivity(),FragmentFactoryActivity.class);
 				intent.putExtra("cn.valnovex.strive.fragment.INDEX",
-						3);
+						RedCoinsFragment.INDEX);
 				getActivity().startActivity(intent);
 			}
 			break;

@@ -93,7 +93,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 	private Button mConfirm;
 	private Gallery mGallery;
 	/**
-	 * 66 is also the literal passed to IntentRule.intentFragment when opening the next period.
+	 * Also passed to IntentRule.intentFragment when opening the next period.
 	 */
 	public static final int INDEX = 66;
 	/**
@@ -246,7 +246,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 						FragmentFactoryWhiteActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", position);
-				bundle.putInt("cn.valnovex.strive.fragment.INDEX", 63);
+				bundle.putInt("cn.valnovex.strive.fragment.INDEX", PhotoFragment.INDEX);
 				List<String> imgUrls = new ArrayList<String>();
 				// The image list is passed as-is, so the cast needs it to be an ArrayList
 				// instance.
@@ -334,14 +334,14 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 				case 1:
 					if (mData!=null&&mData.getYydb_article() != null) {
 						long yydb_id = mData.getYydb_article().getYydb_id();
-						IntentRule.intentFragment(getActivity(), 22,
+						IntentRule.intentFragment(getActivity(), YydbPastFragment.INDEX,
 								String.valueOf(yydb_id), null, 0);
 					}
 					break;
 				case 2:
 					if (mData!=null&&mData.getYydb_article() != null) {
 						long yydb_id = mData.getYydb_article().getYydb_id();
-						IntentRule.intentFragment(getActivity(), 23,
+						IntentRule.intentFragment(getActivity(), TheSunPastFragment.INDEX,
 								String.valueOf(yydb_id), null, 0);
 					}
 					break;
@@ -489,8 +489,8 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.btn_ok_next:
 			if(mData!=null && mData.getYydb_article()!=null){
-				// The next period's id is passed as a string. 66 equals INDEX.
-				IntentRule.intentFragment(getActivity(), 66, mData.getYydb_article().getNext_yydb_id(), null, 0);	
+				// The next period's id is passed as a string.
+				IntentRule.intentFragment(getActivity(), INDEX, mData.getYydb_article().getNext_yydb_id(), null, 0);	
 			}
 			
 			break;
@@ -1054,7 +1054,7 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 						int quantity = Integer.parseInt(editText.getText().toString());
 						Intent	intent = new Intent(getActivity(),
 								FragmentFactoryWhiteActivity.class);
-						intent.putExtra("cn.valnovex.strive.fragment.INDEX", 64);
+						intent.putExtra("cn.valnovex.strive.fragment.INDEX", ConfirmOrderFragment.INDEX);
 						intent.putExtra("goods_type_origin", 1);
 						intent.putExtra("yydb_num",
 								String.valueOf(quantity));

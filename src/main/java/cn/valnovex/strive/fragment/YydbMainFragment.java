@@ -375,14 +375,14 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 				});
 				break;
 			case R.id.ll_back:
-				IntentRule.intentFragment(getActivity(),26,null,null,0);
+				IntentRule.intentFragment(getActivity(),SearchFragment.INDEX,null,null,0);
 				break;
 			case R.id.iv_search:
-				IntentRule.intentFragment(getActivity(),26,null,null,0);
+				IntentRule.intentFragment(getActivity(),SearchFragment.INDEX,null,null,0);
 				break;
 			case R.id.tv_view:
 				if (mNotice!=null && mNotice.size()>0) {
-                    IntentRule.intentFragment(getActivity(), 66
+                    IntentRule.intentFragment(getActivity(), YydbMailDetail.INDEX
                             , mNotice.get(sCount % mNotice.size()).getYydb_id() + "", null, 0);
 				}
 				break;
@@ -682,7 +682,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 						mAward.setYYDBListenerOne(new AlertMainAward.YYDBListener() {
 							@Override
 							public void confirm() {
-								IntentRule.intentFragment(getActivity(), 66, data.getYydb_id() + "", null, 0);
+								IntentRule.intentFragment(getActivity(), YydbMailDetail.INDEX, data.getYydb_id() + "", null, 0);
 							}
 							@Override
 							public void close() {
@@ -1024,7 +1024,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 	 */
 	private void intent(String goods_id) {
 		intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id", goods_id);
 		startActivityForResult(intent, 3);
 	}

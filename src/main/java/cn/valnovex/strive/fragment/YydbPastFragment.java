@@ -143,7 +143,7 @@ public class YydbPastFragment extends BaseFragment  implements BGARefreshLayout.
 						// Reopens the same host activity with fragment index 66. The tapped
 						// entry's id goes into the same "coupon_goods_id" extra this fragment
 						// reads.
-						intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+						intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 						intent.putExtra("coupon_goods_id",myYydbPastData.getYydb_id()+"");
 						startActivity(intent);
 					}          
