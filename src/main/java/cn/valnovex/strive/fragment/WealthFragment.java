@@ -111,7 +111,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
-				case 0x64:
+				case UPDATA:
 					changeUserInfo();
 					changeBalanceData();
 					break;
@@ -495,7 +495,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
 		// handler redraws the balance with fresh data.
 		if(SessionUtil.isLogin()){
 			Message msg = handle.obtainMessage();
-			msg.what = 0x64 ;
+			msg.what = UPDATA ;
 			handle.sendMessage(msg);
 		}else{
 			changeUserInfo();

@@ -797,11 +797,11 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 88:
+			case UP_DATA:
 				mData = (YyydbDetailData) msg.obj;
 				upData(mData);
 				break;
-			case 89:
+			case UP_DATA_ATTEND:
 				YydbDetailAllPeopleData mAttendData = (YydbDetailAllPeopleData) msg.obj;
 				// A first page replaces user_list and the adapter outright. Every group is then
 				// expanded so its records are visible.
