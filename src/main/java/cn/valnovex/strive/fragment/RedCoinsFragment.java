@@ -166,7 +166,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 
 			public void onClick(View v) {
 				adapter.notifyDataSetChanged();
-				((ListView) mRefresh.getRefreshableView()).setSelection(0);// 回到顶部
+				mRefresh.getRefreshableView().setSelection(0);// 回到顶部
 			}
 		});
 
@@ -178,7 +178,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: // 停留在listview页面的时候
 					// Position 0 is the header, so the button is hidden only when the very top of
 					// the list is visible.
-					int scrollY = ((ListView) mRefresh.getRefreshableView()).getFirstVisiblePosition();
+					int scrollY = mRefresh.getRefreshableView().getFirstVisiblePosition();
 					if (scrollY == 0) {
 						mTop.setVisibility(View.GONE);
 					} else {
@@ -290,7 +290,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 								// Each successful refresh installs a new adapter over the new
 								// list, so earlier pages added by loadData are dropped.
 								adapter = new RedCoinsAdapter(getActivity(), luckMessageList);
-								((ListView) mRefresh.getRefreshableView()).setAdapter(adapter);
+								mRefresh.getRefreshableView().setAdapter(adapter);
 								Log.i(TAG, luckMessageList.toString());
 							}
 						} else {

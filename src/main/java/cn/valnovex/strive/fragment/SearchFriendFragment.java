@@ -31,7 +31,6 @@ import cn.valnovex.strive.view.sortlist.ClearEditText;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,9 +124,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
 						FragmentFactoryActivity.class);
 				intent.putExtra("cn.valnovex.strive.fragment.INDEX", AddOneFriend.INDEX);
 				Bundle bundle = new Bundle();
-				// The cast requires FriendsInfo to be Serializable. Otherwise this throws
-				// ClassCastException.
-				bundle.putSerializable("friend", (Serializable) friendsList.get(position));
+				bundle.putSerializable("friend", friendsList.get(position));
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 			}

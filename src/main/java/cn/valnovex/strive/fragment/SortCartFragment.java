@@ -219,7 +219,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 			// The item layout is shared, and its arrow is hidden on this screen.
 			mDir.setVisibility(View.GONE);
 			
-			SortData mSortData = (SortData)getItem(position);
+			SortData mSortData = getItem(position);
 			
 			ImageLoader.getInstance().displayImage(mSortData.getIcon_url(), mIcon, Utils.getRoundOptions(0, false));
 			mTitle.setText(mSortData.getTitle());

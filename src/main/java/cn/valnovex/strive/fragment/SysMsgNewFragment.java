@@ -214,7 +214,7 @@ public class SysMsgNewFragment extends Fragment implements View.OnClickListener 
 							// object.
 							adapter = new SysMsgAdapter(
 									AppContext.APPLICATION_CONTEXT, allSysMsg);
-							((ListView) mRefresh.getRefreshableView())
+							mRefresh.getRefreshableView()
 									.setAdapter(adapter);
 						}
 					}

@@ -275,9 +275,9 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				Set<Entry<Integer, Boolean>> set = mT.entrySet();
 				Iterator<Entry<Integer, Boolean>> it = set.iterator();
 				while (it.hasNext()) {
-					Map.Entry<Integer, Boolean> me = (Map.Entry<Integer, Boolean>) it.next();
+					Map.Entry<Integer, Boolean> me = it.next();
 					if (me.getValue()) {
-						long product_id = mData.get((Integer) me.getKey()).getProduct_id();
+						long product_id = mData.get(me.getKey()).getProduct_id();
 						mProdectId.add(product_id);
 					}
 				}
@@ -338,11 +338,11 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				Set<Entry<Integer, Boolean>> set = mT.entrySet();
 				Iterator<Entry<Integer, Boolean>> it = set.iterator();
 				while (data != null && it.hasNext()) {
-					Map.Entry<Integer, Boolean> me = (Map.Entry<Integer, Boolean>) it.next();
+					Map.Entry<Integer, Boolean> me = it.next();
 					if (me.getValue()) {
 						// The local table is keyed by yydb_id, while the server delete uses
 						// product_id.
-						long product_id = data.get((Integer) me.getKey()).getYydb_id();
+						long product_id = data.get(me.getKey()).getYydb_id();
 						myCartDao.deleteMsgUserInfo(product_id);
 					}
 				}
@@ -874,9 +874,9 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 					Set<Entry<Integer, Boolean>> set = mT.entrySet();
 					Iterator<Entry<Integer, Boolean>> it = set.iterator();
 					while (it.hasNext()) {
-						Map.Entry<Integer, Boolean> me = (Map.Entry<Integer, Boolean>) it.next();
+						Map.Entry<Integer, Boolean> me = it.next();
 						if (me.getValue() == true) {
-							long product_id = mData.get((Integer) me.getKey()).getProduct_id();
+							long product_id = mData.get(me.getKey()).getProduct_id();
 							mProdectId.add(product_id);
 							jsonArr.put(product_id);
 						}
@@ -915,7 +915,7 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				Iterator<Entry<Long, Integer>> it = set.iterator();
 				while (it.hasNext()) {
 					jsonCon = new JSONObject();
-					Map.Entry<Long, Integer> me = (Map.Entry<Long, Integer>) it.next();
+					Map.Entry<Long, Integer> me = it.next();
 
 					jsonCon.put("product_id", me.getKey());// 购物车商品编号
 					jsonCon.put("num", me.getValue());// 购物车商品数量

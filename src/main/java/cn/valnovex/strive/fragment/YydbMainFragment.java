@@ -122,7 +122,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 	 * Static, so the banner list is read from the session once per process and shared by every
 	 * instance. UPDATA_BANNER later replaces it with fresh data.
 	 */
-	private static YydbMainBannerData mMallData = (YydbMainBannerData) SessionUtil.getYydbBannerData();
+	private static YydbMainBannerData mMallData = SessionUtil.getYydbBannerData();
 	private static List<MailBannerData> mBannerLists = mMallData==null? new ArrayList<MailBannerData>() : mMallData.getBanner();
 	private cn.valnovex.strive.view.MyGridView mGridThree;
 	private int index = 0;
