@@ -108,7 +108,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 	private AnimationSet mAnimationSet;
 	private RotateAnimation mRotateAnimation;
 	private FrameLayout animation_viewGroup;
-	private MyGridView adapterOne;
+	private MyGridAdapter adapterOne;
 	/**
 	 * Page size for both the first load and load-more.
 	 */
@@ -265,7 +265,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 		mSearch.setPadding((int) (10 * Env.DENSITY), 0, 0, 0);
 		mRightIv.setLayoutParams(new LinearLayout.LayoutParams((int) (20 * Env.DENSITY), (int) (23 * Env.DENSITY)));
 		mTop.setOnClickListener(this);
-		adapterOne = new MyGridView(AppContext.APPLICATION_CONTEXT);
+		adapterOne = new MyGridAdapter(AppContext.APPLICATION_CONTEXT);
 		mGridViewOne.setAdapter(adapterOne);
 		mGridViewOne.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridViewOne.setNumColumns(4);
@@ -1029,10 +1029,10 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 		startActivityForResult(intent, 3);
 	}
 	/* 自定义BaseAdapter */
-	class MyGridView extends BaseAdapter {
+	class MyGridAdapter extends BaseAdapter {
 		private List<MailIconData> icon;
 
-		public MyGridView(Context context) {
+		public MyGridAdapter(Context context) {
 			super();
 			this.mContext = context;
 		}
