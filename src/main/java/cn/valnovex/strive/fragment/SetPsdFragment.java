@@ -240,8 +240,8 @@ public class SetPsdFragment extends Fragment implements View.OnClickListener{
      * Here the three parameters receive the old, new and repeat password fields. Enabled state,
      * clickability and background colour always change together.
      */
-    public void loginIsUsered(EditText phone, EditText code,EditText psd){
-        if(TextUtils.isEmpty(phone.getText().toString().trim())||TextUtils.isEmpty(code.getText().toString().trim())||TextUtils.isEmpty(psd.getText().toString().trim())){
+    public void loginIsUsered(EditText oldPsd, EditText psd,EditText rePsd){
+        if(TextUtils.isEmpty(oldPsd.getText().toString().trim())||TextUtils.isEmpty(psd.getText().toString().trim())||TextUtils.isEmpty(rePsd.getText().toString().trim())){
             mSave.setEnabled(false);
             mSave.setClickable(false);
             mSave.setBackgroundResource(R.color.all_bbb);

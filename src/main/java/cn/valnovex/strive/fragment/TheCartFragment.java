@@ -342,8 +342,8 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 					if (me.getValue()) {
 						// The local table is keyed by yydb_id, while the server delete uses
 						// product_id.
-						long product_id = data.get(me.getKey()).getYydb_id();
-						myCartDao.deleteMsgUserInfo(product_id);
+						long yydb_id = data.get(me.getKey()).getYydb_id();
+						myCartDao.deleteMsgUserInfo(yydb_id);
 					}
 				}
 				handler.sendEmptyMessage(UPDATA_UI);

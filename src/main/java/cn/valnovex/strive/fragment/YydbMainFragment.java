@@ -463,8 +463,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			if (top_banner!=null &&top_banner.size()>0) {
 				mVpOne.setVisibility(View.VISIBLE);
 				mUrlOne = new ArrayList<>();
-				for (MailBannerData view : top_banner) {
-					mUrlOne.add(view.getImg_url());
+				for (MailBannerData banner : top_banner) {
+					mUrlOne.add(banner.getImg_url());
 				}
 				RollViewPager  viewPager = new RollViewPager(AppContext.APPLICATION_CONTEXT,
 						dotLists, new RollViewPager.OnPagerClickListener() {
@@ -484,8 +484,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			if (mTwoData!=null && mTwoData.size()>0) {
 				mVpTwo.setVisibility(View.VISIBLE);
 				mUrlTwo = new ArrayList<>();
-				for (MailBannerData view : mTwoData) {
-					mUrlTwo.add(view.getImg_url());
+				for (MailBannerData banner : mTwoData) {
+					mUrlTwo.add(banner.getImg_url());
 				}
 				RollViewPager  viewPager = new RollViewPager(AppContext.APPLICATION_CONTEXT,
 						dotLists, new RollViewPager.OnPagerClickListener() {
@@ -640,8 +640,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			dotLists.add(m);
 			mDot.addView(m);
 			imageLists = new ArrayList<String>();
-			for (MailBannerData view : mBannerLists) {
-				imageLists.add(view.getImg_url());
+			for (MailBannerData banner : mBannerLists) {
+				imageLists.add(banner.getImg_url());
 			}
 			viewPager = new RollViewPager(AppContext.APPLICATION_CONTEXT, dotLists,
 					new RollViewPager.OnPagerClickListener() {

@@ -176,7 +176,7 @@ public class YydbPastFragment extends BaseFragment  implements BGARefreshLayout.
 		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, params, new BaseResponseHandler<List<MyYydbPastData>>() {			
 			
 			@Override			
-			public void onFailure(int statusCode, Header[] headers, Throwable responseString, String json, Response<List<MyYydbPastData>> resp) {
+			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<List<MyYydbPastData>> resp) {
 				mRefresh.endRefreshing();
 				// On failure the empty view replaces the list, even if rows were already showing.
 				mEmpty.setVisibility(View.VISIBLE );
@@ -232,7 +232,7 @@ public class YydbPastFragment extends BaseFragment  implements BGARefreshLayout.
 		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, params, new BaseResponseHandler<List<MyYydbPastData>>() {			
 			
 			@Override			
-			public void onFailure(int statusCode, Header[] headers, Throwable responseString, String json, Response<List<MyYydbPastData>> resp) {				
+			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<List<MyYydbPastData>> resp) {				
 				// Page is left unchanged, so the next pull-up retries the same page.
 				mRefresh.endLoadingMore();	
 			}
