@@ -139,15 +139,15 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.search:
 			// Input is trimmed, so blank or whitespace-only text sends no request.
-			String str = mSearchText.getText().toString().trim();
-			if (str.length() > 0) {
-				searchFriends(str);
+			String nickName = mSearchText.getText().toString().trim();
+			if (nickName.length() > 0) {
+				searchFriends(nickName);
 			}
 			break;
 		}
 	}
 
-	private void searchFriends(String str) {
+	private void searchFriends(String nickName) {
 		// A new dialog is made per search. It can be cancelled with back but not by touching
 		// outside. Cancelling only dismisses it and does not stop the request.
 		pd = new ProgressDialog(getActivity());
@@ -165,7 +165,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
 
 		String url = URLContainer.URL_USER_ADD_FRIEND_NICKNAME;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("nick_name", str);
+		params.put("nick_name", nickName);
 		HttpUtil.sendGet(getActivity(), url, params,
 				new BaseResponseHandler<List<FriendsInfo>>() {
 					@Override

@@ -730,9 +730,9 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 				mRlWinner.setVisibility(View.VISIBLE);
 				mRlProgress.setVisibility(View.GONE);
 				// A null nickname is shown as the anonymous label.
-				String s=winner.getNick_name() == null ? "匿名":winner.getNick_name();
+				String nickName=winner.getNick_name() == null ? "匿名":winner.getNick_name();
 				mWinner.setText(Utils.getText("中奖者",
-						0xff999999, s,
+						0xff999999, nickName,
 						ToastUtil.getColor(R.color.red5)));
 				mWinNum.setText("APP ID号:" + winner.getUser_id());
 				mWinPublisTime.setText("揭晓时间:"

@@ -431,8 +431,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 				if (mOne.getModel_list()!=null && mOne.getModel_list().size()>0) {
 					mSprizeTwo.setVisibility(View.VISIBLE);
 					for (int i = 0; i < mOne.getModel_list().size(); i++) {
-						SurpModelData.ModeList mList = mOne.getModel_list().get(i);
-						setOne(mList.getPos(), mList.getIcon(),mList.getAd_url());
+						SurpModelData.ModeList model = mOne.getModel_list().get(i);
+						setOne(model.getPos(), model.getIcon(),model.getAd_url());
 					}
 				}
 			}
@@ -453,8 +453,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 				if (mTwo.getModel_list()!=null && mTwo.getModel_list().size()>0) {
 					mSprizeTwo.setVisibility(View.VISIBLE);
 					for (int i = 0; i < mTwo.getModel_list().size(); i++) {
-						SurpModelData.ModeList mList = mTwo.getModel_list().get(i);
-						setTwo(mList.getPos(), mList.getIcon(), mList.getAd_url());
+						SurpModelData.ModeList model = mTwo.getModel_list().get(i);
+						setTwo(model.getPos(), model.getIcon(), model.getAd_url());
 					}
 				}
 			}
@@ -575,10 +575,10 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 					// cached list before getNotice returns, and getNotice refills the cache and
 					// posts this message again.
 					String notice = ConfigSharedPreferences.getNotice();
-					Type listType1 = new TypeToken<List<NoticeData>>() {
+					Type listType = new TypeToken<List<NoticeData>>() {
 					}.getType();
-					Gson gson1 = new Gson();
-					mNotice = gson1.fromJson(notice, listType1);
+					Gson gson = new Gson();
+					mNotice = gson.fromJson(notice, listType);
 					if (mNotice != null && mNotice.size() > 0) {
 						upNotice();
 					}
@@ -630,15 +630,15 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			// Dot size and margins are raw pixels, not dp.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 			params.setMargins(15, 0, 10, 0);
-			View m = new View(AppContext.APPLICATION_CONTEXT);
-			m.setLayoutParams(params);
+			View dot = new View(AppContext.APPLICATION_CONTEXT);
+			dot.setLayoutParams(params);
 			if (i == 0) {
-				m.setBackgroundResource(R.drawable.point_focused);
+				dot.setBackgroundResource(R.drawable.point_focused);
 			} else {
-				m.setBackgroundResource(R.drawable.point_normal);
+				dot.setBackgroundResource(R.drawable.point_normal);
 			}
-			dotLists.add(m);
-			mDot.addView(m);
+			dotLists.add(dot);
+			mDot.addView(dot);
 			imageLists = new ArrayList<String>();
 			for (MailBannerData banner : mBannerLists) {
 				imageLists.add(banner.getImg_url());
