@@ -313,7 +313,7 @@ public class TheSunListFragment extends BaseFragment implements BGARefreshLayout
 
 
     @Override
-    public void onClick(View v, View v1, int postion, int which, String show_id, ImageView imageView, TextView assintNum) {
+    public void onClick(View v, View widget, int postion, int which, String show_id, ImageView imageView, TextView assintNum) {
         switch (which) {
             case R.id.ll_assint:
                 // Guests are sent to login and no like request is made.

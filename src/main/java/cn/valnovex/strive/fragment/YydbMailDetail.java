@@ -260,9 +260,9 @@ public class YydbMailDetail extends BaseFragment implements View.OnClickListener
 		mListDetail
 				.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 					@Override
-					public boolean onChildClick(ExpandableListView adapter,
-							View arg1, int groupPostion, int childPosition,
-							long arg4) {
+					public boolean onChildClick(ExpandableListView parent,
+							View v, int groupPostion, int childPosition,
+							long id) {
 						// groupPostion indexes user_list directly, because the adapter was built
 						// from that same list. Returning false leaves the click unconsumed.
 						if (null != user_list && user_list.size() > 0) {
