@@ -394,8 +394,7 @@ public class RedFragment extends BaseFragment implements OnClickListener {
 		SharedPreferences sp = AppContext.APPLICATION_CONTEXT
 				.getSharedPreferences("remind",
 						Context.MODE_PRIVATE);
-		boolean bool = sp.getBoolean("sound", true);
-		if (bool) {
+		if (sp.getBoolean("sound", true)) {
 			mp.start();
 		}
 	}
