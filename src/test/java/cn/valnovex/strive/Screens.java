@@ -145,16 +145,16 @@ public class Screens {
         list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 0, 800, 0));
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    public static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** 托管活动里的碎片 */

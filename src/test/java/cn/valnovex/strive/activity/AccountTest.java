@@ -208,7 +208,7 @@ public class AccountTest {
     }
 
     /** 同一账号在另一台手机上登录：这台手机的令牌作废 */
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
+    private static void type(Activity page, int id, String typed) {
+        ((EditText) page.findViewById(id)).setText(typed);
     }
 }

@@ -239,13 +239,13 @@ public class FriendsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[] {"老妈", "138 0000 0003"});
-            c.addRow(new Object[] {"外卖", "13900000000"});
-            c.addRow(new Object[] {"同事", "+86 138-0000-0004"});
-            c.addRow(new Object[] {"我", "13800000001"});
-            return c;
+            cursor.addRow(new Object[] {"老妈", "138 0000 0003"});
+            cursor.addRow(new Object[] {"外卖", "13900000000"});
+            cursor.addRow(new Object[] {"同事", "+86 138-0000-0004"});
+            cursor.addRow(new Object[] {"我", "13800000001"});
+            return cursor;
         }
 
         @Override
@@ -289,8 +289,8 @@ public class FriendsTest {
         search.findViewById(R.id.search).performClick();
     }
 
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.bg_refresh)).getRefreshableView();
+    private static ListView list(Activity page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.bg_refresh)).getRefreshableView();
     }
 
     private static int count(ListView rows) {
@@ -308,10 +308,10 @@ public class FriendsTest {
 
     /** 读出图片里的二维码 */
     private static String qr(ImageView image) throws Exception {
-        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 }

@@ -127,11 +127,11 @@ public class WealthMallTest {
         giveCash();
         resume(bills);
         assertTrue(Screens.waitFor(() -> Screens.shows(row(billList, 0), "5.5")));
-        Activity c = Screens.start(starts(apply::performClick));
-        assertEquals(54, c.getIntent().getIntExtra(INDEX, -1));
-        assertEquals("可提现金额：5.50元", text(c, R.id.tv_money));
-        View confirm = c.findViewById(R.id.btn_confirm);
-        type(c, R.id.et_money, "5");
+        Activity cash = Screens.start(starts(apply::performClick));
+        assertEquals(54, cash.getIntent().getIntExtra(INDEX, -1));
+        assertEquals("可提现金额：5.50元", text(cash, R.id.tv_money));
+        View confirm = cash.findViewById(R.id.btn_confirm);
+        type(cash, R.id.et_money, "5");
         Activity alipay = Screens.start(starts(confirm::performClick));
         assertEquals("请先绑定支付宝", ShadowToast.getTextOfLatestToast());
         assertEquals(5, alipay.getIntent().getIntExtra(INDEX, -1));
@@ -139,21 +139,21 @@ public class WealthMallTest {
         type(alipay, R.id.alipay_pager_et_name, "王小明");
         alipay.findViewById(R.id.alipay_pager_rl_commit).performClick();
         assertTrue(Screens.waitFor(alipay::isFinishing));
-        resume(c);
-        assertEquals("xiaoming@example.com", text(c, R.id.tv_account));
+        resume(cash);
+        assertEquals("xiaoming@example.com", text(cash, R.id.tv_account));
 
-        type(c, R.id.et_money, ".");
+        type(cash, R.id.et_money, ".");
         confirm.performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
-        type(c, R.id.et_money, "4");
+        type(cash, R.id.et_money, "4");
         confirm.performClick();
         assertEquals("积少成多，满5元即可提现~", ShadowToast.getTextOfLatestToast());
-        type(c, R.id.et_money, "6");
+        type(cash, R.id.et_money, "6");
         confirm.performClick();
         assertEquals("可提现金额不足", ShadowToast.getTextOfLatestToast());
-        type(c, R.id.et_money, "5");
+        type(cash, R.id.et_money, "5");
         Activity done = Screens.start(starts(confirm::performClick));
-        assertTrue(c.isFinishing());
+        assertTrue(cash.isFinishing());
         assertEquals(55, done.getIntent().getIntExtra(INDEX, -1));
         assertEquals("￥5.00", text(done, R.id.tv_money));
         assertEquals("支付宝 xiaoming@example.com", text(done, R.id.tv_account));
@@ -279,9 +279,9 @@ public class WealthMallTest {
         Screens.login("13800000001");
         String token = SessionUtil.getToken();
         String five = null;
-        for (JsonElement c : call("/mall/coupon/user", token, "user_id", "10001").getAsJsonArray("data")) {
-            if (c.getAsJsonObject().get("title").getAsString().equals("5元优惠券")) {
-                five = c.getAsJsonObject().get("id").getAsString();
+        for (JsonElement coupon : call("/mall/coupon/user", token, "user_id", "10001").getAsJsonArray("data")) {
+            if (coupon.getAsJsonObject().get("title").getAsString().equals("5元优惠券")) {
+                five = coupon.getAsJsonObject().get("id").getAsString();
             }
         }
         call("/mall/goods/buy", token, "user_id", "10001", "goods_id", "9002", "coupon_id", five);
@@ -365,13 +365,13 @@ public class WealthMallTest {
             body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        String json = URLDecoder.decode(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+        String json = URLDecoder.decode(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
         JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
         assertEquals(path + ": " + answer.get("msg"), 0, answer.get("status").getAsInt());
         return answer;
@@ -386,10 +386,10 @@ public class WealthMallTest {
                 .getAsJsonObject("data").get("token").getAsString();
         call("/v2/luck/happy/rob", other, "user_id", "10002", "luck_id", "901");
         call("/v2/luck", other, "user_id", "10002", "to_user_id", "10001", "score", "200", "content", "恭喜发财");
-        for (JsonElement m : call("/v2/msg/qhb", SessionUtil.getToken(), "user_id", "10001").getAsJsonArray("data")) {
-            JsonObject p = m.getAsJsonObject();
-            if (p.get("type").getAsInt() == 0 && p.get("to_user_id").getAsLong() == 10001) {
-                call("/v2/luck/rob", SessionUtil.getToken(), "user_id", "10001", "luck_id", p.get("luck_id").getAsString());
+        for (JsonElement element : call("/v2/msg/qhb", SessionUtil.getToken(), "user_id", "10001").getAsJsonArray("data")) {
+            JsonObject message = element.getAsJsonObject();
+            if (message.get("type").getAsInt() == 0 && message.get("to_user_id").getAsLong() == 10001) {
+                call("/v2/luck/rob", SessionUtil.getToken(), "user_id", "10001", "luck_id", message.get("luck_id").getAsString());
             }
         }
     }
@@ -431,8 +431,8 @@ public class WealthMallTest {
     }
 
     /** 零钱、红币记录页的列表（第 0 行是显示总数的表头） */
-    private static ListView records(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.bg_refresh)).getRefreshableView();
+    private static ListView records(Activity page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.bg_refresh)).getRefreshableView();
     }
 
     private static View rowWith(AdapterView<?> list, String text) {
@@ -449,7 +449,7 @@ public class WealthMallTest {
         return -1;
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
+    private static void type(Activity page, int id, String typed) {
+        ((EditText) page.findViewById(id)).setText(typed);
     }
 }

@@ -303,9 +303,9 @@ public class YydbRecordsTest {
     }
 
     /** 依次给输入框填字：id, 文字, id, 文字… */
-    private static void fill(Activity a, Object... idsAndTexts) {
+    private static void fill(Activity page, Object... idsAndTexts) {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
-            ((EditText) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+            ((EditText) page.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
     }
 }
