@@ -63,7 +63,7 @@ public class ListBranchesTest {
     private TextView theSunButton(int type, int isTheSun) {
         MySelfYydbAdapter adapter = new MySelfYydbAdapter(activity,
                 Arrays.asList(record(isTheSun)), callback, type);
-        return (TextView) adapter.getView(0, null, parent).findViewById(R.id.tv_the_sun);
+        return adapter.getView(0, null, parent).findViewById(R.id.tv_the_sun);
     }
 
     @Test
@@ -121,7 +121,7 @@ public class ListBranchesTest {
         dialog.show();
         ShadowLooper.idleMainLooper();
 
-        QuantityView quantity = (QuantityView) dialog.findViewById(R.id.quantityView_add);
+        QuantityView quantity = dialog.findViewById(R.id.quantityView_add);
         EditText edit = quantity.getEditText();
         assertEquals("3", edit.getText().toString());
 
