@@ -207,7 +207,6 @@ public class AccountTest {
         return login.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
     }
 
-    /** 同一账号在另一台手机上登录：这台手机的令牌作废 */
     private static void type(Activity page, int id, String typed) {
         ((EditText) page.findViewById(id)).setText(typed);
     }
