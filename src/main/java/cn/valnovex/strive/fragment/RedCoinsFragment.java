@@ -178,8 +178,8 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: // 停留在listview页面的时候
 					// Position 0 is the header, so the button is hidden only when the very top of
 					// the list is visible.
-					int scrollY = mRefresh.getRefreshableView().getFirstVisiblePosition();
-					if (scrollY == 0) {
+					int firstVisible = mRefresh.getRefreshableView().getFirstVisiblePosition();
+					if (firstVisible == 0) {
 						mTop.setVisibility(View.GONE);
 					} else {
 						mTop.setVisibility(View.VISIBLE);
