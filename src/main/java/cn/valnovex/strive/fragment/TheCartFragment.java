@@ -271,8 +271,8 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 
 				// The selection map is keyed by row position, not by product id. Each true entry
 				// is turned into a product_id through mData.
-				HashMap<Integer, Boolean> mT = CartAdapter.getIsSelected();
-				Set<Entry<Integer, Boolean>> set = mT.entrySet();
+				HashMap<Integer, Boolean> selected = CartAdapter.getIsSelected();
+				Set<Entry<Integer, Boolean>> set = selected.entrySet();
 				Iterator<Entry<Integer, Boolean>> it = set.iterator();
 				while (it.hasNext()) {
 					Map.Entry<Integer, Boolean> me = it.next();
@@ -330,12 +330,12 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 		// thread works on these copies. A list already dropped leaves the local rows to the next
 		// reload from the server.
 		final List<CartData> data = mData;
-		final HashMap<Integer, Boolean> mT = new HashMap<Integer, Boolean>(CartAdapter.getIsSelected());
+		final HashMap<Integer, Boolean> selected = new HashMap<Integer, Boolean>(CartAdapter.getIsSelected());
 		thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				Set<Entry<Integer, Boolean>> set = mT.entrySet();
+				Set<Entry<Integer, Boolean>> set = selected.entrySet();
 				Iterator<Entry<Integer, Boolean>> it = set.iterator();
 				while (data != null && it.hasNext()) {
 					Map.Entry<Integer, Boolean> me = it.next();
@@ -487,8 +487,8 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 		// "共2件商品,总计:￥15".
 		int num = 0;
 		if (mData != null && mData.size() > 0) {
-			for (CartData mC : mData) {
-				num += mC.getNum();
+			for (CartData item : mData) {
+				num += item.getNum();
 			}
 			mMoney.setText(Utils.getText("共" + mData.size() + "件商品,总计:￥" + num, "共" + mData.size() + "件商品,总计:",
 					0xff999999, "￥" + num, ToastUtil.getColor(R.color.red5)));
@@ -870,8 +870,8 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				// empty.
 				if (!mSelecterAll.isChecked()) {// 没有选择全选按钮
 					List<Long> mProdectId = new ArrayList<Long>();
-					HashMap<Integer, Boolean> mT = CartAdapter.getIsSelected();
-					Set<Entry<Integer, Boolean>> set = mT.entrySet();
+					HashMap<Integer, Boolean> selected = CartAdapter.getIsSelected();
+					Set<Entry<Integer, Boolean>> set = selected.entrySet();
 					Iterator<Entry<Integer, Boolean>> it = set.iterator();
 					while (it.hasNext()) {
 						Map.Entry<Integer, Boolean> me = it.next();
