@@ -97,7 +97,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 				// This only checks that something has loaded. position indexes mData directly, so
 				// the list must be showing mData.
 				if(mData != null){
-					IntentRule.intentFragment(getActivity(), 67, mData.get(position).getId() + "", mData.get(position).getTitle(), 0);
+					IntentRule.intentFragment(getActivity(), CategoryFragment.INDEX, mData.get(position).getId() + "", mData.get(position).getTitle(), 0);
 				}
 			}
 		});
@@ -123,7 +123,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 			getActivity().finish();
 			break;
 		case R.id.ll_serach:
-			IntentRule.intentFragment(getActivity(), 26, null, null, 0);
+			IntentRule.intentFragment(getActivity(), SearchFragment.INDEX, null, null, 0);
 			break;
 		}
 	}
@@ -219,7 +219,7 @@ public class SortCartFragment extends BaseFragment implements View.OnClickListen
 			// The item layout is shared, and its arrow is hidden on this screen.
 			mDir.setVisibility(View.GONE);
 			
-			SortData mSortData = (SortData)getItem(position);
+			SortData mSortData = getItem(position);
 			
 			ImageLoader.getInstance().displayImage(mSortData.getIcon_url(), mIcon, Utils.getRoundOptions(0, false));
 			mTitle.setText(mSortData.getTitle());

@@ -271,13 +271,13 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 
 				// The selection map is keyed by row position, not by product id. Each true entry
 				// is turned into a product_id through mData.
-				HashMap<Integer, Boolean> mT = CartAdapter.getIsSelected();
-				Set<Entry<Integer, Boolean>> set = mT.entrySet();
+				HashMap<Integer, Boolean> selected = CartAdapter.getIsSelected();
+				Set<Entry<Integer, Boolean>> set = selected.entrySet();
 				Iterator<Entry<Integer, Boolean>> it = set.iterator();
 				while (it.hasNext()) {
-					Map.Entry<Integer, Boolean> me = (Map.Entry<Integer, Boolean>) it.next();
+					Map.Entry<Integer, Boolean> me = it.next();
 					if (me.getValue()) {
-						long product_id = mData.get((Integer) me.getKey()).getProduct_id();
+						long product_id = mData.get(me.getKey()).getProduct_id();
 						mProdectId.add(product_id);
 					}
 				}
@@ -330,20 +330,20 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 		// thread works on these copies. A list already dropped leaves the local rows to the next
 		// reload from the server.
 		final List<CartData> data = mData;
-		final HashMap<Integer, Boolean> mT = new HashMap<Integer, Boolean>(CartAdapter.getIsSelected());
+		final HashMap<Integer, Boolean> selected = new HashMap<Integer, Boolean>(CartAdapter.getIsSelected());
 		thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				Set<Entry<Integer, Boolean>> set = mT.entrySet();
+				Set<Entry<Integer, Boolean>> set = selected.entrySet();
 				Iterator<Entry<Integer, Boolean>> it = set.iterator();
 				while (data != null && it.hasNext()) {
-					Map.Entry<Integer, Boolean> me = (Map.Entry<Integer, Boolean>) it.next();
+					Map.Entry<Integer, Boolean> me = it.next();
 					if (me.getValue()) {
 						// The local table is keyed by yydb_id, while the server delete uses
 						// product_id.
-						long product_id = data.get((Integer) me.getKey()).getYydb_id();
-						myCartDao.deleteMsgUserInfo(product_id);
+						long yydb_id = data.get(me.getKey()).getYydb_id();
+						myCartDao.deleteMsgUserInfo(yydb_id);
 					}
 				}
 				handler.sendEmptyMessage(UPDATA_UI);
@@ -487,8 +487,8 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 		// "共2件商品,总计:￥15".
 		int num = 0;
 		if (mData != null && mData.size() > 0) {
-			for (CartData mC : mData) {
-				num += mC.getNum();
+			for (CartData item : mData) {
+				num += item.getNum();
 			}
 			mMoney.setText(Utils.getText("共" + mData.size() + "件商品,总计:￥" + num, "共" + mData.size() + "件商品,总计:",
 					0xff999999, "￥" + num, ToastUtil.getColor(R.color.red5)));
@@ -511,7 +511,7 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 	/** 页面跳转 */
 	private void intent(String goods_id) {
 		Intent intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id", goods_id);
 		startActivity(intent);
 	}
@@ -789,7 +789,7 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				// coupon_goods_id, and the cart count listener is told to refresh.
 				if (response.getStatus() == 0) {
 					intentPay = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-					intentPay.putExtra("cn.valnovex.strive.fragment.INDEX", 60);
+					intentPay.putExtra("cn.valnovex.strive.fragment.INDEX", PayYydbFragement.INDEX);
 					intentPay.putExtra("goods_type_origin", 1);
 					intentPay.putExtra("coupon_goods_id", response.getData());
 					startActivityForResult(intentPay, 5);
@@ -870,13 +870,13 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				// empty.
 				if (!mSelecterAll.isChecked()) {// 没有选择全选按钮
 					List<Long> mProdectId = new ArrayList<Long>();
-					HashMap<Integer, Boolean> mT = CartAdapter.getIsSelected();
-					Set<Entry<Integer, Boolean>> set = mT.entrySet();
+					HashMap<Integer, Boolean> selected = CartAdapter.getIsSelected();
+					Set<Entry<Integer, Boolean>> set = selected.entrySet();
 					Iterator<Entry<Integer, Boolean>> it = set.iterator();
 					while (it.hasNext()) {
-						Map.Entry<Integer, Boolean> me = (Map.Entry<Integer, Boolean>) it.next();
+						Map.Entry<Integer, Boolean> me = it.next();
 						if (me.getValue() == true) {
-							long product_id = mData.get((Integer) me.getKey()).getProduct_id();
+							long product_id = mData.get(me.getKey()).getProduct_id();
 							mProdectId.add(product_id);
 							jsonArr.put(product_id);
 						}
@@ -915,7 +915,7 @@ public class TheCartFragment extends BaseFragment implements BGARefreshLayout.BG
 				Iterator<Entry<Long, Integer>> it = set.iterator();
 				while (it.hasNext()) {
 					jsonCon = new JSONObject();
-					Map.Entry<Long, Integer> me = (Map.Entry<Long, Integer>) it.next();
+					Map.Entry<Long, Integer> me = it.next();
 
 					jsonCon.put("product_id", me.getKey());// 购物车商品编号
 					jsonCon.put("num", me.getValue());// 购物车商品数量

@@ -108,7 +108,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 	private AnimationSet mAnimationSet;
 	private RotateAnimation mRotateAnimation;
 	private FrameLayout animation_viewGroup;
-	private MyGridView adapterOne;
+	private MyGridAdapter adapterOne;
 	/**
 	 * Page size for both the first load and load-more.
 	 */
@@ -122,7 +122,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 	 * Static, so the banner list is read from the session once per process and shared by every
 	 * instance. UPDATA_BANNER later replaces it with fresh data.
 	 */
-	private static YydbMainBannerData mMallData = (YydbMainBannerData) SessionUtil.getYydbBannerData();
+	private static YydbMainBannerData mMallData = SessionUtil.getYydbBannerData();
 	private static List<MailBannerData> mBannerLists = mMallData==null? new ArrayList<MailBannerData>() : mMallData.getBanner();
 	private cn.valnovex.strive.view.MyGridView mGridThree;
 	private int index = 0;
@@ -265,7 +265,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 		mSearch.setPadding((int) (10 * Env.DENSITY), 0, 0, 0);
 		mRightIv.setLayoutParams(new LinearLayout.LayoutParams((int) (20 * Env.DENSITY), (int) (23 * Env.DENSITY)));
 		mTop.setOnClickListener(this);
-		adapterOne = new MyGridView(AppContext.APPLICATION_CONTEXT);
+		adapterOne = new MyGridAdapter(AppContext.APPLICATION_CONTEXT);
 		mGridViewOne.setAdapter(adapterOne);
 		mGridViewOne.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridViewOne.setNumColumns(4);
@@ -375,14 +375,14 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 				});
 				break;
 			case R.id.ll_back:
-				IntentRule.intentFragment(getActivity(),26,null,null,0);
+				IntentRule.intentFragment(getActivity(),SearchFragment.INDEX,null,null,0);
 				break;
 			case R.id.iv_search:
-				IntentRule.intentFragment(getActivity(),26,null,null,0);
+				IntentRule.intentFragment(getActivity(),SearchFragment.INDEX,null,null,0);
 				break;
 			case R.id.tv_view:
 				if (mNotice!=null && mNotice.size()>0) {
-                    IntentRule.intentFragment(getActivity(), 66
+                    IntentRule.intentFragment(getActivity(), YydbMailDetail.INDEX
                             , mNotice.get(sCount % mNotice.size()).getYydb_id() + "", null, 0);
 				}
 				break;
@@ -431,8 +431,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 				if (mOne.getModel_list()!=null && mOne.getModel_list().size()>0) {
 					mSprizeTwo.setVisibility(View.VISIBLE);
 					for (int i = 0; i < mOne.getModel_list().size(); i++) {
-						SurpModelData.ModeList mList = mOne.getModel_list().get(i);
-						setOne(mList.getPos(), mList.getIcon(),mList.getAd_url());
+						SurpModelData.ModeList model = mOne.getModel_list().get(i);
+						setOne(model.getPos(), model.getIcon(),model.getAd_url());
 					}
 				}
 			}
@@ -453,8 +453,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 				if (mTwo.getModel_list()!=null && mTwo.getModel_list().size()>0) {
 					mSprizeTwo.setVisibility(View.VISIBLE);
 					for (int i = 0; i < mTwo.getModel_list().size(); i++) {
-						SurpModelData.ModeList mList = mTwo.getModel_list().get(i);
-						setTwo(mList.getPos(), mList.getIcon(), mList.getAd_url());
+						SurpModelData.ModeList model = mTwo.getModel_list().get(i);
+						setTwo(model.getPos(), model.getIcon(), model.getAd_url());
 					}
 				}
 			}
@@ -463,8 +463,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			if (top_banner!=null &&top_banner.size()>0) {
 				mVpOne.setVisibility(View.VISIBLE);
 				mUrlOne = new ArrayList<>();
-				for (MailBannerData view : top_banner) {
-					mUrlOne.add(view.getImg_url());
+				for (MailBannerData banner : top_banner) {
+					mUrlOne.add(banner.getImg_url());
 				}
 				RollViewPager  viewPager = new RollViewPager(AppContext.APPLICATION_CONTEXT,
 						dotLists, new RollViewPager.OnPagerClickListener() {
@@ -484,8 +484,8 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			if (mTwoData!=null && mTwoData.size()>0) {
 				mVpTwo.setVisibility(View.VISIBLE);
 				mUrlTwo = new ArrayList<>();
-				for (MailBannerData view : mTwoData) {
-					mUrlTwo.add(view.getImg_url());
+				for (MailBannerData banner : mTwoData) {
+					mUrlTwo.add(banner.getImg_url());
 				}
 				RollViewPager  viewPager = new RollViewPager(AppContext.APPLICATION_CONTEXT,
 						dotLists, new RollViewPager.OnPagerClickListener() {
@@ -575,10 +575,10 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 					// cached list before getNotice returns, and getNotice refills the cache and
 					// posts this message again.
 					String notice = ConfigSharedPreferences.getNotice();
-					Type listType1 = new TypeToken<List<NoticeData>>() {
+					Type listType = new TypeToken<List<NoticeData>>() {
 					}.getType();
-					Gson gson1 = new Gson();
-					mNotice = gson1.fromJson(notice, listType1);
+					Gson gson = new Gson();
+					mNotice = gson.fromJson(notice, listType);
 					if (mNotice != null && mNotice.size() > 0) {
 						upNotice();
 					}
@@ -630,18 +630,18 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 			// Dot size and margins are raw pixels, not dp.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 			params.setMargins(15, 0, 10, 0);
-			View m = new View(AppContext.APPLICATION_CONTEXT);
-			m.setLayoutParams(params);
+			View dot = new View(AppContext.APPLICATION_CONTEXT);
+			dot.setLayoutParams(params);
 			if (i == 0) {
-				m.setBackgroundResource(R.drawable.point_focused);
+				dot.setBackgroundResource(R.drawable.point_focused);
 			} else {
-				m.setBackgroundResource(R.drawable.point_normal);
+				dot.setBackgroundResource(R.drawable.point_normal);
 			}
-			dotLists.add(m);
-			mDot.addView(m);
+			dotLists.add(dot);
+			mDot.addView(dot);
 			imageLists = new ArrayList<String>();
-			for (MailBannerData view : mBannerLists) {
-				imageLists.add(view.getImg_url());
+			for (MailBannerData banner : mBannerLists) {
+				imageLists.add(banner.getImg_url());
 			}
 			viewPager = new RollViewPager(AppContext.APPLICATION_CONTEXT, dotLists,
 					new RollViewPager.OnPagerClickListener() {
@@ -682,7 +682,7 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 						mAward.setYYDBListenerOne(new AlertMainAward.YYDBListener() {
 							@Override
 							public void confirm() {
-								IntentRule.intentFragment(getActivity(), 66, data.getYydb_id() + "", null, 0);
+								IntentRule.intentFragment(getActivity(), YydbMailDetail.INDEX, data.getYydb_id() + "", null, 0);
 							}
 							@Override
 							public void close() {
@@ -1024,15 +1024,15 @@ public class YydbMainFragment extends BaseFragment implements OnClickListener, L
 	 */
 	private void intent(String goods_id) {
 		intent = new Intent(getActivity(), FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 		intent.putExtra("coupon_goods_id", goods_id);
 		startActivityForResult(intent, 3);
 	}
 	/* 自定义BaseAdapter */
-	class MyGridView extends BaseAdapter {
+	class MyGridAdapter extends BaseAdapter {
 		private List<MailIconData> icon;
 
-		public MyGridView(Context context) {
+		public MyGridAdapter(Context context) {
 			super();
 			this.mContext = context;
 		}

@@ -143,7 +143,7 @@ public class YydbPastFragment extends BaseFragment  implements BGARefreshLayout.
 						// Reopens the same host activity with fragment index 66. The tapped
 						// entry's id goes into the same "coupon_goods_id" extra this fragment
 						// reads.
-						intent.putExtra("cn.valnovex.strive.fragment.INDEX", 66);
+						intent.putExtra("cn.valnovex.strive.fragment.INDEX", YydbMailDetail.INDEX);
 						intent.putExtra("coupon_goods_id",myYydbPastData.getYydb_id()+"");
 						startActivity(intent);
 					}          
@@ -176,7 +176,7 @@ public class YydbPastFragment extends BaseFragment  implements BGARefreshLayout.
 		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, params, new BaseResponseHandler<List<MyYydbPastData>>() {			
 			
 			@Override			
-			public void onFailure(int statusCode, Header[] headers, Throwable responseString, String json, Response<List<MyYydbPastData>> resp) {
+			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<List<MyYydbPastData>> resp) {
 				mRefresh.endRefreshing();
 				// On failure the empty view replaces the list, even if rows were already showing.
 				mEmpty.setVisibility(View.VISIBLE );
@@ -232,7 +232,7 @@ public class YydbPastFragment extends BaseFragment  implements BGARefreshLayout.
 		HttpUtil.sendGet(AppContext.APPLICATION_CONTEXT, url, params, new BaseResponseHandler<List<MyYydbPastData>>() {			
 			
 			@Override			
-			public void onFailure(int statusCode, Header[] headers, Throwable responseString, String json, Response<List<MyYydbPastData>> resp) {				
+			public void onFailure(int statusCode, Header[] headers, Throwable e, String json, Response<List<MyYydbPastData>> resp) {				
 				// Page is left unchanged, so the next pull-up retries the same page.
 				mRefresh.endLoadingMore();	
 			}
