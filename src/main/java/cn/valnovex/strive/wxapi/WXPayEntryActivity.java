@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.valnovex.strive.activity.FragmentFactoryWhiteActivity;
-import cn.valnovex.strive.fragment.MailPayResultFragement;
-import cn.valnovex.strive.fragment.OrderResultFragement;
 import cn.valnovex.strive.util.SessionUtil;
 import cn.valnovex.strive.util.ToastUtil;
 
@@ -52,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						resultPage(SessionUtil.getYydbData().getOrder_no());
 					} else {
 						intent = new Intent(this,FragmentFactoryWhiteActivity.class);
-						intent.putExtra("cn.valnovex.strive.fragment.INDEX", OrderResultFragement.INDEX);
+						intent.putExtra("cn.valnovex.strive.fragment.INDEX", 53);
 						startActivity(intent);
 						finish();
 					}
@@ -67,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						finish();
 					}
 					break;
-				case BaseResp.ErrCode.ERR_USER_CANCEL:
+				case -2:
 					ToastUtil.show("已取消支付");
 					finish();
 					break;
@@ -76,14 +74,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * orderNo carries the order number, with null meaning failure, under "activity_position" for
+	 * isSucces carries the order number, with null meaning failure, under "activity_position" for
 	 * fragment index 61. Finishing right after startActivityForResult means result code 2 never
 	 * comes back here.
 	 */
-	public void resultPage(String orderNo) {
+	public void resultPage(String isSucces) {
 		intent = new Intent(this,FragmentFactoryWhiteActivity.class);
-		intent.putExtra("cn.valnovex.strive.fragment.INDEX", MailPayResultFragement.INDEX);
-		intent.putExtra("activity_position", orderNo);
+		intent.putExtra("cn.valnovex.strive.fragment.INDEX", 61);
+		intent.putExtra("activity_position", isSucces);
 		startActivityForResult(intent,2);
 		finish();
 	}
