@@ -93,7 +93,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 		}
 	};
 
-	private List<XianjinRecoards> luckMessageList = null;
+	private List<XianjinRecoards> recordList = null;
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 		listView = (MyListView) getViewById(R.id.lv_listView);
 
 		// The list is still null here; data arrives later through refreshRedCoinsHistory.
-		adapter = new RedCoinsAdapter(getActivity(), luckMessageList);
+		adapter = new RedCoinsAdapter(getActivity(), recordList);
 
 		// Keeps the header from being added a second time when this setup runs again on the same
 		// list view.
@@ -285,13 +285,13 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 							// The list is replaced even when the response is empty or null; the
 							// old adapter then stays on screen, but loadData returns early until a
 							// non-empty refresh arrives.
-							luckMessageList = response.getData();
-							if (luckMessageList != null && luckMessageList.size() > 0) {
+							recordList = response.getData();
+							if (recordList != null && recordList.size() > 0) {
 								// Each successful refresh installs a new adapter over the new
 								// list, so earlier pages added by loadData are dropped.
-								adapter = new RedCoinsAdapter(getActivity(), luckMessageList);
+								adapter = new RedCoinsAdapter(getActivity(), recordList);
 								mRefresh.getRefreshableView().setAdapter(adapter);
-								Log.i(TAG, luckMessageList.toString());
+								Log.i(TAG, recordList.toString());
 							}
 						} else {
 							endRefresh();
@@ -304,7 +304,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 
 	public void loadData() {
 		// 没有已加载的记录时无法确定分页游标
-		if (luckMessageList == null || luckMessageList.isEmpty()) {
+		if (recordList == null || recordList.isEmpty()) {
 			endRefresh();
 			return;
 		}
@@ -315,7 +315,7 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 		params.put("user_id", user_id + "");
 		// The cursor is the id of the last loaded record, so the next page continues after it;
 		// this needs a non-empty list, which the early return above guarantees.
-		long cursor = luckMessageList.get(luckMessageList.size() - 1).getId();
+		long cursor = recordList.get(recordList.size() - 1).getId();
 		params.put("cursor", cursor + "");
 		params.put("len", "-20");
 		HttpUtil.sendGet(getActivity(), url, token, params,
@@ -339,9 +339,9 @@ public class RedCoinsFragment extends BaseFragment implements View.OnClickListen
 									&& response.getData().size() != 0) {
 								// A page whose first id equals the first loaded id is treated as a
 								// repeat of the first page and is not appended.
-								if (response.getData().get(0).getId() != luckMessageList.get(0).getId()) {
-									luckMessageList.addAll(response.getData());
-									adapter.setData(luckMessageList);
+								if (response.getData().get(0).getId() != recordList.get(0).getId()) {
+									recordList.addAll(response.getData());
+									adapter.setData(recordList);
 								}
 							}
 						}
